@@ -1,0 +1,71 @@
+package com.tridium.ccn.components;
+
+import javax.baja.naming.SlotPath;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * Defines the list of fid configuration points belonging to the CCN module.
+ *
+ */
+public class BFidPointList
+  extends BComponent
+{
+  static Class pointListClass = null;
+  static Class pointConfigClass = null;
+
+//////////////////////////////////////////////////////////////////
+// Public API
+//////////////////////////////////////////////////////////////////
+  public static final Type TYPE = Sys.loadType(pointListClass != null ? pointListClass : (pointListClass = loadClass("[Lcom.tridium.ccn.components.BFidPointList;", false)));
+  public   Type getType() { return TYPE; }
+
+  /**
+   * @return Array of registered fid points.
+   */
+  public BFidPointConfig[] getPointList()
+  {
+    Object pointList = getChildren((pointConfigClass != null) ? pointConfigClass : (pointConfigClass = loadClass("[Lcom.tridium.ccn.components.BFidPointConfig;", false)));
+    return (BFidPointConfig[])pointList;
+  }
+
+  /**
+   * Set the array of registered fid points.
+   * @param pointList Array of registered fid points.
+   */
+  public void setPointList(BFidPointConfig[] pointList)
+  {
+    int i;
+    BFidPointConfig newEntry;
+    for (i = 0; i < pointList.length; i++)
+    {
+      pointList[i].lease();
+      newEntry = new BFidPointConfig(pointList[i]);
+      if (get(SlotPath.escape(pointList[i].getEUC())) == null)
+        add(SlotPath.escape(newEntry.getEUC()), newEntry);
+    }
+  }
+
+  static Class loadClass(String typeSpec, boolean preserveArray) {
+    try {
+      Class c = Class.forName(typeSpec);
+      return preserveArray ? c : c.getComponentType();
+    } catch (ClassNotFoundException e) {
+      String msg = e.getMessage();
+      throw new NoClassDefFoundError(msg);
+    }
+
+  }
+
+  /**
+   * Create a point list container for the construction of registered points in the module.
+   */
+  public BFidPointList() {
+  }
+  
+  public BFidPointList(BFidPointConfig[] pointList)
+  {
+    setPointList(pointList);
+  }
+}

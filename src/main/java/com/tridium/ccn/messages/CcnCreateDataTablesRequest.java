@@ -1,0 +1,561 @@
+package com.tridium.ccn.messages;
+
+import com.tridium.ccn.BCcnDevice;
+import com.tridium.ccn.BCcnNetwork;
+import com.tridium.ccn.components.BCcnPointEntry;
+import com.tridium.ccn.components.BCcnPointList;
+import com.tridium.ccn.components.BCcnTableEntry;
+import com.tridium.ccn.components.BCcnTimeScheduleEntry;
+import com.tridium.ccn.exceptions.CcnException;
+import com.tridium.ccn.job.BCcnAddDataTablesJob;
+import com.tridium.ccn.point.BCcnInputProxy;
+import com.tridium.ccn.point.BCcnProxyExt;
+import com.tridium.ccn.tables.BCcnDataTable;
+import com.tridium.ccn.tables.BCcnDataTableWithTimeSchedule;
+import com.tridium.ccn.tables.BCcnPocTable;
+import com.tridium.ccn.util.AsynchronousRequest;
+import com.tridium.ccn.util.CcnRspDataUtil;
+import com.tridium.ccn.util.CcnUtil;
+
+import java.util.Vector;
+
+import javax.baja.job.BJobState;
+import javax.baja.log.Log;
+import javax.baja.naming.SlotPath;
+import javax.baja.sys.BComponent;
+import javax.baja.sys.LocalizableRuntimeException;
+import javax.baja.util.BFolder;
+
+/**
+ * Creates data tables for learned table entries, reporting progress to an optional job.
+ */
+public class CcnCreateDataTablesRequest
+  implements AsynchronousRequest, CcnMessageConst
+{
+  private BCcnTableEntry    [] learnedDataTableEntries;
+  private BCcnPointEntry    [] pointEntries;
+  private BCcnPointEntry        pointEntry;
+  private BCcnAddDataTablesJob  job;
+  private BCcnDevice            ccnDevice;
+  private BCcnNetwork           ccnNetwork;
+
+  private BCcnPocTable          newPocTable;
+  private BCcnDataTable         dataTable;
+  private BCcnDataTableWithTimeSchedule  dataTableWithTimeSchedule;
+  private Vector dataTablesAdded;
+  private Vector                pointsVector;
+  private boolean               refresh;
+  private BCcnDataTable         refreshedTable;
+  private boolean               fetch;
+  private boolean               upload;
+  private String                function;
+  Log ccnMessageLog;
+
+  public void execute()
+  {
+    // The device must be healthy before tables can be created.
+    if (!ccnDevice.isDeviceStatusOk())
+    {
+      throw new LocalizableRuntimeException("ccn", "CcnCreateDataTable.add");
+    }  
+    boolean previousOverwriteExistingValue = false;
+    if (refreshedTable != null || fetch || upload)
+    {
+      previousOverwriteExistingValue = newPocTable.getOverwriteExisting();
+      newPocTable.setOverwriteExisting(true);
+    }  
+    
+    try
+    {
+      ccnMessageLog.trace("<CcnCreateDataTablesRequest tables: " + learnedDataTableEntries.length + " >");
+      dataTablesAdded = new Vector();
+      
+      // Get number of tables learned and for each table learned,
+      // go out and get the point learned for each table.
+
+      for (int i = 0; i < learnedDataTableEntries.length; i++)
+      {
+        BCcnTableEntry learnedDataTableEntry = learnedDataTableEntries[i];
+        int tableType     = learnedDataTableEntry.getTableType();
+        int tableInstance = learnedDataTableEntry.getTableInstance();
+        String tableName  = learnedDataTableEntry.getTableName();
+        tableName = tableName.trim();
+        int blockCount    = learnedDataTableEntry.getBlockCount();
+        int startUpBlock  = newPocTable.getDataTableBlock();
+        int endBlock      = startUpBlock;
+
+        if (job != null)
+        {
+          job.progress((100*i+1)/(learnedDataTableEntries.length+1));
+        }
+        if (job != null && (!job.isAlive() || job.getJobState() == BJobState.canceled))
+        {
+          job.setJobState(BJobState.canceled);
+          break;
+        }  
+
+        if (startUpBlock == 255)
+        {
+          // ALL_BLOCKS
+          startUpBlock = newPocTable.getDataTableStartBlock();
+          endBlock = newPocTable.getDataTableEndBlock();
+        }  
+        
+        for (int dataBlock = startUpBlock; dataBlock <= endBlock; dataBlock++)
+        {
+          boolean isNewDataTable = false;
+          int dataBlockNumber = dataBlock;
+          pointsVector = new Vector();
+  
+          // Special handling for Time Schedule Tables.
+          if (tableType == 1556 && dataBlockNumber == 2)
+          {  
+            dataTableWithTimeSchedule = findCcnDataTableWithTimeSchedule(newPocTable, tableName, dataBlockNumber);
+            if (dataTableWithTimeSchedule == null)
+            {
+              isNewDataTable = true;
+              dataTableWithTimeSchedule = new BCcnDataTableWithTimeSchedule(learnedDataTableEntry);
+              // Create a "reasonable" unique name if no table name exists.
+              if (tableName.length() == 0)
+              {
+                tableName = "T";
+              }
+              if (!Character.isLetter(tableName.charAt(0)))
+              {
+                tableName = "T_" + tableName;
+              }
+              tableName = CcnUtil.makeValidName(tableName);
+              newPocTable.setDataTableCreateCount(newPocTable.getDataTableCreateCount() + 1);
+              // Track the added data table.
+              dataTablesAdded.addElement(dataTableWithTimeSchedule);
+              newPocTable.add(tableName, dataTableWithTimeSchedule);
+            }  
+            else
+            {  
+              // dataTable has already been created.
+              isNewDataTable = false;
+            }  
+            if (isNewDataTable || newPocTable.getOverwriteExisting())
+            {  
+              dataTableWithTimeSchedule.setPreMetricDisplay(ccnDevice.getCcnNetwork().getDisplayMetric());
+              dataTableWithTimeSchedule.setCurMetricDisplay(ccnDevice.getCcnNetwork().getDisplayMetric());
+              dataTableWithTimeSchedule.setTableType(tableType);
+              dataTableWithTimeSchedule.setTableTypeString("Time_Schedules");
+              dataTableWithTimeSchedule.setTableInstance(tableInstance);
+              dataTableWithTimeSchedule.setTableNum(learnedDataTableEntry.getTableNum());
+              dataTableWithTimeSchedule.setDataBlock(dataBlockNumber);
+              dataTableWithTimeSchedule.setTableName(learnedDataTableEntry.getTableName());
+              dataTableWithTimeSchedule.setTableBlockCount(blockCount);
+              dataTableWithTimeSchedule.setPointLearnCount(learnedDataTableEntry.getPointCount());
+            }  
+          }
+          else
+          {  
+            dataTable = findCcnDataTable(newPocTable, tableName, dataBlockNumber);
+            if (dataTable == null)
+            {
+              isNewDataTable = true;
+              dataTable = new BCcnDataTable(learnedDataTableEntry);
+              // Create a "reasonable" unique name if no table name exists.
+              if (tableName.length() == 0)
+              {
+                tableName = "T";
+              }
+  
+              if (!Character.isLetter(tableName.charAt(0)))
+              {
+                tableName = "T_" + tableName;
+              }
+  
+              if (startUpBlock != endBlock && dataBlockNumber == startUpBlock)
+              {
+                tableName = tableName + "_" + 1;
+              }
+              tableName = CcnUtil.makeValidName(tableName);
+              newPocTable.setDataTableCreateCount(newPocTable.getDataTableCreateCount() + 1);
+              // Track the added data table.
+              dataTablesAdded.addElement(dataTable);
+              if (newPocTable.get(tableName) == null)
+              {  
+                newPocTable.add(tableName, dataTable);
+              }  
+            }
+            else
+            {  
+              // dataTable has already been created.
+              isNewDataTable = false;
+            }  
+            if (isNewDataTable || newPocTable.getOverwriteExisting())
+            {  
+              dataTable.setPreMetricDisplay(ccnNetwork.getDisplayMetric());
+              dataTable.setCurMetricDisplay(ccnNetwork.getDisplayMetric());
+              dataTable.setTableType(tableType);
+              dataTable.setTableTypeString(dataTable.getGroup().getTableGroupDescription());
+              dataTable.setTableInstance(tableInstance);
+              dataTable.setTableNum(learnedDataTableEntry.getTableNum());
+              dataTable.setDataBlock(dataBlockNumber);
+              dataTable.setTableName(learnedDataTableEntry.getTableName());
+              dataTable.setTableBlockCount(blockCount);
+              dataTable.setPointLearnCount(learnedDataTableEntry.getPointCount());
+            }
+          }  
+  
+          if (isNewDataTable || newPocTable.getOverwriteExisting())
+          {  
+            CcnResponseMessage response = new CcnResponseMessage();
+            if (tableType == 1556 && dataBlockNumber == 2)
+            {
+              ccnMessageLog.trace("<CcnCreateDataTablesRequest: interrogateTableForPointData data" +
+                                  ccnDevice.getBusNo() + '|' + ccnDevice.getElemNo() + '|' +
+                                  tableType + '|' + tableInstance + '|' + dataBlockNumber + " >");
+            }
+            response = CcnUtil.interrogateDataTableForPointData(ccnDevice, tableType, tableInstance, dataBlockNumber);
+
+            if (response != null)
+            {
+              pointEntries = new BCcnPointEntry[newPocTable.getPointLearnCount()];
+              ccnMessageLog.trace("<CcnCreateDataTablesRequest: convertBlockDataToTableData " +
+                                  tableType + '|' + tableInstance + '|' + pointEntries.length + '|' + response.getBlockLen() + " >");
+
+              // Decode the point values from the response, then add each named point to the table.
+              convertBlockDataToDataTableData(tableType, response, dataBlockNumber);
+              for (int k = 0; k < pointEntries.length; k++)
+              {
+                if (!pointEntries[k].getFieldName().trim().equalsIgnoreCase(""))
+                {
+                  if (tableType == 1556 && dataBlockNumber == 2)
+                  {
+                    // Build Points Data Table "With Time Schedule"
+                    addLearnedPointsToDataTableTimeSchedule(pointEntries[k]);
+                  }  
+                  else
+                  {  
+                    // Build Points Data Table "With NO Time Schedule"
+                    addLearnedPoints(dataTable, pointEntries[k]);
+                  }
+                }
+              }
+              if (tableType == 1556 && dataBlockNumber == 2)
+              {
+                BCcnTimeScheduleEntry[] timeScheduleEntry = CcnRspDataUtil.buildTimeSchedules(pointEntries);
+                dataTableWithTimeSchedule.getTimeScheduleList().setTimeScheduleList(timeScheduleEntry);
+                ccnMessageLog.trace("<CcnCreateDataTablesRequest: PointLearnCount " + newPocTable.getPointLearnCount() + '|'+ pointEntries.length + " >");
+                dataTableWithTimeSchedule.setPointLearnCount(pointEntries.length);
+              }  
+              else
+              {  
+                dataTable.setPointLearnCount(pointEntries.length);
+              }
+            }  
+          }  
+        }
+      }  
+    }
+    catch (Exception e)
+    {
+      ccnMessageLog.error("<CcnCreateDataTablesRequest: Exception e " + e + " >");
+      e.printStackTrace();
+    }
+    finally
+    {
+      if (refreshedTable != null || fetch || upload)
+      {
+        newPocTable.setOverwriteExisting(previousOverwriteExistingValue);
+        fetch = false;
+      }  
+      if (!upload)
+      {  
+        newPocTable.setLearnStatus(function + "-> Complete");
+        newPocTable.setLearnStatus("Idle");
+      }  
+    }  
+
+    if (refresh)
+    {
+      if (refreshedTable != null) 
+      {  
+        // Fix Table point list.
+        updateCreatedPoints(refreshedTable);
+        refresh = false;
+        refreshedTable = null;
+      }  
+    }  
+
+  }
+
+  private final void updateCreatedPoints(BCcnDataTable table)
+  {
+    table.setLearnStatus("Update created points...");
+    Vector existingBoxes = new Vector();
+    table.getExistingObjectArray(table, existingBoxes);
+    if (existingBoxes.size() > 0)
+    {
+      BCcnProxyExt [] proxyExts = new BCcnProxyExt[existingBoxes.size()];
+      existingBoxes.copyInto(proxyExts);
+      BCcnPointEntry [] pointTags = table.getPointList().getPointList();
+      Vector tmpEntries = new Vector();
+      for (int k = 0; k < proxyExts.length; k++)
+      {
+        boolean pointFound = false;
+        for (int p = 0; p < pointTags.length; p++)
+        {
+          if (pointTags[p].getFieldIndex() == proxyExts[k].getFieldIndex() && 
+              pointTags[p].getFieldName().equalsIgnoreCase(proxyExts[k].getFieldName()))
+          {
+            tmpEntries.addElement(pointTags[p]);
+            pointFound = true;
+            break;
+          }
+        }
+        if (k >= pointTags.length || !pointFound)
+        {
+          // Flag mismatched points as faulty.
+          ((BCcnInputProxy)proxyExts[k]).setFault(true);
+        }
+      }
+      pointTags = new BCcnPointEntry[tmpEntries.size()];
+      tmpEntries.copyInto(pointTags);
+      CcnCreatePointsRequest createPointsRequest = new CcnCreatePointsRequest(table, pointTags, true, true);
+      createPointsRequest.execute();
+    }
+    else
+    {
+      table.setLearnStatus("Idle");
+    }
+  }
+
+  private final BCcnDataTable findCcnDataTable(BComponent cc2, String tableName, int dataBlock)
+  {
+    BComponent[] children = cc2.getChildComponents();
+    for (int k = 0; k < children.length; k++)
+    {
+      BComponent child = (BComponent)children[k];
+      if (child instanceof BCcnDataTable)
+      {
+        BCcnDataTable ccnDataTable = (BCcnDataTable)child;
+        String name = ccnDataTable.getTableName();
+        int table_block = ccnDataTable.getDataBlock();
+        if (name.equalsIgnoreCase(tableName) && table_block == dataBlock)
+        {
+          return (ccnDataTable);
+        }
+      }
+    }
+    return (null);
+  }
+
+  private final BCcnDataTableWithTimeSchedule findCcnDataTableWithTimeSchedule(BComponent cc2, String tableName, int dataBlock)
+  {
+    BComponent[] children = cc2.getChildComponents();
+    for (int k = 0; k < children.length; k++)
+    {
+      BComponent child = (BComponent)children[k];
+      if (child instanceof BCcnDataTableWithTimeSchedule)
+      {
+        BCcnDataTableWithTimeSchedule ccnDataTableWithTimeSchedule = (BCcnDataTableWithTimeSchedule)child;
+        String name = ccnDataTableWithTimeSchedule.getTableName();
+        int table_block = ccnDataTableWithTimeSchedule.getDataBlock();
+        if (name.equalsIgnoreCase(tableName) && table_block == dataBlock)
+        {
+          return (ccnDataTableWithTimeSchedule);
+        }
+      }
+    }
+    return (null);
+  }
+
+  void addLearnedPointsToDataTableTimeSchedule(BCcnPointEntry pntlst)
+  {
+    boolean pointAttributeFound = false;
+    BCcnPointList pointList = dataTableWithTimeSchedule.getPointList();
+    BCcnPointEntry[] PntlstArray = (BCcnPointEntry[]) pointList.getChildren(pointEntryArrayClass!=null?pointEntryArrayClass:(pointEntryArrayClass=loadClass("[Lcom.tridium.ccn.components.BCcnPointEntry;", false)));
+    for (int k = 0; k < PntlstArray.length; k++)
+    {
+      if (PntlstArray[k].getFieldName().equalsIgnoreCase(pntlst.getFieldName()))
+      {
+        pointAttributeFound = true;
+        break;
+      }
+    }
+    if (!pointAttributeFound)
+    {
+      String name = pntlst.getFieldName().trim() + "_" + pntlst.getPointDataType() + "_" +
+                    pntlst.getDescription() + "_" + pntlst.getConfigFlags() + "_" + pntlst.getDiscreteTextOffset();
+      dataTableWithTimeSchedule.getPointList().add(SlotPath.escape(name), pntlst);
+    }
+  }
+
+  void addLearnedPoints(BCcnDataTable dataTbl, BCcnPointEntry pntlst)
+  {
+    boolean pointAttributeFound = false;
+    BCcnPointList pointList = dataTbl.getPointList();
+    BCcnPointEntry[] PntlstArray = (BCcnPointEntry[]) pointList.getChildren(pointEntryArrayClass!=null?pointEntryArrayClass:(pointEntryArrayClass=loadClass("[Lcom.tridium.ccn.components.BCcnPointEntry;", false)));
+    for (int k = 0; k < PntlstArray.length; k++)
+    {
+      if (PntlstArray[k].getFieldName().equalsIgnoreCase(pntlst.getFieldName()) && 
+          PntlstArray[k].getDescription().equalsIgnoreCase(pntlst.getDescription()))
+      {
+        if (PntlstArray[k].getValueBlock() == pntlst.getValueBlock())
+        {
+          pointAttributeFound = true;
+          break;
+        }
+      }
+    }
+    if (!pointAttributeFound)
+    {
+      String name = "" + pntlst.getFieldIndex() +  pntlst.getFieldName().trim() + "_" + pntlst.getPointDataType() + "_" +
+                    pntlst.getDescription() + "_" + pntlst.getConfigFlags() + "_" + pntlst.getDiscreteTextOffset();
+      name = SlotPath.escape(name);
+      if (dataTbl.getPointList().get(name) != null)
+        dataTbl.getPointList().remove(name);
+      BCcnPointEntry pointTagEntry = new BCcnPointEntry(pntlst.getFieldIndex(), 
+                                         SlotPath.escape(pntlst.getFieldName()).trim(), 
+                                         pntlst.getPointDataType(), 
+                                         ccnDevice.getCcnNetwork().getDisplayMetric(), 
+                                         pntlst.getDisplayDigits(), 
+                                         pntlst.getFieldByteCount(), 
+                                         pntlst.getDiscreteTextOffset(), 
+                                         pntlst.getConfigFlags(), 
+                                         pntlst.getUnits(), 
+                                         pntlst.getPointValue(),
+                                         pntlst.getValueBlock(),
+                                         pntlst.getValueBlockOffset(), 
+                                         pntlst.getAlrmStatus().getOrdinal(), 
+                                         pntlst.getForceLevel().getOrdinal(),
+                                         pntlst.getLoLimit(),
+                                         pntlst.getLoLimitBlock(),
+                                         pntlst.getLoLimitBlockOffset(),
+                                         pntlst.getHiLimit(),
+                                         pntlst.getHiLimitBlock(),
+                                         pntlst.getHiLimitBlockOffset(),
+                                         pntlst.getVariableNo(),
+                                         pntlst.getDescription(),
+                                         pntlst.getForceableFlag(),
+                                         pntlst.getPointType());
+      dataTbl.getPointList().add(name, pointTagEntry);
+    }
+  }
+
+
+  private final void convertBlockDataToDataTableData(int tableType, CcnResponseMessage response, int block_num)
+  {
+    int offset = 0;
+    int totalEntries = pointEntries.length;
+    ccnMessageLog.trace("\n****  CcnCreateDataTablesRequest... start " + "convertBlockDataToTableData: " + tableType + '|' + totalEntries);
+    BFolder pointEntryFolder = newPocTable.getLearnedSplPoints();
+    BCcnPointEntry[] PntlstArray = (BCcnPointEntry[]) pointEntryFolder.getChildren(pointEntryArrayClass!=null?pointEntryArrayClass:(pointEntryArrayClass=loadClass("[Lcom.tridium.ccn.components.BCcnPointEntry;", false)));
+    ccnMessageLog.trace("convertBlockDataToDataTableData point entries length::"+totalEntries + "::master entries length::" + PntlstArray.length);
+    for (int j=0; j < totalEntries; j++)
+    {
+      pointEntry = new BCcnPointEntry(PntlstArray[j]);   
+      pointEntry.setValueBlock((byte)block_num);
+      int result = getDataBlock_Data(tableType, totalEntries, pointEntry, response, offset);  
+      if (result == -1)
+        break;
+      offset = result;
+      pointEntries[j] = pointEntry;
+    }
+  }  
+
+
+  
+  private final int getDataBlock_Data(int tableType, int totalNumberOfPoints, BCcnPointEntry pntlst, CcnResponseMessage response, int offset)
+  {
+    // Only read data block responses (command 6) carry point values.
+    if (response == null || response.getResponseCommand() != 6)
+    {
+      return (-1);
+    }
+    
+    int size = response.getBlockLen();
+    int last = size - 3;
+
+    int fieldLen = pntlst.getFieldByteCount();
+    if ((offset + fieldLen) <= last)
+    {
+      try
+      {
+        String value = CcnRspDataUtil.getValue(response, offset, pntlst);
+        pntlst.setPointValue(value);
+        pntlst.setValueBlockOffset(offset);
+      }
+      catch (CcnException e)
+      {
+        ccnMessageLog.error("<CcnCreateDataTablesRequest: Data table getDataBlock_Data ERROR: " + e);
+      }
+    }
+    else
+    {
+      return (-1);
+    }
+    
+    offset = offset + fieldLen;
+    return (offset);
+  }
+  
+  // Resolves a class by name; returns its component type unless top is set.
+  static Class loadClass(String typeName, boolean top)
+  {
+    try
+    {
+      Class cls = Class.forName(typeName);
+      if (!top) cls = cls.getComponentType();
+      return cls;
+    }
+    catch (ClassNotFoundException e)
+    {
+      String message = e.getMessage();
+      throw new NoClassDefFoundError(message);
+    }
+  }
+
+  static Class pointEntryArrayClass;
+
+  private final void initialize()
+  {
+    newPocTable = null;
+    dataTable = null;
+    dataTableWithTimeSchedule = null;
+    refresh = false;
+    refreshedTable = null;
+    fetch = false;
+    upload = false;
+    ccnMessageLog     = Log.getLog("CCNMessagesLog");
+  }
+
+  public CcnCreateDataTablesRequest(BCcnPocTable addToTable, 
+                             BCcnTableEntry [] learnedDataTableEntries,
+                             BCcnAddDataTablesJob job)
+  {
+    initialize();
+    newPocTable              = addToTable;
+    this.learnedDataTableEntries     = learnedDataTableEntries;
+    this.job    = job;
+    ccnDevice                = newPocTable.getCcnDevice();
+    ccnNetwork               = ccnDevice.getCcnNetwork();
+  }
+
+  public CcnCreateDataTablesRequest(BCcnPocTable addToTable, 
+                             BCcnTableEntry [] learnedDataTableEntries,
+                             BCcnDataTable refreshedTable,
+                             boolean refresh,
+                             boolean fetch,
+                             boolean upload)
+  {
+    initialize();
+    newPocTable            = addToTable;
+    this.learnedDataTableEntries   = learnedDataTableEntries;
+    ccnDevice              = newPocTable.getCcnDevice();
+    ccnNetwork             = ccnDevice.getCcnNetwork();
+    this.refresh           = refresh;
+    this.fetch             = fetch;
+    this.upload            = upload;
+    if (upload)
+      function = new String("Upload");
+    else
+      function = new String("Create");
+    this.refreshedTable    = refreshedTable;  
+  }
+
+}

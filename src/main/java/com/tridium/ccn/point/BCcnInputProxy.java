@@ -1,0 +1,316 @@
+package com.tridium.ccn.point;
+
+import com.tridium.ccn.components.BCcnPointEntry;
+import com.tridium.ccn.util.CcnRspPicPocUtil;
+import com.tridium.ccn.util.CcnStringNumberConverter;
+import com.tridium.ccn.util.CcnUtil;
+
+import javax.baja.control.BControlPoint;
+import javax.baja.naming.SlotPath;
+import javax.baja.status.BStatus;
+import javax.baja.status.BStatusBoolean;
+import javax.baja.status.BStatusNumeric;
+import javax.baja.status.BStatusString;
+import javax.baja.sys.BFacets;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ *  This object extends CcnProxyExt to override functions that are specific to
+ *  input point types.
+ */
+
+public class BCcnInputProxy extends BCcnProxyExt
+{
+   public static final Type TYPE = Sys.loadType(BCcnInputProxy.class);
+
+   public Type getType()
+   {
+      return TYPE;
+   }
+
+/**
+*  called by the CCN data structures for get the newly read values
+*  from the CCN device.
+*/
+   public void setValue(String readString)
+   {
+      setFieldValue(readString);
+      int configFlags = getConfigFlags();
+      int degdType = getPointDataType();
+      if (degdType == 1 || degdType == 9)
+      {
+         // 0x80 marks a discrete point
+         if ((configFlags & 0x80) == 0x80)
+         {
+            String activeText="", inActiveText="";
+
+               activeText = CcnRspPicPocUtil.getActiveText(getDiscreteTextOffset());
+               inActiveText = CcnRspPicPocUtil.getInActiveText(getDiscreteTextOffset());
+
+            if ((inActiveText.equalsIgnoreCase("$20")) || (activeText.equalsIgnoreCase("$20")))
+            {
+               return;
+            }
+
+            BControlPoint ccnCntlPt = getParentPoint();
+
+            ccnCntlPt.setFacets(BFacets.makeBoolean(activeText, inActiveText));
+         }
+         else
+         if(CcnUtil.getControlPointType(degdType) == 9 || CcnUtil.getControlPointType(degdType) == 18)
+         {
+            BStatusString statusValue = new BStatusString();
+            statusValue.setValue(readString);
+            readOk(statusValue);
+         }
+      }
+      if(degdType == 1 || degdType == 9
+          || degdType == 2 || degdType == 10 
+          || degdType == 17 || degdType == 25
+          || degdType == 49 || degdType == 50 )
+      {
+         if ((configFlags & 0x80) == 0x80)
+         {
+            String activeTxt="", inactiveTxt="";
+            String activeText = "", inActiveText = "";
+
+               activeText = CcnRspPicPocUtil.getActiveText(getDiscreteTextOffset());
+               inActiveText = CcnRspPicPocUtil.getInActiveText(getDiscreteTextOffset());
+
+               inactiveTxt = SlotPath.escape(inActiveText);
+               activeTxt = SlotPath.escape(activeText);
+
+            if ((inactiveTxt.equalsIgnoreCase("$20")) || (activeTxt.equalsIgnoreCase("$20")))
+            {
+               return;
+            }
+
+            if (readString.equalsIgnoreCase("0"))
+            {
+               BStatusBoolean statusBoolean = new BStatusBoolean(false);
+               readOk(statusBoolean);
+
+            }
+            else if (readString.equalsIgnoreCase("1"))
+            {
+               BStatusBoolean statusBoolean = new BStatusBoolean(true);
+               readOk(statusBoolean);
+            }
+
+         }
+         else
+         {
+         if(CcnUtil.getControlPointType(degdType) == 2 || CcnUtil.getControlPointType(degdType) == 11)
+         {
+             Float myfloat = new Float(CcnStringNumberConverter.getFloat(readString));
+             float myfloatreading=0;
+             int myintreading=0;
+             myintreading=myfloat.intValue();
+             myfloatreading=myfloat.floatValue();
+             BStatusNumeric statusValue = new BStatusNumeric();
+             statusValue.setValue(myfloatreading);
+             readOk(statusValue);
+         }
+         if(CcnUtil.getControlPointType(degdType) == 1 
+			  || CcnUtil.getControlPointType(degdType) == 10)
+         {
+         	try
+			{
+                 Float myfloat2 = new Float(CcnStringNumberConverter.getFloat(readString));
+                 int myintreading2=0;
+                 float myfloatreading2=0;
+                 myintreading2=myfloat2.intValue();
+                 myfloatreading2=myfloat2.floatValue();
+                 BStatusNumeric statusValue2 = new BStatusNumeric();
+                 statusValue2.setValue(myintreading2);
+				 readOk(statusValue2);
+			}
+			catch (NumberFormatException e)
+			{
+				BStatusNumeric ccnStatus = new BStatusNumeric();
+				ccnStatus.setValue(0.0);
+				e.printStackTrace();
+			}   
+	     }
+         }
+      }
+
+		//if its a string point and a string is read from the panel.
+      if(degdType == 12 || degdType == 51 || degdType == 0)
+      {
+         if(CcnUtil.getControlPointType(degdType) == 9 || CcnUtil.getControlPointType(degdType) == 18)
+         {
+            BStatusString statusValue = new BStatusString();
+            statusValue.setValue(readString);
+            readOk(statusValue);
+         }
+      }
+
+      if (degdType == 16 || degdType == 18 || degdType == 19 || degdType == 20 ||
+          degdType == 21 || degdType == 22 || degdType == 23 || degdType == 24 ||
+          degdType == 25 || degdType == 32 || degdType == 33 || degdType == 34 )
+      {
+         BStatusString statusValue = new BStatusString();
+         statusValue.setValue(readString);
+         readOk(statusValue);
+      }
+   }
+
+/**
+*  Apply the disabled flag to a status of the point's value type.
+*/
+   public void setFault(boolean b)
+   {
+      //what kind of point data type is it?
+      int CCN_Data_type=getPointDataType();
+
+      if(CcnUtil.getControlPointType(CCN_Data_type) == 1 || CcnUtil.getControlPointType(CCN_Data_type) == 10
+         || CcnUtil.getControlPointType(CCN_Data_type) == 2 || CcnUtil.getControlPointType(CCN_Data_type) == 11)
+      {
+         //what is the old value?
+         BStatusNumeric statusValue = new BStatusNumeric();
+         BStatus oldStatus = statusValue.getStatus();
+         if (oldStatus.isDisabled()) return;
+         BStatus newStatus = BStatus.makeDisabled(oldStatus,b);
+      }
+      else if(CcnUtil.getControlPointType(CCN_Data_type) == 9 || CcnUtil.getControlPointType(CCN_Data_type) == 18)
+      {
+         //what is the old value?
+         BStatusString statusValue = new BStatusString();
+         BStatus oldStatus = statusValue.getStatus();
+         if (oldStatus.isDisabled()) return;
+         BStatus newStatus = BStatus.makeDisabled(oldStatus,b);
+      }
+      else if(CcnUtil.getControlPointType(CCN_Data_type) == 5 || CcnUtil.getControlPointType(CCN_Data_type) == 14)
+      {
+      	 BStatusBoolean statusValue2 = new BStatusBoolean();
+      	 BStatus oldStatus2 = statusValue2.getStatus();
+		 if(oldStatus2.isDisabled()) return;
+		 BStatus newStatus2 = BStatus.makeDisabled(oldStatus2,b);
+       }
+   }
+
+/**
+*  down the proxy.
+*/
+   public void setDown(boolean b)
+   {
+      int CCN_Data_type=getPointDataType();
+      if(CcnUtil.getControlPointType(CCN_Data_type) == 1 || CcnUtil.getControlPointType(CCN_Data_type) == 10
+         || CcnUtil.getControlPointType(CCN_Data_type) == 2 || CcnUtil.getControlPointType(CCN_Data_type) == 11)
+      {
+      //what is the old value?
+      BStatusNumeric statusValue = new BStatusNumeric();
+      BStatus oldStatus = statusValue.getStatus();
+      if (oldStatus.isDown()) return;
+      BStatus newStatus = BStatus.makeDown(oldStatus,b);
+      }
+       else if(CcnUtil.getControlPointType(CCN_Data_type) == 9 || CcnUtil.getControlPointType(CCN_Data_type) == 18)
+         {
+         //what is the old value?
+         BStatusString statusValue = new BStatusString();
+         BStatus oldStatus = statusValue.getStatus();
+         if (oldStatus.isDown()) return;
+         BStatus newStatus = BStatus.makeDown(oldStatus,b);
+         }
+         else if(CcnUtil.getControlPointType(CCN_Data_type) == 5 || CcnUtil.getControlPointType(CCN_Data_type) == 14)
+   	     {
+      	     BStatusBoolean statusValue2 = new BStatusBoolean();
+      	     BStatus oldStatus2 = statusValue2.getStatus();
+		     if(oldStatus2.isDown()) return;
+		     BStatus newStatus2 = BStatus.makeDown(oldStatus2,b);
+       	     
+       	    }
+       	    
+   }
+
+/**
+*  override the proxy.
+*/
+   public void setOverridden(boolean b)
+   {
+      int CCN_Data_type=getPointDataType();
+      if(CcnUtil.getControlPointType(CCN_Data_type) == 1 || CcnUtil.getControlPointType(CCN_Data_type) == 10
+         || CcnUtil.getControlPointType(CCN_Data_type) == 2 || CcnUtil.getControlPointType(CCN_Data_type) == 11)
+      {
+      //what is the old value?
+      BStatusNumeric statusValue = new BStatusNumeric();
+      BStatus oldStatus = statusValue.getStatus();
+      if (oldStatus.isOverridden()) return;
+      BStatus newStatus = BStatus.makeOverridden(oldStatus,b);
+      }
+       else if(CcnUtil.getControlPointType(CCN_Data_type) == 9 || CcnUtil.getControlPointType(CCN_Data_type) == 18)
+      {
+         //what is the old value?
+         BStatusString statusValue = new BStatusString();
+         BStatus oldStatus = statusValue.getStatus();
+         if (oldStatus.isOverridden()) return;
+         BStatus newStatus = BStatus.makeOverridden(oldStatus,b);
+      }
+      else if(CcnUtil.getControlPointType(CCN_Data_type) == 5 || CcnUtil.getControlPointType(CCN_Data_type) == 14)
+      {
+      	  BStatusBoolean statusValue2 = new BStatusBoolean();
+		  BStatus oldStatus2 = statusValue2.getStatus();
+	 	  if(oldStatus2.isOverridden()) return;
+	 	  BStatus newStatus2 = BStatus.makeOverridden(oldStatus2,b);
+        	
+       	 	}
+    }
+	
+/**
+* Update the boolean facets of the parent point
+*/
+    public void updateControlPointFacets()
+    {
+       BControlPoint ccnCntlPt = getParentPoint();
+       activeText = CcnRspPicPocUtil.getActiveText(getDiscreteTextOffset());
+       inActiveText = CcnRspPicPocUtil.getInActiveText(getDiscreteTextOffset());
+
+       if (getStatus() != BStatus.ok)
+       {
+           return;
+       }
+       ccnCntlPt.setFacets(BFacets.makeBoolean(activeText, inActiveText));
+    }
+
+   String activeText;
+   String inActiveText;
+
+   static Class loadClass(String name, boolean resolve)
+   {
+      try
+      {
+         Class c = Class.forName(name);
+         if (!resolve) c = c.getComponentType();
+         return c;
+      }
+      catch (ClassNotFoundException e)
+      {
+         String classMessage = e.getMessage();
+         throw new NoClassDefFoundError(classMessage);
+      }
+   }
+
+   /*---------------------------------*\
+   |          INITIALIZATION           |
+   \*---------------------------------*/
+
+   public BCcnInputProxy()
+   {
+      initFields();
+   }
+
+   public BCcnInputProxy(BCcnPointEntry pointDefn)
+   {
+      super(pointDefn);
+      initFields();
+   }
+
+   private final void initFields()
+   {
+      activeText = "";
+      inActiveText = "";
+   }
+
+}
