@@ -56,6 +56,8 @@ public final class BAbsTime extends BSimple
     return ((c.get(Calendar.HOUR_OF_DAY) * 60L + c.get(Calendar.MINUTE)) * 60 + c.get(Calendar.SECOND)) * 1000 + c.get(Calendar.MILLISECOND);
   }
 
+  /** True when both have the same time of day. */
+  public boolean timeEquals(BAbsTime t) { return getTimeOfDayMillis() == t.getTimeOfDayMillis(); }
   public boolean isBefore(BAbsTime t) { return millis < t.millis; }
   public boolean isAfter(BAbsTime t) { return millis > t.millis; }
   public boolean equals(Object o) { return o instanceof BAbsTime && ((BAbsTime)o).millis == millis; }

@@ -3,8 +3,6 @@ package javax.baja.sys;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * A component: a complex with a life cycle (started/stopped, top-down),
@@ -18,16 +16,15 @@ public class BComponent extends BComplex
 // Life cycle
 ////////////////////////////////////////////////////////////////
 
-  /** Starts this component, then its child components, parents before children. */
+  /** Starts this component, then its child components, parents before children; a failing started() is logged, as the host does. */
   public final void start()
   {
     if (running) return;
     running = true;
     if (this instanceof BAbstractService) Sys.services.add(this);
     try { started(); }
-    catch (RuntimeException e) { throw e; }
-    catch (Exception e) { throw new BajaRuntimeException(e); }
-    for (BComponent kid : getChildComponents()) kid.start();
+    catch (Exception e) { log.error("Exception in started of " + getSlotPath() + ": " + e); }
+    for (BComponent kid : getChildComponents()) if (kid.isStartAllowed()) kid.start();
   }
 
   /** Stops this component, then its child components. */
@@ -37,8 +34,7 @@ public class BComponent extends BComplex
     running = false;
     Sys.services.remove(this);
     try { stopped(); }
-    catch (RuntimeException e) { throw e; }
-    catch (Exception e) { throw new BajaRuntimeException(e); }
+    catch (Exception e) { log.error("Exception in stopped of " + getSlotPath() + ": " + e); }
     for (BComponent kid : getChildComponents()) kid.stop();
   }
 
@@ -50,6 +46,9 @@ public class BComponent extends BComplex
   public void added(Property property, Context context) {}
   public void removed(Property property, BValue oldValue, Context context) {}
 
+  /** Asked before a child is started with its parent; the host's checks (a network's licence) say no here. */
+  protected boolean isStartAllowed() { return true; }
+
   public boolean isParentLegal(BComponent parent) { return true; }
   public boolean isChildLegal(BComponent child) { return true; }
 
@@ -58,6 +57,9 @@ public class BComponent extends BComplex
   public void lease(int depth) {}
 
   public BComponent asComponent() { return this; }
+
+  /** The views and editors registered on this component's type; none are registered yet. */
+  public javax.baja.agent.AgentList getAgents(Context cx) { return new javax.baja.agent.AgentList(); }
 
 ////////////////////////////////////////////////////////////////
 // Tree
@@ -142,7 +144,7 @@ public class BComponent extends BComplex
   {
     if (!running) return;
     BValue v = get(p);
-    if (v instanceof BComponent) ((BComponent)v).start();
+    if (v instanceof BComponent && ((BComponent)v).isStartAllowed()) ((BComponent)v).start();
     added(p, cx);
   }
 
@@ -158,6 +160,8 @@ public class BComponent extends BComplex
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BComponent.class);
+
+  private static final javax.baja.log.Log log = javax.baja.log.Log.getLog("sys.component");
 
   private volatile boolean running;
 }

@@ -7,6 +7,7 @@ public final class BDouble extends BNumber
   public static final BDouble DEFAULT = new BDouble(0);
 
   public static BDouble make(double v) { return new BDouble(v); }
+  public static BDouble make(String s) { return new BDouble(Double.parseDouble(s.trim())); }
 
   private BDouble(double v) { this.v = v; }
 

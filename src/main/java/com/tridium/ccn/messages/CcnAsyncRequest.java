@@ -285,7 +285,7 @@ public class CcnAsyncRequest
    * Initializes member variables and constants.
    *
    */
-  private final void init()
+  private final void initFields()
     {
       ccnAsyncRequestActive=false;
       ccnNetworkLog = Log.getLog("CCNNetworkLog");
@@ -298,7 +298,7 @@ public class CcnAsyncRequest
    */
   public CcnAsyncRequest(CcnComm comm,  BCcnNetwork ccnNetwork)
     {
-      init();
+      initFields();
       this.comm=comm;
       this.ccnNetwork=ccnNetwork;
     }

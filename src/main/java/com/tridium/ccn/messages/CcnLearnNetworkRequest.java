@@ -292,7 +292,7 @@ public class CcnLearnNetworkRequest extends CcnRequestMessage implements Asynchr
           new CcnReadTableRequest( new CcnTableDef( (byte)lclElemNo, (byte)lclBusNo, null,
           (short)32, (byte)1, (byte)1, (byte)0, (byte)0 ));
 
-        CcnResponseMessage rsp = (CcnResponseMessage) ccnNetwork.getCcnComm().ccnAsyncRequest().sendAsyncRequest((AsynchronousRequest)request);
+        CcnResponseMessage rsp = (CcnResponseMessage) ccnNetwork.getCcnComm().ccnAsyncRequest().sendAsyncRequest(request);
 
         if (rsp == null || rsp.getResponseCommand() != 6 )
             return;
@@ -369,7 +369,7 @@ public class CcnLearnNetworkRequest extends CcnRequestMessage implements Asynchr
           new CcnReadTableRequest( new CcnTableDef( (byte)lclBusNo, (byte)0, null,
           (short)32, (byte)1, (byte)6, (byte)0, (byte)0 ));
 
-        CcnResponseMessage rsp = (CcnResponseMessage) ccnNetwork.getCcnComm().ccnAsyncRequest().sendAsyncRequest((AsynchronousRequest)request);
+        CcnResponseMessage rsp = (CcnResponseMessage) ccnNetwork.getCcnComm().ccnAsyncRequest().sendAsyncRequest(request);
 
         if (rsp != null)
         ccnMessageLog.trace("<CcnLearnNetworkRequest: testForBridge responseCommand: " +  rsp.getResponseCommand()+
@@ -391,7 +391,7 @@ public class CcnLearnNetworkRequest extends CcnRequestMessage implements Asynchr
             byte[] objSel = new String("CCNENET\0").getBytes(); //remember, null-terminated c-type string
             CcnReadObjectDataRequest objRequest = new CcnReadObjectDataRequest( new CcnObjectDef( (byte)lclBusNo, (byte)0, objSel, (short)9, (byte)8, (byte)1, (byte) 0, (byte) 0 ));
 
-            CcnResponseMessage respObj = (CcnResponseMessage) ccnNetwork.getCcnComm().ccnAsyncRequest().sendAsyncRequest((AsynchronousRequest)objRequest);
+            CcnResponseMessage respObj = (CcnResponseMessage) ccnNetwork.getCcnComm().ccnAsyncRequest().sendAsyncRequest(objRequest);
             if (respObj != null)
             ccnMessageLog.trace("<CcnLearnNetworkRequest: testForBridge getResponseCommand: " + respObj.getResponseCommand() + " getResponseData " + respObj.getResponseBuffer().getResponseData());
             if (respObj != null && respObj.getResponseCommand() == 21)

@@ -917,7 +917,7 @@ public abstract class BCcnTable
 
                 if ((type == 1 || type == 2 || type == 6 || type == 7 || type == 9 || type == 10 || type == 17 || type == 48)
                         && !pointList[i].isDiscrete()) {
-                    String units = pointList[i].getUnits();
+                    int units = pointList[i].getUnits();
                     int unitsEnum = BCcnUnitMappingEnum.parseId(units, getCurMetricDisplay());
                     pointList[i].setUnitsEnum(CcnEnumsUtil.setProperUnitsMappingEnum(unitsEnum));
                     String dataVal = pointList[i].getFieldValue();
@@ -1101,7 +1101,7 @@ public abstract class BCcnTable
 
                 if ((type == 1 || type == 2 || type == 6 || type == 7 || type == 9 || type == 10 || type == 17 || type == 48)
                         && !pointList[i].isDiscrete()) {
-                    String units = pointList[i].getUnits();
+                    int units = pointList[i].getUnits();
                     int unitsEnum = BCcnUnitMappingEnum.parseId(units, getCurMetricDisplay());
                     pointList[i].setUnitsEnum(CcnEnumsUtil.setProperUnitsMappingEnum(unitsEnum));
                     String dataVal = pointList[i].getPointValue();

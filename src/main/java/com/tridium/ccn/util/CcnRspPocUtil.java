@@ -98,6 +98,6 @@ public abstract class CcnRspPocUtil
       return (int) ( (byte) s[9] & 0xFF);
     }
 
-    public static int[] EXPECTED_POC_TBL_TYPES = {14, 15, 16, 18};
+    public static int[] EXPECTED_POC_TBL_TYPES = {0x14, 0x15, 0x16, 0x18};
 
   }

@@ -1,0 +1,56 @@
+// Stand-in for the station host framework (javax.baja.control), written from this module's calls only.
+package javax.baja.control;
+
+import javax.baja.control.util.BNumericOverride;
+import javax.baja.status.BStatusValue;
+import javax.baja.sys.Action;
+import javax.baja.sys.BDouble;
+import javax.baja.sys.Context;
+import javax.baja.sys.Flags;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/**
+ * A numeric point that can be commanded: emergencyOverride/emergencyAuto,
+ * override/auto and set (see WritableCommands for how they make the out and
+ * when the proxy extension is asked to write it).
+ */
+public class BNumericWritable extends BNumericPoint
+{
+////////////////////////////////////////////////////////////////
+// Actions
+////////////////////////////////////////////////////////////////
+
+  public static final Action emergencyOverride = newAction(Flags.OPERATOR | Flags.CONFIRM_REQUIRED, BDouble.DEFAULT, null);
+  public void emergencyOverride(BDouble v) { invoke(emergencyOverride, v, null); }
+
+  public static final Action emergencyAuto = newAction(Flags.OPERATOR | Flags.CONFIRM_REQUIRED, null);
+  public void emergencyAuto() { invoke(emergencyAuto, null, null); }
+
+  public static final Action override = newAction(Flags.OPERATOR, new BNumericOverride(), null);
+  public void override(BNumericOverride v) { invoke(override, v, null); }
+
+  public static final Action auto = newAction(Flags.OPERATOR, null);
+  public void auto() { invoke(auto, null, null); }
+
+  public static final Action set = newAction(Flags.OPERATOR, BDouble.DEFAULT, null);
+  public void set(BDouble v) { invoke(set, v, null); }
+
+  public void doEmergencyOverride(BDouble v) { commands.emergency(v, null); }
+  public void doEmergencyAuto() { commands.emergencyAuto(null); }
+  public void doOverride(BNumericOverride v) { commands.override(BDouble.make(v.getValue()), v.getDuration(), null); }
+  public void doAuto() { commands.auto(null); }
+  public void doSet(BDouble v) { commands.set(v, null); }
+
+////////////////////////////////////////////////////////////////
+// Execute
+////////////////////////////////////////////////////////////////
+
+  /** The out is the winning command's value, or the fallback. */
+  public void onExecute(BStatusValue out, Context cx) { commands.execute(out); }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BNumericWritable.class);
+
+  private final WritableCommands commands = new WritableCommands(this);
+}

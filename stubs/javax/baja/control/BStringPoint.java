@@ -1,0 +1,20 @@
+// Stand-in for the station host framework (javax.baja.control), written from this module's calls only.
+package javax.baja.control;
+
+import javax.baja.status.BStatusString;
+import javax.baja.status.BStatusValue;
+import javax.baja.sys.Flags;
+import javax.baja.sys.Property;
+import javax.baja.sys.Sys;
+import javax.baja.sys.Type;
+
+/** A point whose out is a BStatusString. */
+public class BStringPoint extends BControlPoint
+{
+  public static final Property out = newProperty(Flags.READONLY | Flags.SUMMARY, new BStatusString(), null);
+
+  public BStatusValue getStatusValue() { return (BStatusValue)get(out); }
+
+  public Type getType() { return TYPE; }
+  public static final Type TYPE = Sys.loadType(BStringPoint.class);
+}
