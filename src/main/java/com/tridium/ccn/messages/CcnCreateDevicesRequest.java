@@ -20,6 +20,7 @@ import java.util.Vector;
 
 import javax.baja.job.BJobState;
 import javax.baja.log.Log;
+import javax.baja.sys.BComponent;
 import javax.baja.sys.LocalizableRuntimeException;
 
 public class CcnCreateDevicesRequest implements AsynchronousRequest, CcnMessageConst
@@ -80,10 +81,10 @@ public class CcnCreateDevicesRequest implements AsynchronousRequest, CcnMessageC
           device = new BCcnDevice(entry);
           controllersAdded.addElement(device);
 
-          String deviceName = ObjectUtil.generateUniqueName(devName, new TargetNameContainer(network, new HashMap()));
+          String deviceName = ObjectUtil.generateUniqueName(devName, new TargetNameContainer((deviceFolder != null) ? (BComponent)deviceFolder : network, new HashMap()));
 
           if (deviceFolder != null)
-            deviceFolder.add(devName, device);
+            deviceFolder.add(deviceName, device);
           else
             network.add(deviceName, device);
         }
@@ -150,20 +151,20 @@ public class CcnCreateDevicesRequest implements AsynchronousRequest, CcnMessageC
             continue;
           }
         }
+      }
 
-        if (network.getCreateTables())
+      if (network.getCreateTables())
+      {
+        BCcnDevice[] devicesAdded = new BCcnDevice[(int)controllersAdded.size()];
+        controllersAdded.copyInto(devicesAdded);
+
+        for (int j = 0; j < devicesAdded.length; j++)
         {
-          BCcnDevice[] devicesAdded = new BCcnDevice[(int)controllersAdded.size()];
-          controllersAdded.copyInto(devicesAdded);
-
-          for (int j = 0; j < devicesAdded.length; j++)
-          {
-            BCcnDevice addedDevice = devicesAdded[j];
-            new CcnLearnDeviceRequest(addedDevice).execute();  // This populates the learned table structure on the device.
-            BCcnTableEntry[] learnedTables = (BCcnTableEntry [])addedDevice.getLearnedTables().getChildren(BCcnTableEntry.class);
-            BCcnTableList tableList = new BCcnTableList(learnedTables);
-            new CcnCreateTablesRequest(network, addedDevice, tableList, null).execute();
-          }
+          BCcnDevice addedDevice = devicesAdded[j];
+          new CcnLearnDeviceRequest(addedDevice).execute();  // This populates the learned table structure on the device.
+          BCcnTableEntry[] learnedTables = (BCcnTableEntry [])addedDevice.getLearnedTables().getChildren(BCcnTableEntry.class);
+          BCcnTableList tableList = new BCcnTableList(learnedTables);
+          new CcnCreateTablesRequest(network, addedDevice, tableList, null).execute();
         }
       }
     }
