@@ -113,7 +113,6 @@ public class CcnLearnDeviceRequest
     }
     finally
     {
-      network.setDiscoveryInProgress(false);
       ccnDevice.setLearnStatus("Learn-> Complete");
       ccnDevice.setLearnStatus("Idle");
     }

@@ -381,12 +381,6 @@ public static final Type TYPE;
       table = getTable();
       if (table == null) return;
       table.removeFromPointArrays(this.getFieldIndex());
-      if (table instanceof BCcnPicTable)
-        ((BCcnPicTable)table).setPointCreateCount(((BCcnPicTable)table).getPointCreateCount() -1);
-      else if (table instanceof BCcnDataTable)
-        ((BCcnDataTable)table).setPointCreateCount(((BCcnDataTable)table).getPointCreateCount() -1);
-      else if (table instanceof BCcnFidTable)
-        ((BCcnFidTable)table).setPointCreateCount(((BCcnFidTable)table).getPointCreateCount() -1);
 
 
       BCcnDevice dev = getCcnDevice();

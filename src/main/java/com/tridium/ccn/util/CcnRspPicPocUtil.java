@@ -656,7 +656,7 @@ public abstract class CcnRspPicPocUtil extends CcnRspTableUtil implements CcnErr
         if (precision == 0)
             return new Integer(value).toString();
         else
-            return new Float(value/(precision*10.0f)).toString();
+            return new Float(value/(float)Math.pow(10, precision)).toString();
     }
 
     private final static String integerImpliedDecimals(String value, int precision) {
@@ -664,7 +664,7 @@ public abstract class CcnRspPicPocUtil extends CcnRspTableUtil implements CcnErr
             return value;
         else
         {
-            float power = new Float(value).floatValue() * (precision*10.0f);
+            float power = new Float(value).floatValue() * (float)Math.pow(10, precision);
             return (new Float(power)).toString();
         }
     }
