@@ -268,6 +268,8 @@ class CcnTunnelBack extends CcnTunnelProcess
           debugLn("Attempt No " + i + " - Transmisison not acknowledged..");
         }
       }
+      if (!sent)
+        throw new InterruptedIOException("no acknowledgement after all retries");
     }
     catch (IOException i)
     {

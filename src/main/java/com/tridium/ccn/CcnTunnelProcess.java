@@ -112,10 +112,14 @@ abstract class CcnTunnelProcess extends Thread
    */
   public void pleaseStop()
   {
-    // Update the status
-    setStatus("Stopped.");
     // Set the interupt
     quittingTime = true;
+    interrupt();
+    // Close the socket so a blocked receive returns and the port is free
+    closeSocket();
+    try { join(); } catch (InterruptedException e) {}
+    // Update the status
+    setStatus("Stopped.");
   }
   
   //////////////////////////////////////////////////////////////////////

@@ -201,9 +201,9 @@ class UDPUnsolicitedReceiveProcesser extends UDPMessageProcessor
 		else if((iDestBus == 0) && (iDestAddr == 0)) {
 			// a read table to the default address is treated
 			// as a request for Table 20 Block 02 
+			processMsg = true;
 			if( iCmd == 11) {
 				messageType = LOCAL_DEFAULT_ADDRESS_MESSAGE;
-				processMsg = true;
 			    messageSupported = true;
 			}
 				
@@ -266,7 +266,7 @@ class UDPUnsolicitedReceiveProcesser extends UDPMessageProcessor
 	// ---------------------------------------------------------------------------
 	public UDPUnsolicitedReceiveProcesser(DatagramPacket packet, CcnTunnelBack tb, BCcnTunnelHelper helper, 
                                int myAddr, int myBus, boolean asClient) {
-		super(packet, tb, helper, myAddr, myBus, false); // assumes the Jace is the server!
+		super(packet, tb, helper, myAddr, myBus, asClient); // the caller passes its debug flag here
 		init();
 		processReceive();
 	}
@@ -276,7 +276,7 @@ class UDPUnsolicitedReceiveProcesser extends UDPMessageProcessor
 	// ---------------------------------------------------------------------------
 	public UDPUnsolicitedReceiveProcesser(DatagramPacket packet, DatagramSocket socket, BCcnTunnelHelper helper,
 			int myAddr, int myBus,  boolean asClient) {
-		super(packet, socket, helper, myAddr, myBus, false); // assumes the Jace is the server!
+		super(packet, socket, helper, myAddr, myBus, asClient); // the caller passes its debug flag here
 		init();
 		processReceive();
 	}
