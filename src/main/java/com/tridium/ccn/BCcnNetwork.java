@@ -231,9 +231,6 @@ public class BCcnNetwork extends BBasicNetwork
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BCcnNetwork.class);
 
-  private static final BAbsTime oneAm = BAbsTime.make(BAbsTime.now(), BTime.make(1, 0, 0, 0));
-  private static final BAbsTime onePm = BAbsTime.make(BAbsTime.now(), BTime.make(13, 0, 0, 0));
-
   //time of the previous 1am/1pm time broadcast check
   private BAbsTime timeLastOneOclockCheck = null;
   BIcon icon = BIcon.make(BOrd.make("local:|module://ccn/com/tridium/ccn/images/CcnNetwork.gif"));
@@ -867,6 +864,8 @@ public class BCcnNetwork extends BBasicNetwork
   public void checkOneOclockTimeBroadCast()
   {
     BAbsTime currentTime = BAbsTime.now();
+    BAbsTime oneAm = BAbsTime.make(currentTime, BTime.make(1, 0, 0, 0));
+    BAbsTime onePm = BAbsTime.make(currentTime, BTime.make(13, 0, 0, 0));
     //if there's a last check value
     if (timeLastOneOclockCheck != null)
       {

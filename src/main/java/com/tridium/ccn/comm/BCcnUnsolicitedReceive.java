@@ -315,7 +315,7 @@ public class BCcnUnsolicitedReceive
 	  throws CcnException	{
 		
 		boolean isMetric = getNetwork().getDisplayMetric();
-		if(deviceForAlarm != null) {
+		if(deviceForAlarm == null) {
 			String alarmText = CcnAlarmUtil.getAlarmConsoleSummary(msg, isMetric);
 			String altText = CcnAlarmUtil.getTypeDesc(msg) + " - " + CcnAlarmUtil.getSourceDesc(msg);
 			String sourceObj = CcnAlarmUtil.getFormattedValue(msg, false, isMetric);

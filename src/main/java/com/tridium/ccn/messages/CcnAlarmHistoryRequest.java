@@ -94,6 +94,7 @@ public class CcnAlarmHistoryRequest
 			 alarmVector.copyInto(alarmList);
 			 
 			 BCcnAlarmHistoryList alarmHistoryList = new  BCcnAlarmHistoryList(alarmList);
+			 ccnAHTable.setAlarmHistoryList(alarmHistoryList);
 			 
 			 for(int i=0; i<alarmList.length; i++)
 			 {
@@ -101,6 +102,7 @@ public class CcnAlarmHistoryRequest
 			 }
 		
 			 ccnAHTable.setAlarmCount(alarmVector.size());
+			 ccnAHTable.setLearnStatus("Idle");
 		}
         else
 		{

@@ -212,10 +212,12 @@ public abstract class CcnRspDTUtil extends CcnRspTableUtil {
                     DATE_TIME_PID);
 
     public static CcnTableDef getDefTimeBlock() {
+        WRITE_DT_TABLE_TIME_BLOCK.setPid(DATE_TIME_PID);
         return WRITE_DT_TABLE_TIME_BLOCK;
     }
 
     public static CcnTableDef getDefDateBlock() {
+        WRITE_DT_TABLE_DATE_BLOCK.setPid(DATE_TIME_PID);
         return WRITE_DT_TABLE_DATE_BLOCK;
     }
 
