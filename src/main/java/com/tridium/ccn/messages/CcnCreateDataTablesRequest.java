@@ -16,7 +16,10 @@ import com.tridium.ccn.tables.BCcnPocTable;
 import com.tridium.ccn.util.AsynchronousRequest;
 import com.tridium.ccn.util.CcnRspDataUtil;
 import com.tridium.ccn.util.CcnUtil;
+import com.tridium.ccn.util.TargetNameContainer;
+import com.tridium.util.ObjectUtil;
 
+import java.util.HashMap;
 import java.util.Vector;
 
 import javax.baja.job.BJobState;
@@ -128,7 +131,7 @@ public class CcnCreateDataTablesRequest
               newPocTable.setDataTableCreateCount(newPocTable.getDataTableCreateCount() + 1);
               // Track the added data table.
               dataTablesAdded.addElement(dataTableWithTimeSchedule);
-              newPocTable.add(tableName, dataTableWithTimeSchedule);
+              newPocTable.add(ObjectUtil.generateUniqueName(tableName, new TargetNameContainer(newPocTable, new HashMap())), dataTableWithTimeSchedule);
             }  
             else
             {  
@@ -140,7 +143,7 @@ public class CcnCreateDataTablesRequest
               dataTableWithTimeSchedule.setPreMetricDisplay(ccnDevice.getCcnNetwork().getDisplayMetric());
               dataTableWithTimeSchedule.setCurMetricDisplay(ccnDevice.getCcnNetwork().getDisplayMetric());
               dataTableWithTimeSchedule.setTableType(tableType);
-              dataTableWithTimeSchedule.setTableTypeString("Time_Schedules");
+              dataTableWithTimeSchedule.setTableTypeString("TimeSchedules");
               dataTableWithTimeSchedule.setTableInstance(tableInstance);
               dataTableWithTimeSchedule.setTableNum(learnedDataTableEntry.getTableNum());
               dataTableWithTimeSchedule.setDataBlock(dataBlockNumber);
@@ -175,10 +178,7 @@ public class CcnCreateDataTablesRequest
               newPocTable.setDataTableCreateCount(newPocTable.getDataTableCreateCount() + 1);
               // Track the added data table.
               dataTablesAdded.addElement(dataTable);
-              if (newPocTable.get(tableName) == null)
-              {  
-                newPocTable.add(tableName, dataTable);
-              }  
+              newPocTable.add(ObjectUtil.generateUniqueName(tableName, new TargetNameContainer(newPocTable, new HashMap())), dataTable);
             }
             else
             {  
@@ -213,7 +213,7 @@ public class CcnCreateDataTablesRequest
 
             if (response != null)
             {
-              pointEntries = new BCcnPointEntry[newPocTable.getPointLearnCount()];
+              pointEntries = new BCcnPointEntry[newPocTable.getLearnedSplPoints().getChildren(BCcnPointEntry.class).length];
               ccnMessageLog.trace("<CcnCreateDataTablesRequest: convertBlockDataToTableData " +
                                   tableType + '|' + tableInstance + '|' + pointEntries.length + '|' + response.getBlockLen() + " >");
 

@@ -225,6 +225,7 @@ public class BCcnNonForcableProxy extends BCcnInputProxy
       catch(Exception e)
       {
       	e.printStackTrace();
+      	writeFail(e.toString());
       }
    }
 

@@ -162,7 +162,7 @@ public class BCcnDataTableWithTimeSchedule
             }
             // table block values
             byte[] tableBlkValues = new byte[ tableValues.length - 3];
-            for(int idx = 3; idx < tableValues.length - 3; idx++)
+            for(int idx = 3; idx < tableValues.length; idx++)
             {
                 tableBlkValues[idx - 3] = tableValues[idx];
             }
@@ -206,7 +206,7 @@ public class BCcnDataTableWithTimeSchedule
                          
                             // COMPARE THE REQUEST POINT VALUES DATA AND CONTROLLER DATA
                             // point list verified, write is successful.
-                            if(pointlist.equals(new BCcnPointList(pointEntries)))
+                            if(java.util.Arrays.equals(tableBlkValues, java.util.Arrays.copyOfRange(rspMsg.getData(), 3, rspMsg.getData().length)))
                             {
                                 /* Value changed in controller*/
                                 // set point list

@@ -1,0 +1,183 @@
+package com.tridium.ccn.tables;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.tridium.ccn.BCcnDevice;
+import com.tridium.ccn.CcnTestStation;
+import com.tridium.ccn.components.BCcnControllerEntry;
+import com.tridium.ccn.components.BCcnPointList;
+import com.tridium.ccn.components.BCcnTableEntry;
+import com.tridium.ccn.components.BCcnTableList;
+import com.tridium.ccn.components.BCcnTimeScheduleEntry;
+import com.tridium.ccn.components.BCcnTimeScheduleList;
+import com.tridium.ccn.exceptions.CcnRuntimeException;
+import com.tridium.ccn.point.BCcnNonForcableProxy;
+import com.tridium.platCcn.CcnTableDef;
+
+import javax.baja.control.BControlPoint;
+import javax.baja.control.BStringWritable;
+import javax.baja.status.BStatusString;
+import javax.baja.sys.BComplex;
+import javax.baja.sys.BRelTime;
+import javax.baja.sys.BString;
+import javax.baja.util.ByteArrayUtil;
+
+/**
+ * POC data tables and their points on the sample bus's AHU_01 (0:1): the
+ * holiday POC HOLDYPOC (user configuration, restricted by the licence) with
+ * data tables HOLDY01 (writable) and HOLDY02 (read only), and the time
+ * schedule POC OCCPCPOC with OCCPC01.
+ */
+public class CcnDataTablesTest
+{
+  CcnTestStation s = new CcnTestStation();
+  BCcnDevice ahu = new BCcnDevice(new BCcnControllerEntry("AHU_01", 0, 1, 1));
+
+  @Before
+  public void addTables() throws Exception
+  {
+    s.network.getPollScheduler().setNormalRate(BRelTime.make(50));
+    s.network.add("AHU_01", ahu);
+    s.start();
+    CcnTestStation.complete(ahu.submitTableDiscoveryJob());
+    ahu.setTimeSchedules(true);
+    CcnTestStation.complete(ahu.submitAddTablesJob(new BCcnTableList((BCcnTableEntry[])ahu.getLearnedTables().getChildren(BCcnTableEntry.class))));
+  }
+
+  @After
+  public void stop()
+  {
+    s.stop();
+  }
+
+  private BCcnPocTable poc(String group, String name)
+  {
+    return (BCcnPocTable)((BComplex)ahu.getPoints().get(group)).get(name);
+  }
+
+  private BCcnTableEntry[] learnDataTables(BCcnPocTable poc) throws Exception
+  {
+    CcnTestStation.complete(poc.submitDataTableDiscoveryJob());
+    return (BCcnTableEntry[])poc.getLearnedDataTables().getChildren(BCcnTableEntry.class);
+  }
+
+  // the holiday data table with its points, the licence granted by the test's own call
+  private BCcnDataTable holidays(String name) throws Exception
+  {
+    BCcnPocTable holdy = poc("UserConfiguration", "HOLDYPOC");
+    holdy.setIsEnhancedVersion(true);
+    CcnTestStation.complete(holdy.submitAddDataTablesJob(new BCcnTableList(learnDataTables(holdy))));
+    BCcnDataTable table = (BCcnDataTable)holdy.get(name);
+    table.setIsEnhancedVersion(true);
+    CcnTestStation.complete(table.submitAddDataPointsJob((BCcnPointList)table.getPointList().newCopy()));
+    return table;
+  }
+
+  private String controllerBlock(int type, int instance, int block)
+  {
+    return ByteArrayUtil.toHexString(s.platform.readTable(new CcnTableDef((byte)1, (byte)0, null, (short)type, (byte)instance, (byte)block, (byte)0, (byte)0)).getResponseData());
+  }
+
+  private String out(BControlPoint p)
+  {
+    return ((BStatusString)p.getStatusValue()).getValue();
+  }
+
+  @Test
+  public void learnAndAddDataTablesBehindTheLicence() throws Exception
+  {
+    BCcnPocTable holdy = poc("UserConfiguration", "HOLDYPOC");
+    BCcnTableEntry[] learned = learnDataTables(holdy);
+    assertEquals(2, learned.length);
+    assertEquals("HOLDY02", learned[1].getTableName());
+    assertNotNull(ahu.getTableAccessRights().get("HOLDY0210"));
+    try
+    {
+      holdy.submitAddDataTablesJob(new BCcnTableList(learned));
+      fail("user configuration data tables need the full licence");
+    }
+    catch (CcnRuntimeException expected) {}
+
+    holdy.setIsEnhancedVersion(true);
+    CcnTestStation.complete(holdy.submitAddDataTablesJob(new BCcnTableList(learned)));
+    BCcnDataTable holdy01 = (BCcnDataTable)holdy.get("HOLDY01");
+    assertEquals("HOLMON HOLDAY HOLLEN", holdy01.getPointList().getPointList()[0].getFieldName() + ' '
+      + holdy01.getPointList().getPointList()[1].getFieldName() + ' ' + holdy01.getPointList().getPointList()[2].getFieldName());
+    assertEquals("25", holdy01.getPointList().getPointList()[1].getPointValue());
+
+    BCcnPocTable occ = poc("TimeSchedules", "OCCPCPOC");
+    CcnTestStation.complete(occ.submitAddDataTablesJob(new BCcnTableList(learnDataTables(occ))));
+    BCcnDataTableWithTimeSchedule occ01 = (BCcnDataTableWithTimeSchedule)occ.get("OCCPC01");
+    assertEquals("TimeSchedules", occ01.getTableTypeString());
+    assertEquals("07:00", occ01.getTimeScheduleList().getTimeScheduleList()[0].getFrom());
+  }
+
+  @Test
+  public void dataPointsAreLearnedAddedAndPolled() throws Exception
+  {
+    BCcnDataTable holdy01 = holidays("HOLDY01");
+    assertEquals(3, holdy01.getPointList().getPointList().length);
+    BControlPoint day = (BControlPoint)holdy01.get("HOLDAY");
+    assertTrue(day.getProxyExt() instanceof BCcnNonForcableProxy);
+    assertEquals("25", out(day));
+
+    // the controller's holiday now starts on the 26th
+    String bus = new String(Files.readAllBytes(new File(s.platform.getBusFile()).toPath()), "UTF-8");
+    File f = File.createTempFile("bus", ".txt");
+    f.deleteOnExit();
+    Files.write(f.toPath(), bus.replace("block 2 0C 19 01", "block 2 0C 1A 01").getBytes("UTF-8"));
+    s.platform.setBusFile(f.getPath());
+    for (int i = 0; i < 100 && !out(day).equals("26"); i++) Thread.sleep(20);
+    assertEquals("26", out(day));
+  }
+
+  @Test
+  public void setWritesTheMergedBlockToTheController() throws Exception
+  {
+    BStringWritable day = (BStringWritable)holidays("HOLDY01").get("HOLDAY");
+    day.set(BString.make("24"));
+
+    assertEquals("0009020c1801", controllerBlock(0x612, 1, 2));
+    for (int i = 0; i < 100 && !out(day).equals("24"); i++) Thread.sleep(20);
+    assertEquals("24", out(day));
+    assertTrue(day.getProxyExt().getStatus().isOk());
+  }
+
+  @Test
+  public void blockWithoutWriteAccessIsNotWritten() throws Exception
+  {
+    BStringWritable day = (BStringWritable)holidays("HOLDY02").get("HOLDAY");
+    day.set(BString.make("5"));
+
+    assertEquals("000a02010101", controllerBlock(0x612, 2, 2));
+    assertTrue(day.getProxyExt().getStatus().isFault());
+  }
+
+  @Test
+  public void savedTimeScheduleIsHeldAndConfirmed() throws Exception
+  {
+    BCcnPocTable occ = poc("TimeSchedules", "OCCPCPOC");
+    CcnTestStation.complete(occ.submitAddDataTablesJob(new BCcnTableList(learnDataTables(occ))));
+    BCcnDataTableWithTimeSchedule occ01 = (BCcnDataTableWithTimeSchedule)occ.get("OCCPC01");
+    CcnTestStation.complete(occ01.submitAddDataPointsJob((BCcnPointList)occ01.getPointList().newCopy()));
+
+    BCcnTimeScheduleList list = (BCcnTimeScheduleList)occ01.getTimeScheduleList().newCopy();
+    BCcnTimeScheduleEntry last = list.getTimeScheduleList()[7];
+    last.setSun(true);
+    last.setFrom("09:15");
+    last.setTo("10:45");
+    occ01.saveTimeSchedule(list);
+
+    // period 8, the last bytes of the block: Sunday 09:15-10:45; the rest as it was
+    assertEquals("000602" + "00" + "f807001200" + "0408000c00" + "00000000000000000000000000000000000000000000000000" + "02090f0a2d",
+      controllerBlock(0x614, 1, 2));
+    assertEquals("confirmed saves update the points", "09:15", out((BControlPoint)occ01.get("OCC8")));
+  }
+}
