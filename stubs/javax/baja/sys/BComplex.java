@@ -144,7 +144,7 @@ public abstract class BComplex extends BValue
   {
     Entry e = entry(p);
     if (v == null) throw new NullPointerException("null value for " + p);
-    if (e.value == v) return;
+    if (e.value == v || v instanceof BSimple && v.equals(e.value)) return;
     if (e.value instanceof BComplex) { ((BComplex)e.value).parent = null; ((BComplex)e.value).propInParent = null; }
     e.value = adopt(p, v);
     fireChanged(p, cx);

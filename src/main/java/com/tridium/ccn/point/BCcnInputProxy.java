@@ -11,6 +11,7 @@ import javax.baja.status.BStatus;
 import javax.baja.status.BStatusBoolean;
 import javax.baja.status.BStatusNumeric;
 import javax.baja.status.BStatusString;
+import javax.baja.status.BStatusValue;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -169,25 +170,25 @@ public class BCcnInputProxy extends BCcnProxyExt
          || CcnUtil.getControlPointType(CCN_Data_type) == 2 || CcnUtil.getControlPointType(CCN_Data_type) == 11)
       {
          //what is the old value?
-         BStatusNumeric statusValue = new BStatusNumeric();
+         BStatusValue statusValue = (BStatusValue)getReadValue().newCopy();
          BStatus oldStatus = statusValue.getStatus();
-         if (oldStatus.isDisabled()) return;
-         BStatus newStatus = BStatus.makeDisabled(oldStatus,b);
+         if (oldStatus.isDisabled() == b) return;
+         statusValue.setStatus(BStatus.makeDisabled(oldStatus,b)); readOk(statusValue);
       }
       else if(CcnUtil.getControlPointType(CCN_Data_type) == 9 || CcnUtil.getControlPointType(CCN_Data_type) == 18)
       {
          //what is the old value?
-         BStatusString statusValue = new BStatusString();
+         BStatusValue statusValue = (BStatusValue)getReadValue().newCopy();
          BStatus oldStatus = statusValue.getStatus();
-         if (oldStatus.isDisabled()) return;
-         BStatus newStatus = BStatus.makeDisabled(oldStatus,b);
+         if (oldStatus.isDisabled() == b) return;
+         statusValue.setStatus(BStatus.makeDisabled(oldStatus,b)); readOk(statusValue);
       }
       else if(CcnUtil.getControlPointType(CCN_Data_type) == 5 || CcnUtil.getControlPointType(CCN_Data_type) == 14)
       {
-      	 BStatusBoolean statusValue2 = new BStatusBoolean();
+      	 BStatusValue statusValue2 = (BStatusValue)getReadValue().newCopy();
       	 BStatus oldStatus2 = statusValue2.getStatus();
-		 if(oldStatus2.isDisabled()) return;
-		 BStatus newStatus2 = BStatus.makeDisabled(oldStatus2,b);
+		 if(oldStatus2.isDisabled() == b) return;
+		 statusValue2.setStatus(BStatus.makeDisabled(oldStatus2,b)); readOk(statusValue2);
        }
    }
 
@@ -201,25 +202,25 @@ public class BCcnInputProxy extends BCcnProxyExt
          || CcnUtil.getControlPointType(CCN_Data_type) == 2 || CcnUtil.getControlPointType(CCN_Data_type) == 11)
       {
       //what is the old value?
-      BStatusNumeric statusValue = new BStatusNumeric();
+      BStatusValue statusValue = (BStatusValue)getReadValue().newCopy();
       BStatus oldStatus = statusValue.getStatus();
-      if (oldStatus.isDown()) return;
-      BStatus newStatus = BStatus.makeDown(oldStatus,b);
+      if (oldStatus.isDown() == b) return;
+      statusValue.setStatus(BStatus.makeDown(oldStatus,b)); readOk(statusValue);
       }
        else if(CcnUtil.getControlPointType(CCN_Data_type) == 9 || CcnUtil.getControlPointType(CCN_Data_type) == 18)
          {
          //what is the old value?
-         BStatusString statusValue = new BStatusString();
+         BStatusValue statusValue = (BStatusValue)getReadValue().newCopy();
          BStatus oldStatus = statusValue.getStatus();
-         if (oldStatus.isDown()) return;
-         BStatus newStatus = BStatus.makeDown(oldStatus,b);
+         if (oldStatus.isDown() == b) return;
+         statusValue.setStatus(BStatus.makeDown(oldStatus,b)); readOk(statusValue);
          }
          else if(CcnUtil.getControlPointType(CCN_Data_type) == 5 || CcnUtil.getControlPointType(CCN_Data_type) == 14)
    	     {
-      	     BStatusBoolean statusValue2 = new BStatusBoolean();
+      	     BStatusValue statusValue2 = (BStatusValue)getReadValue().newCopy();
       	     BStatus oldStatus2 = statusValue2.getStatus();
-		     if(oldStatus2.isDown()) return;
-		     BStatus newStatus2 = BStatus.makeDown(oldStatus2,b);
+		     if(oldStatus2.isDown() == b) return;
+		     statusValue2.setStatus(BStatus.makeDown(oldStatus2,b)); readOk(statusValue2);
        	     
        	    }
        	    
@@ -235,25 +236,25 @@ public class BCcnInputProxy extends BCcnProxyExt
          || CcnUtil.getControlPointType(CCN_Data_type) == 2 || CcnUtil.getControlPointType(CCN_Data_type) == 11)
       {
       //what is the old value?
-      BStatusNumeric statusValue = new BStatusNumeric();
+      BStatusValue statusValue = (BStatusValue)getReadValue().newCopy();
       BStatus oldStatus = statusValue.getStatus();
-      if (oldStatus.isOverridden()) return;
-      BStatus newStatus = BStatus.makeOverridden(oldStatus,b);
+      if (oldStatus.isOverridden() == b) return;
+      statusValue.setStatus(BStatus.makeOverridden(oldStatus,b)); readOk(statusValue);
       }
        else if(CcnUtil.getControlPointType(CCN_Data_type) == 9 || CcnUtil.getControlPointType(CCN_Data_type) == 18)
       {
          //what is the old value?
-         BStatusString statusValue = new BStatusString();
+         BStatusValue statusValue = (BStatusValue)getReadValue().newCopy();
          BStatus oldStatus = statusValue.getStatus();
-         if (oldStatus.isOverridden()) return;
-         BStatus newStatus = BStatus.makeOverridden(oldStatus,b);
+         if (oldStatus.isOverridden() == b) return;
+         statusValue.setStatus(BStatus.makeOverridden(oldStatus,b)); readOk(statusValue);
       }
       else if(CcnUtil.getControlPointType(CCN_Data_type) == 5 || CcnUtil.getControlPointType(CCN_Data_type) == 14)
       {
-      	  BStatusBoolean statusValue2 = new BStatusBoolean();
+      	  BStatusValue statusValue2 = (BStatusValue)getReadValue().newCopy();
 		  BStatus oldStatus2 = statusValue2.getStatus();
-	 	  if(oldStatus2.isOverridden()) return;
-	 	  BStatus newStatus2 = BStatus.makeOverridden(oldStatus2,b);
+	 	  if(oldStatus2.isOverridden() == b) return;
+	 	  statusValue2.setStatus(BStatus.makeOverridden(oldStatus2,b)); readOk(statusValue2);
         	
        	 	}
     }

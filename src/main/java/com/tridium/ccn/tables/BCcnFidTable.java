@@ -158,7 +158,7 @@ public class BCcnFidTable extends BCcnTable
             }
             if ((subscribedPts[pIndex] instanceof BCcnOutputProxy) || subscribedPts[pIndex] instanceof BCcnNonForcableProxy)
             {
-                if (((BCcnOutputProxy)subscribedPts[pIndex]).isCommandable()) {
+                if ((subscribedPts[pIndex] instanceof BCcnOutputProxy) && ((BCcnOutputProxy)subscribedPts[pIndex]).isCommandable()) {
                     newForceLevel[pIndex] = 0;
                	}
                	else {

@@ -8,7 +8,6 @@ import com.tridium.ccn.components.BCcnTimeScheduleList;
 import com.tridium.ccn.messages.CcnResponseMessage;
 import com.tridium.ccn.point.BCcnInputProxy;
 import com.tridium.ccn.point.BCcnProxyExt;
-import com.tridium.ccn.util.CcnRspDataUtil;
 import com.tridium.ccn.util.CcnRspFidUtil;
 
 import javax.baja.sys.Action;
@@ -93,7 +92,7 @@ public class BCcnFidTableWithTimeSchedule extends BCcnFidTable
     ccnRespMess = getReadTableResponse(getTableType(), getTableInstance(), 2);
     if(ccnRespMess == null) {
       
-      BCcnTimeScheduleEntry prev[] = CcnRspDataUtil.buildTimeSchedules(points);
+      BCcnTimeScheduleEntry prev[] = CcnRspFidUtil.buildTimeSchedules(points);
       
       getTimeScheduleList().setTimeScheduleList(prev);
       
@@ -118,19 +117,19 @@ public class BCcnFidTableWithTimeSchedule extends BCcnFidTable
       points[m+1].setPointValue(to1);
       
       if(newOn[i].getMon() == true)
-        d1 = 0x80;
+        d1 = 0x40;
       if(newOn[i].getTues() == true)
-        d2 = 0x40;
+        d2 = 0x20;
       if(newOn[i].getWed() == true)
-        d3 = 0x20;
+        d3 = 0x10;
       if(newOn[i].getThur() == true)
-        d4 = 0x10;
+        d4 = 0x08;
       if(newOn[i].getFri() == true)
-        d5 = 0x08;
+        d5 = 0x04;
       if(newOn[i].getSat() == true)
-        d6 = 0x04;
+        d6 = 0x02;
       if(newOn[i].getSun() == true)
-        d7 = 0x02;
+        d7 = 0x80;
       if(newOn[i].getHoliday() == true)
         d8 = 1;
 
@@ -229,7 +228,7 @@ public class BCcnFidTableWithTimeSchedule extends BCcnFidTable
     }      
     
     // Change the time schedule back to the original value.
-    BCcnTimeScheduleEntry prev[] = CcnRspDataUtil.buildTimeSchedules(points);
+    BCcnTimeScheduleEntry prev[] = CcnRspFidUtil.buildTimeSchedules(points);
     
     getTimeScheduleList().setTimeScheduleList(prev);
     

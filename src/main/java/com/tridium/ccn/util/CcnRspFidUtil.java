@@ -1750,12 +1750,13 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
             String occTime = ptSet[knt].getPointValue();
             String unoccTime = ptSet[knt+1].getPointValue();
             String name = "Period "+ (knt/3 + 1);
-            tSchedules[knt/3] = new BCcnTimeScheduleEntry(sunday, monday,
+            tSchedules[knt/3] = new BCcnTimeScheduleEntry(monday,
                                                           tuesday,
                                                           wednesday,
                                                           thursday,
                                                           friday,
                                                           saturday,
+                                                          sunday,
                                                           holiday,
                                                           occTime,
                                                           unoccTime,

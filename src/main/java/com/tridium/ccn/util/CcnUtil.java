@@ -466,12 +466,12 @@ public class CcnUtil implements CcnMessageConst
       discrete ? 5 : 0,
       discrete ? 0x80 : 0,
       CcnRspFidUtil.getPointUnits(deviceType, ctrlSensType),
-      "",
+      "0",                       // the value comes with the first poll of table 0x500
       6, fieldIndex*3,
       0, 0,
       loLimit, 0, 0,
       CcnRspFidUtil.getHiLimit(deviceType, ctrlSensType), 0, 0,
-      fieldIndex,
+      instance,
       CcnRspFidUtil.getPointDesc(deviceType, ctrlSensType),
       (deviceType == 1) || (deviceType == 2),
       "");
