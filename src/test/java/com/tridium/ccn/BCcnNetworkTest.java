@@ -8,12 +8,7 @@ import org.junit.Test;
 
 import com.tridium.ccn.enums.BCcnBaudRateEnum;
 import com.tridium.ccn.point.BCcnPointTuningPolicy;
-import com.tridium.platCcn.BCcnPlatformService;
 import com.tridium.platCcn.CcnUnsolicitedMsg;
-
-import javax.baja.alarm.BAlarmService;
-import javax.baja.driver.BDriverContainer;
-import javax.baja.util.BFolder;
 
 /**
  * The network's start behind the licence check, its stop, the one-network
@@ -21,80 +16,54 @@ import javax.baja.util.BFolder;
  */
 public class BCcnNetworkTest
 {
-  BFolder station;
-  BCcnPlatformService platform;
-  BAlarmService alarms;
-  BDriverContainer drivers;
-  BCcnNetwork network;
+  CcnTestStation s = new CcnTestStation();
 
   @Before
-  public void buildStation()
+  public void configure()
   {
-    station = new BFolder();
-    BFolder services = new BFolder();
-    platform = new BCcnPlatformService();
-    services.add("CcnPlatformService", platform);
-    alarms = new BAlarmService();
-    services.add("AlarmService", alarms);
-    station.add("Services", services);
-    drivers = new BDriverContainer();
-    network = new BCcnNetwork();
-    network.setCommPort("COM3");
-    network.setHostBaudRate(BCcnBaudRateEnum.Baud19200);
-    network.setBusAddress(0);
-    network.setElemAddress(200);
-    drivers.add("CcnNetwork", network);
-    station.add("Drivers", drivers);
+    s.network.setCommPort("COM3");
+    s.network.setHostBaudRate(BCcnBaudRateEnum.Baud19200);
+    s.network.setBusAddress(0);
+    s.network.setElemAddress(200);
   }
 
   @After
-  public void stopStation()
+  public void stop()
   {
-    network.stop();
-    platform.stop();
-    alarms.stop();
-    station.stop();
-  }
-
-  private void startServices()
-  {
-    platform.start();
-    alarms.start();
+    s.stop();
   }
 
   @Test
   public void startedNetworkOpensTheBusAndStopClosesIt()
   {
-    startServices();
-    network.start();
+    s.start();
 
-    assertTrue(platform.isDriverOpen());
-    assertEquals("COM3", platform.getCommPort());
-    assertEquals(19200, platform.getBaudRate());
-    assertEquals(0, platform.getBusAddress());
-    assertEquals(200, platform.getElemAddress());
-    assertTrue(network.getTuningPolicies().get("BCcnPointTuningPolicy") instanceof BCcnPointTuningPolicy);
+    assertTrue(s.platform.isDriverOpen());
+    assertEquals("COM3", s.platform.getCommPort());
+    assertEquals(19200, s.platform.getBaudRate());
+    assertEquals(0, s.platform.getBusAddress());
+    assertEquals(200, s.platform.getElemAddress());
+    assertTrue(s.network.getTuningPolicies().get("BCcnPointTuningPolicy") instanceof BCcnPointTuningPolicy);
     assertTrue("the unsolicited receive handler is registered",
-      platform.receiveUnsolicitedMsg(new CcnUnsolicitedMsg((byte)200, (byte)0, (byte)1, (byte)0, (byte)0, (byte)0, (byte)1, new byte[0], (short)0)));
-    assertTrue(network.isNetworkStatusOk());
+      s.platform.receiveUnsolicitedMsg(new CcnUnsolicitedMsg((byte)200, (byte)0, (byte)1, (byte)0, (byte)0, (byte)0, (byte)1, new byte[0], (short)0)));
+    assertTrue(s.network.isNetworkStatusOk());
 
-    network.stop();
-    assertFalse(platform.isDriverOpen());
+    s.network.stop();
+    assertFalse(s.platform.isDriverOpen());
   }
 
   @Test
   public void secondNetworkFailsAsDuplicate()
   {
-    startServices();
-    network.start();
+    s.start();
     BCcnNetwork second = new BCcnNetwork();
-    drivers.add("CcnNetwork2", second);
+    s.drivers.add("CcnNetwork2", second);
     second.start();
     try
     {
       assertTrue(second.getStatus().isFault());
       assertEquals("Duplicate CCN network", second.getFaultCause());
-      assertTrue(network.isNetworkStatusOk());
+      assertTrue(s.network.isNetworkStatusOk());
     }
     finally
     {
@@ -105,12 +74,12 @@ public class BCcnNetworkTest
   @Test
   public void stationStartRefusesUnlicensedNetwork()
   {
-    station.start();
+    s.station.start();
 
-    assertFalse(network.isRunning());
-    assertTrue(network.getStatus().isFault());
-    assertTrue(network.getFaultCause().contains("not licensed"));
-    assertTrue(platform.isRunning());
-    assertFalse(platform.isDriverOpen());
+    assertFalse(s.network.isRunning());
+    assertTrue(s.network.getStatus().isFault());
+    assertTrue(s.network.getFaultCause().contains("not licensed"));
+    assertTrue(s.platform.isRunning());
+    assertFalse(s.platform.isDriverOpen());
   }
 }
