@@ -13,7 +13,7 @@ public class TypeInfo
   public String getTypeName() { return type.getTypeName(); }
   public String getModuleName() { return type.getModuleName(); }
   public BObject getInstance() { return type.getInstance(); }
-  public boolean is(TypeInfo t) { return type.is(t.type); }
+  public boolean is(TypeInfo t) { return t != null && type.is(t.type); }
   public boolean equals(Object o) { return o instanceof TypeInfo && ((TypeInfo)o).type == type; }
   public int hashCode() { return type.hashCode(); }
   public String toString() { return type.toString(); }

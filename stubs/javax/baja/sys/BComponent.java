@@ -55,11 +55,12 @@ public class BComponent extends BComplex
   /** Remote proxies are loaded on lease; here every component is local. */
   public void lease() {}
   public void lease(int depth) {}
+  public void lease(int depth, long timeout) {}
 
   public BComponent asComponent() { return this; }
 
-  /** The views and editors registered on this component's type; none are registered yet. */
-  public javax.baja.agent.AgentList getAgents(Context cx) { return new javax.baja.agent.AgentList(); }
+  /** The views registered on this component's type and its supertypes (see Registry.getAgents), the default view first. */
+  public javax.baja.agent.AgentList getAgents(Context cx) { return Sys.getRegistry().getAgents(getType()); }
 
 ////////////////////////////////////////////////////////////////
 // Tree
@@ -91,6 +92,7 @@ public class BComponent extends BComplex
   /** Runs the public doName method of this component with the argument. */
   public BValue invoke(Action action, BValue arg, Context cx)
   {
+    frozenSlots(getClass());
     String name = action.getName();
     String m = "do" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
     if (arg == null && action.getParameterDefault() != null) arg = action.getParameterDefault().newCopy();

@@ -49,6 +49,8 @@ public class BCcnDevice extends BDevice implements CcnMessageConst
   public static final Property elemNo = newProperty(0, 1, BFacets.makeInt(1, 239));
   public static final Property deviceName = newProperty(1, "", null);
   public static final Property deviceType = newProperty(1, BCcnDeviceTypeEnum.Unknown, null);
+  //the device manager's status column: the device's status
+  public static final Property deviceStatus = status;
   //device data read from the device table (0x20) blocks 3, 4 and 6
   public static final Property primaryBaudRate = newProperty(1, BCcnBaudRateEnum.Baud9600, null);
   public static final Property secondaryBaudRate = newProperty(1, BCcnBaudRateEnum.Baud9600, null);

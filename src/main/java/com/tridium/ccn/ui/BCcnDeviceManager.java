@@ -257,6 +257,7 @@ public class BCcnDeviceManager extends BDeviceManager
                 }
                 else
                 {
+                    BDialog.message(null, "The Selected device/s are already added to station database");
                     return null;
                 }
 
