@@ -245,7 +245,7 @@ public class BCcnAlarmHistoryManager
 
     colHealth =       new MgrColumn.Prop(BDevice.health, 0);
 
-    colAlarmDetail = new MgrColumn.Prop(BCcnAlarmHistoryEntry.alarm, 1);
+    colAlarmDetail = new MgrColumn.Prop(BCcnAlarmHistoryEntry.alarmTextSummary, 1);
 
     cols =        new MgrColumn[] { colName, colAlarmDetail};
   }

@@ -334,6 +334,7 @@ public class BCcnDataPointsListManager extends BPointManager {
       BCcnProxyExt bcpex = (BCcnProxyExt)((BControlPoint)row.getTarget()).getProxyExt();
       row.setDefaultName(pointEntry.getFieldName());
       bcpex.setFieldIndex(pointEntry.getFieldIndex());
+      bcpex.setFieldName(pointEntry.getFieldName());
       bcpex.setPointDataType(pointEntry.getPointDataType());
       bcpex.setDataTypeEnum(pointEntry.getDataTypeEnum());
       bcpex.setDisplayType(pointEntry.getDisplayType());
