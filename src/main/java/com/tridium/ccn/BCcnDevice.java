@@ -8,7 +8,11 @@ import com.tridium.ccn.enums.BCcnDeviceTypeEnum;
 import com.tridium.ccn.exceptions.CcnException;
 import com.tridium.ccn.job.BCcnAddTablesJob;
 import com.tridium.ccn.job.BCcnLearnTablesJob;
+import com.tridium.ccn.messages.CcnChangeBaudRateRequest;
+import com.tridium.ccn.messages.CcnFetchDeviceDataRequest;
 import com.tridium.ccn.messages.CcnMessageConst;
+import com.tridium.ccn.messages.CcnPointConfigDownloadRequest;
+import com.tridium.ccn.messages.CcnPointConfigUploadRequest;
 import com.tridium.ccn.messages.CcnReadTableRequest;
 import com.tridium.ccn.messages.CcnResponseMessage;
 import com.tridium.ccn.point.BCcnPointDeviceExt;
@@ -27,6 +31,7 @@ import javax.baja.sys.Action;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BFacets;
 import javax.baja.sys.BIcon;
+import javax.baja.sys.BInteger;
 import javax.baja.sys.BString;
 import javax.baja.sys.LocalizableRuntimeException;
 import javax.baja.sys.Property;
@@ -223,6 +228,9 @@ public class BCcnDevice extends BDevice implements CcnMessageConst
 
   public static final Action submitTableDiscoveryJob = newAction(4, null);
   public static final Action submitAddTablesJob = newAction(4, new BCcnTableList(), null);
+  public static final Action changeBaudRate = newAction(0, BInteger.make(9600), null);
+  public static final Action uploadPointConfig = newAction(0, null);
+  public static final Action downloadPointConfig = newAction(0, null);
 
   /**
    * Submits a job that learns the tables of this controller.
@@ -237,6 +245,41 @@ public class BCcnDevice extends BDevice implements CcnMessageConst
    * @return the job Ord
    */
   public BOrd submitAddTablesJob(BCcnTableList tables) { return (BOrd)invoke(submitAddTablesJob, tables, null); }
+
+  /**
+   * Changes the controller's primary baud rate (table 0x20 block 3).
+   */
+  public void changeBaudRate(BInteger rate) { invoke(changeBaudRate, rate, null); }
+
+  /**
+   * Reads the controller's tables into the station.
+   */
+  public void uploadPointConfig() { invoke(uploadPointConfig, null, null); }
+
+  /**
+   * Writes the station's tables of this device back to the controller.
+   */
+  public void downloadPointConfig() { invoke(downloadPointConfig, null, null); }
+
+  public void doChangeBaudRate(BInteger rate) throws CcnException
+  {
+    new CcnChangeBaudRateRequest(this, rate.getInt()).execute();
+    new CcnFetchDeviceDataRequest(this, getCcnNetwork()).fetchBlock3();
+  }
+
+  public void doUploadPointConfig()
+  {
+    new CcnPointConfigUploadRequest(this).execute();
+  }
+
+  public void doDownloadPointConfig()
+  {
+    Vector tables = new Vector();
+    getExistingTableArray(this, tables);
+    BCcnTable[] tableArray = new BCcnTable[tables.size()];
+    tables.copyInto(tableArray);
+    new CcnPointConfigDownloadRequest(tableArray, this).execute();
+  }
 
   public BOrd doSubmitTableDiscoveryJob()
   {

@@ -49,6 +49,7 @@ public class CcnRuntimeException extends BajaRuntimeException
    public CcnRuntimeException(int code, Object rt)
    {
       super(rt.toString());
+      this.code = code;
       this.ccnCode = code; 
    }
 

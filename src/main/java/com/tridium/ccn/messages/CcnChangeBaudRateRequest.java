@@ -171,7 +171,7 @@ public class CcnChangeBaudRateRequest implements AsynchronousRequest
                                                        (byte)0 ) );
     CcnResponseMessage rsp = device.getCcnNetwork().getCcnComm().ccnAsyncRequest().sendAsyncRequest( req );
     validateBaudRateRsp( rsp, 6488177, "during initial baud rate read" );
-    return rsp.getData();
+    return java.util.Arrays.copyOfRange( rsp.getData(), 3, rsp.getData().length ); // the block, without table number and block number
   }
 
   /**

@@ -21,6 +21,7 @@ import com.tridium.platCcn.CcnTableDef;
 import javax.baja.log.Log;
 import javax.baja.naming.SlotPath;
 import javax.baja.sys.LocalizableRuntimeException;
+import javax.baja.util.BFolder;
 
 /**
  * Downloads the point configuration of the given tables to a CCN device.
@@ -165,7 +166,7 @@ public class CcnPointConfigDownloadRequest
                                 continue;
                             } else
                             {
-                                BCcnPointList pl = ((BCcnPocTable)curTable).getMasterPointList();
+                                BFolder pl = ((BCcnPocTable)curTable).getLearnedSplPoints();
                                 pointEntries = (BCcnPointEntry[]) pl.getChildren(
                                 cachedPointEntryArrayClass != null ? cachedPointEntryArrayClass : (cachedPointEntryArrayClass = classForName("[Lcom.tridium.ccn.components.BCcnPointEntry;", false)));
                             }
@@ -963,7 +964,7 @@ private final boolean isBlockWritePermitted( int block, BCcnByteEntry[] wArray)
         // check protection
 	    byte perms = 0;
 
-	    for (int x = 0; x < wArray.length/2; x++)
+	    for (int x = 0; x < wArray.length; x++)
 	    {
 	    	if (wArray[x].getIndex() == block)
 	    	{

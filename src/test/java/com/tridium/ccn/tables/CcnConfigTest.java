@@ -1,0 +1,120 @@
+package com.tridium.ccn.tables;
+
+import static org.junit.Assert.*;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.tridium.ccn.BCcnDevice;
+import com.tridium.ccn.CcnTestStation;
+import com.tridium.ccn.components.BCcnControllerEntry;
+import com.tridium.ccn.components.BCcnPointEntry;
+import com.tridium.ccn.components.BCcnPointList;
+import com.tridium.ccn.components.BCcnTableEntry;
+import com.tridium.ccn.components.BCcnTableList;
+import com.tridium.ccn.enums.BCcnBaudRateEnum;
+import com.tridium.ccn.exceptions.CcnRuntimeException;
+import com.tridium.ccn.point.BCcnProxyExt;
+import com.tridium.platCcn.CcnTableDef;
+
+import javax.baja.control.BControlPoint;
+import javax.baja.sys.BComplex;
+import javax.baja.sys.BInteger;
+import javax.baja.util.ByteArrayUtil;
+
+/**
+ * A device's baud rate, and the upload and download of its point
+ * configuration, on the sample bus's AHU_01 (0:1).
+ */
+public class CcnConfigTest
+{
+  CcnTestStation s = new CcnTestStation();
+  BCcnDevice ahu = new BCcnDevice(new BCcnControllerEntry("AHU_01", 0, 1, 1));
+
+  @Before
+  public void start()
+  {
+    s.network.add("AHU_01", ahu);
+    s.start();
+  }
+
+  @After
+  public void stop()
+  {
+    s.stop();
+  }
+
+  private String controllerBlock(int type, int block)
+  {
+    return ByteArrayUtil.toHexString(s.platform.readTable(new CcnTableDef((byte)1, (byte)0, null, (short)type, (byte)1, (byte)block, (byte)0, (byte)0)).getResponseData());
+  }
+
+  private void addTables() throws Exception
+  {
+    CcnTestStation.complete(ahu.submitTableDiscoveryJob());
+    ahu.setSetPoints(true);
+    ahu.setTimeSchedules(true);
+    CcnTestStation.complete(ahu.submitAddTablesJob(new BCcnTableList((BCcnTableEntry[])ahu.getLearnedTables().getChildren(BCcnTableEntry.class))));
+  }
+
+  private BCcnTable table(String group, String name)
+  {
+    return (BCcnTable)((BComplex)ahu.getPoints().get(group)).get(name);
+  }
+
+  @Test
+  public void baudRateIsWrittenToTheController()
+  {
+    ahu.changeBaudRate(BInteger.make(19200));
+
+    assertEquals("000103" + "4b00" + "2580", controllerBlock(0x20, 3));
+    assertEquals(BCcnBaudRateEnum.Baud19200, ahu.getPrimaryBaudRate());
+  }
+
+  @Test
+  public void unsupportedBaudRateIsRefused()
+  {
+    try
+    {
+      ahu.changeBaudRate(BInteger.make(4800));
+      fail();
+    }
+    catch (CcnRuntimeException e)
+    {
+      assertEquals(6488274, e.getCode());
+      assertTrue(e.getMessage().contains("4800 is not supported"));
+    }
+    assertEquals("000103" + "2580" + "2580", controllerBlock(0x20, 3));
+  }
+
+  @Test
+  public void uploadReadsTheControllersConfigurationBack() throws Exception
+  {
+    addTables();
+    BCcnPicTable setpoints = (BCcnPicTable)table("SetPoints", "SETPOINT");
+    CcnTestStation.complete(setpoints.submitAddPointsJob((BCcnPointList)setpoints.getPointList().newCopy()));
+    BCcnProxyExt occCool = (BCcnProxyExt)((BControlPoint)setpoints.get("CSPOCC")).getProxyExt();
+    occCool.setLoLimit("0.0");
+    setpoints.getPointList().remove(setpoints.getPointList().getPropertiesArray()[0]);
+
+    ahu.uploadPointConfig();
+
+    assertEquals(4, setpoints.getPointList().getPointList().length);
+    assertEquals("55.0", occCool.getLoLimit());
+  }
+
+  @Test
+  public void downloadWritesTheStationsConfiguration() throws Exception
+  {
+    addTables();
+    ((BCcnPicTable)table("SetPoints", "SETPOINT")).getPointList().getPointList()[0].setLoLimit("50.0");
+    BCcnPocTable occ = (BCcnPocTable)table("TimeSchedules", "OCCPCPOC");
+    ((BCcnPointEntry)occ.getLearnedSplPoints().getChildren(BCcnPointEntry.class)[0]).setHiLimit("8");
+
+    ahu.downloadPointConfig();
+
+    assertEquals("000407" + "01f403de" + "01900384022603de01900384", controllerBlock(0x17, 7));
+    assertEquals("the POC's override hours", "000507" + "0008", controllerBlock(0x14, 7));
+  }
+}
