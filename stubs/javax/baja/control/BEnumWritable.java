@@ -8,6 +8,7 @@ import javax.baja.sys.Action;
 import javax.baja.sys.BEnum;
 import javax.baja.sys.Context;
 import javax.baja.sys.Flags;
+import javax.baja.sys.Property;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
 
@@ -47,8 +48,12 @@ public class BEnumWritable extends BEnumPoint
 // Execute
 ////////////////////////////////////////////////////////////////
 
-  /** The out is the winning command's value, or the fallback. */
+  /** The out is the winning command's or input's value, or the fallback. */
   public void onExecute(BStatusValue out, Context cx) { commands.execute(out); }
+
+  /** An input (inN) written by a link, or added, is a command at its level. */
+  public void added(Property p, Context cx) { commands.input(p, cx); }
+  public void changed(Property p, Context cx) { commands.input(p, cx); }
 
   public Type getType() { return TYPE; }
   public static final Type TYPE = Sys.loadType(BEnumWritable.class);

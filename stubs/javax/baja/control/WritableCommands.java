@@ -10,15 +10,18 @@ import javax.baja.sys.Action;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.BValue;
 import javax.baja.sys.Context;
+import javax.baja.sys.Property;
 
 /**
- * The commands of a writable point, without a priority array: an emergency
- * command (level 1) wins over a manual override (level 8), which wins over
- * the fallback ("def"): the last value set or read, whichever came last.
- * The out shows the winning value with its level in the status, overridden
- * at levels 1 and 8. A command that changes the out's value or level asks
- * the proxy extension to write the out. An override with a duration ends
- * with the point's auto action when the duration has passed.
+ * The commands of a writable point: an emergency command (level 1), a manual
+ * override (level 8) and the inputs, status values in slots in1..in16 that
+ * links write (level N for inN, when not null), of which the lowest level
+ * wins; then the fallback ("def"): the last value set or read, whichever
+ * came last. The out shows the winning value with its level in the status,
+ * overridden at levels 1 and 8. A command or input that changes the out's
+ * value or level asks the proxy extension to write the out. An override
+ * with a duration ends with the point's auto action when the duration has
+ * passed.
  */
 final class WritableCommands
 {
@@ -38,14 +41,22 @@ final class WritableCommands
     }
     if (fallback == null) fallback = out.getValueValue();
 
+    int in = 0;
+    for (int n = 16; n > 0; n--)
+    {
+      BValue s = point.get("in" + n);
+      if (s instanceof BStatusValue && !((BStatusValue)s).getStatus().isNull()) in = n;
+    }
+
     BValue v;
     int level;
     if (emergency != null) { v = emergency; level = EMERGENCY; }
-    else if (override != null) { v = override; level = OVERRIDE; }
+    else if (override != null && (in == 0 || in > OVERRIDE)) { v = override; level = OVERRIDE; }
+    else if (in != 0) { v = ((BStatusValue)point.get("in" + in)).getValueValue(); level = in; }
     else { v = fallback; level = BStatus.FALLBACK_LEVEL; }
 
     int bits = point.proxyBits() | (read.getStatus().getBits() & (BStatus.ALARM | BStatus.UNACKED_ALARM));
-    if (level != BStatus.FALLBACK_LEVEL) bits |= BStatus.OVERRIDDEN;
+    if (level == EMERGENCY || level == OVERRIDE) bits |= BStatus.OVERRIDDEN;
     if (!BControlPoint.convert(out, v)) bits |= BStatus.FAULT;
     out.setStatus(BStatus.make(bits, level));
   }
@@ -54,6 +65,9 @@ final class WritableCommands
   void emergencyAuto(Context cx) { command(cx, () -> emergency = null); }
   void set(BValue v, Context cx) { command(cx, () -> fallback = v); }
   void auto(Context cx) { command(cx, () -> { override = null; overrideSeq++; }); }
+
+  /** The property was added or changed: when it is an input (inN), the out is worked out again. */
+  void input(Property p, Context cx) { if (p.getName().matches("in([1-9]|1[0-6])")) command(cx, () -> {}); }
 
   void override(BValue v, BRelTime duration, Context cx)
   {

@@ -118,6 +118,7 @@ public class CcnFetchTableDataRequest implements AsynchronousRequest,
 									String tableName = (CcnRspTableUtil
 											.getTableName(rsp)).trim();
 
+									table.setDuplicateTableName(tableName);
 									table.setTableName(tableName);
 									bTableEntry.setTableName(tableName);
 
@@ -385,6 +386,7 @@ public class CcnFetchTableDataRequest implements AsynchronousRequest,
 										return;
 									}
 
+									table.setDuplicateTableName(tableNameFID);
 									table.setTableName(tableNameFID);
 									bTableEntry.setTableName(new String(
 											tableNameFID));

@@ -211,7 +211,7 @@ public class BCcnBooleanWritable extends BBooleanWritable
 	if((!(preEnteredForceLevel !=0 && preEnteredForceLevel < 8)) &&
 	(!(forceLevel!= 0  && forceLevel < 4)) )
 	{
-	    outPutProxyExt.writeForceValue(out, false,(BStatusValue)outPutProxyExt.get("Out"));
+	    outPutProxyExt.writeForceValue(out, false,(BStatusValue)get("out"));
 	    outPutProxyExt.setForceLevel("Supervisor Override");
 	    ((BCcnOutputProxy)outPutProxyExt).setIsmanualOverride(true);
 	}
@@ -272,7 +272,7 @@ public class BCcnBooleanWritable extends BBooleanWritable
 	if((!(preEnteredForceLevel !=0 && preEnteredForceLevel < 8)) &&
 	(!(forceLevel!= 0  && forceLevel < 4)) )
 	{
-	    outPutProxyExt.writeForceValue(out, false,(BStatusValue)outPutProxyExt.get("Out"));
+	    outPutProxyExt.writeForceValue(out, false,(BStatusValue)get("out"));
 	    outPutProxyExt.setForceLevel("Supervisor Override");
 	    ((BCcnOutputProxy)outPutProxyExt).setIsmanualOverride(true);
 	}

@@ -184,7 +184,7 @@ public boolean isParentLegal(BComponent parent)
 		( forceLevel == 0  || forceLevel >= 4))
 	{
 	    int forceType = value;
-	    outPutProxyExt.writeForceValue(forceType, false, (BStatusValue)outPutProxyExt.get("Out"));
+	    outPutProxyExt.writeForceValue(forceType, false, (BStatusValue)get("out"));
 	    outPutProxyExt.setForceLevel("Supervisor Override");
 	    ((BCcnOutputProxy)outPutProxyExt).setIsmanualOverride(true);
 	}
@@ -194,6 +194,7 @@ public boolean isParentLegal(BComponent parent)
     public void doAuto()
     {
 	super.doAuto();
+	BCcnOutputProxy outPutProxyExt = (BCcnOutputProxy)getProxyExt();
         int forceLevel = CcnEnumsUtil.setProperForceLevelForEntry(outPutProxyExt.getForceLevel());
         if (    forceLevel == 0
              || forceLevel == 4

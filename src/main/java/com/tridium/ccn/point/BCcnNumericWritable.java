@@ -79,6 +79,7 @@ public class BCcnNumericWritable extends BNumericWritable {
 	@Override
 	public void stopped() throws Exception {
 		super.stopped();
+		if(overrideWriteThread != null) overrideWriteThread.interrupt();
 	}
 	@Override
 	public void onExecute(BStatusValue arg0, Context arg1) {
@@ -165,7 +166,7 @@ public class BCcnNumericWritable extends BNumericWritable {
 				//START TIME
 				long startTime =BAbsTime.now().getMillis();
 				ccnPointsLog.trace("sending override write value to the controller");				
-				outPutProxyExt.writeForceValue((float)overrideValue.getValue(), false, (BStatusValue)outPutProxyExt.get("Out"));
+				outPutProxyExt.writeForceValue((float)overrideValue.getValue(), false, (BStatusValue)get("out"));
 				outPutProxyExt.setForceLevel("Supervisor Override");
 				((BCcnOutputProxy)outPutProxyExt).setIsmanualOverride(true);
 				//STOP TIME

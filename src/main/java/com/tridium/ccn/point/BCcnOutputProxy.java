@@ -7,6 +7,7 @@ import com.tridium.ccn.messages.CcnResponseMessage;
 import com.tridium.ccn.messages.CcnWriteVariableRequest;
 import com.tridium.ccn.util.CcnEnumsUtil;
 import com.tridium.ccn.util.CcnRspPicPocUtil;
+import com.tridium.ccn.util.CcnUtil;
 import com.tridium.platCcn.CcnVariableDef;
 
 import javax.baja.control.BBooleanPoint;
@@ -122,7 +123,7 @@ public class BCcnOutputProxy
 						value = 0.0;
 				}
 			}else if(getParentPoint() instanceof BStringWritable){
-				value = Float.parseFloat(((BStatusString)arg0).getValue());
+				value = Float.parseFloat(CcnUtil.formatTime(((BStatusString)arg0).getValue()));
 			}
 
 			//get force level settings from the point configuration
@@ -231,7 +232,7 @@ public class BCcnOutputProxy
 			//type of datatype
 			if( nvType == 0 )
 			{
-				value = (new Float(Integer.parseInt(convValue, 2))).floatValue();
+				value = (new Float(Integer.parseInt(Integer.toString((int)value), 2))).floatValue();
 			}
 
 			if( nvType == 1 || 
@@ -248,7 +249,7 @@ public class BCcnOutputProxy
 			}
 
 			//*************for time datatype**********************
-			if(nvType == 12)
+			if(nvType == 12 && convValue.indexOf(":") != -1)
 			{
 				String Hrs = convValue.substring(0,convValue.indexOf(":"));
 				String Mins= convValue.substring(convValue.indexOf(":") + 1);

@@ -7,6 +7,7 @@ import com.tridium.ccn.tables.BCcnFidTable;
 import com.tridium.ccn.tables.BCcnPicTable;
 import com.tridium.ccn.tables.BCcnTable;
 import com.tridium.ccn.util.CcnEnumsUtil;
+import com.tridium.ccn.util.CcnUtil;
 
 import javax.baja.control.BStringWritable;
 import javax.baja.control.util.BStringOverride;
@@ -121,7 +122,7 @@ public class BCcnStringWritable
 
       if(((writableStatus3 == 0) || (writableStatus3 >= 8)) && ((force == 0)|| (force >= 4)))
         {
-          outPutProxyExt.writeForceValue(Float.parseFloat(val.getValue()), false, (BStatusValue)outPutProxyExt.get("Out") );
+          outPutProxyExt.writeForceValue(Float.parseFloat(CcnUtil.formatTime(val.getValue())), false, (BStatusValue)get("out") );
           outPutProxyExt.setForceLevel("Supervisor Override");
           ((BCcnOutputProxy)outPutProxyExt).setIsmanualOverride(true);
        }

@@ -101,6 +101,7 @@ public class BCcnDataTableWithTimeSchedule
     {
         init();
         entry = _entry;
+        setDuplicateTableName(_entry.getTableName());
     }
  
     //----------------------------------------------------------------------------

@@ -268,6 +268,7 @@ public class BCcnFidTableWithTimeSchedule extends BCcnFidTable
   public BCcnFidTableWithTimeSchedule(BCcnTableEntry init)
   {
     this.entry = init;
+    setDuplicateTableName(init.getTableName());
   }
   
 //////////////////////////////////////////////////////////////////

@@ -514,6 +514,9 @@ public abstract class BCcnTable
         }
         if (property.getName().equalsIgnoreCase("tablename")) {
             String newName = getTableName();
+            if (newName.equals(getDuplicateTableName())) {
+                return;
+            }
             if (getDuplicateTableName().equalsIgnoreCase("SPSCHPOC")) {
                 ccnTablesLog.trace(getSummaryString() +
                         "<CcnTable: asyncPropertyChange CcnChangeTableNameRequest... change name not allowed for this table: ");
@@ -591,7 +594,7 @@ public abstract class BCcnTable
         int blkLen = 0x00;
         CcnTableDef tableDef = new CcnTableDef((
                 byte) elemAdr, (byte) netAdr,
-                tableName, (byte) tableType, (byte) tableInstance,
+                tableName, (short) tableType, (byte) tableInstance,
                 (byte) charCode, (byte) blkCount, (byte) blkLen);
         CcnChangeTableNameRequest req = new CcnChangeTableNameRequest(tableDef);
         rsp = (CcnResponseMessage) getCcnDevice().getCcnNetwork().getCcnComm().ccnAsyncRequest().sendAsyncRequest(req);

@@ -701,8 +701,8 @@ public abstract class CcnRspPicPocUtil extends CcnRspTableUtil implements CcnErr
 
         NumberFormat NF;
         NF = NumberFormat.getInstance();
-        NF.setMaximumFractionDigits((displayDigits & 0x0F) - decimalAdjust);
-        NF.setMinimumFractionDigits((displayDigits & 0x0F) - decimalAdjust);
+        NF.setMaximumFractionDigits((displayDigits & 0x0F));
+        NF.setMinimumFractionDigits((displayDigits & 0x0F));
         ((DecimalFormat) NF).setGroupingSize(20);
 
         double value = (new Double(imperialValue)).doubleValue();
