@@ -365,6 +365,10 @@ public class BCcnNetwork extends BBasicNetwork
     ccnPlatSrvc.openDriverComm(cmmProps);
     driverStarted = true;
 
+    //apply a low level debug setting made before the driver started
+    if (lowLevelDebugPending || getLowLevelDebug())
+      setLowLevelDebug(getLowLevelDebug(), getLowLevelDebugMask());
+
     //if this machine is a time broadcaster, start clock scheduler
     if (getTimeBroadcaster())
       {
@@ -504,7 +508,7 @@ public class BCcnNetwork extends BBasicNetwork
              prop.getName().equalsIgnoreCase("busAddress") ||
              prop.getName().equalsIgnoreCase("elemAddress"))
       {
-        ccnPlatSrvc.changeExtendedParams(isBcastAck(), isAlarmAck(), (short)getResponseTimeout().getMillis(), (byte)getElemAddress(),
+        changeExtendedSettings(isBcastAck(), isAlarmAck(), (short)getResponseTimeout().getMillis(), (byte)getElemAddress(),
                                          (byte) getBusAddress(), getHostBaudRate().getOrdinal());
         BCcnDevice[] devLst = (BCcnDevice [])getChildren(BCcnDevice.class);
         //ping each device with the new settings
@@ -515,7 +519,7 @@ public class BCcnNetwork extends BBasicNetwork
     else if (prop.getName().equalsIgnoreCase("lowLevelDebug") ||
              prop.getName().equalsIgnoreCase("lowLevelDebugMask"))
       {
-        ccnPlatSrvc.setLowLevelDebug(((BBoolean)get("lowLevelDebug")).getBoolean(), getLowLevelDebugMask());
+        setLowLevelDebug(((BBoolean)get("lowLevelDebug")).getBoolean(), getLowLevelDebugMask());
       }
 
     else if (prop.getName().equalsIgnoreCase("commPort"))

@@ -72,6 +72,53 @@ public class BCcnNetworkTest
   }
 
   @Test
+  public void settingsChangedWhileRunningReachTheDriver()
+  {
+    s.network.setLowLevelDebug(true);
+    s.network.setLowLevelDebugMask(5);
+    s.start();
+    assertTrue("set before the driver started", s.platform.isLowLevelDebug());
+    assertEquals(5, s.platform.getLowLevelDebugMask());
+    BCcnDevice vav = new BCcnDevice(new com.tridium.ccn.components.BCcnControllerEntry("VAV_02", 0, 2, 1));
+    s.network.add("VAV_02", vav);
+    vav.pingFail("test");
+
+    s.network.setBroadcastAcknowledger(true);
+    s.network.setAlarmAcknowledger(true);
+    s.network.setHostBaudRate(BCcnBaudRateEnum.Baud38400);
+    s.network.setResponseTimeout(javax.baja.sys.BRelTime.make(1500));
+    s.network.setBusAddress(5);
+    s.network.setElemAddress(201);
+    s.network.setLowLevelDebug(false);
+    s.network.setCommPort("COM4");
+
+    assertTrue(s.platform.isBroadcastAck() && s.platform.isAlarmAck());
+    assertEquals(38400, s.platform.getBaudRate());
+    assertEquals(1500, s.platform.getResponseTimeout());
+    assertEquals(5, s.platform.getBusAddress());
+    assertEquals(201, s.platform.getElemAddress());
+    assertFalse(s.platform.isLowLevelDebug());
+    assertEquals("COM4", s.platform.getCommPort());
+    assertTrue(s.platform.isDriverOpen());
+    assertFalse("the devices are pinged", vav.getStatus().isDown());
+  }
+
+  @Test
+  public void refusedSettingBecomesTheNetworksCcnError()
+  {
+    s.start();
+    try
+    {
+      s.network.setElemAddress(240);
+      fail();
+    }
+    catch (com.tridium.ccn.exceptions.CcnRuntimeException e)
+    {
+      assertEquals(6488271, e.getCode());
+    }
+  }
+
+  @Test
   public void stationStartRefusesUnlicensedNetwork()
   {
     s.station.start();
