@@ -99,8 +99,7 @@ public class BCcnDevicesTest
   public void pingSetsDownWhenTheControllerStopsAnswering() throws Exception
   {
     s.start();
-    BCcnDevice vav = new BCcnDevice(new BCcnControllerEntry("VAV_02", 0, 2, 1));
-    s.network.add("VAV_02", vav);
+    BCcnDevice vav = s.addDevice("VAV_02", 0, 2);
     vav.doPing();
     assertFalse(vav.getStatus().isDown());
     assertTrue(vav.isDeviceStatusOk());

@@ -79,8 +79,7 @@ public class BCcnNetworkTest
     s.start();
     assertTrue("set before the driver started", s.platform.isLowLevelDebug());
     assertEquals(5, s.platform.getLowLevelDebugMask());
-    BCcnDevice vav = new BCcnDevice(new com.tridium.ccn.components.BCcnControllerEntry("VAV_02", 0, 2, 1));
-    s.network.add("VAV_02", vav);
+    BCcnDevice vav = s.addDevice("VAV_02", 0, 2);
     vav.pingFail("test");
 
     s.network.setBroadcastAcknowledger(true);

@@ -10,9 +10,6 @@ import org.junit.After;
 import org.junit.Test;
 
 import com.tridium.ccn.components.BCcnAlarmHistoryEntry;
-import com.tridium.ccn.components.BCcnControllerEntry;
-import com.tridium.ccn.components.BCcnTableEntry;
-import com.tridium.ccn.components.BCcnTableList;
 import com.tridium.ccn.messages.CcnReadTableRequest;
 import com.tridium.ccn.tables.BCcnAHTable;
 import com.tridium.ccn.util.CcnRspDTUtil;
@@ -22,7 +19,6 @@ import com.tridium.platCcn.CcnUnsolicitedMsg;
 import javax.baja.alarm.BAlarmRecord;
 import javax.baja.job.BJobState;
 import javax.baja.sys.BAbsTime;
-import javax.baja.sys.BComplex;
 import javax.baja.sys.BMonth;
 import javax.baja.sys.Clock;
 
@@ -69,13 +65,10 @@ public class CcnAlarmsTest
   public void alarmHistoryJobLearnsEachAlarmOnce() throws Exception
   {
     s.start();
-    BCcnDevice ahu = new BCcnDevice(new BCcnControllerEntry("AHU_01", 0, 1, 1));
-    s.network.add("AHU_01", ahu);
-    CcnTestStation.complete(ahu.submitTableDiscoveryJob());
+    BCcnDevice ahu = s.addDevice("AHU_01", 0, 1);
     ahu.setAlarmHistory(true);
-    CcnTestStation.complete(ahu.submitAddTablesJob(new BCcnTableList(
-      (BCcnTableEntry[])ahu.getLearnedTables().getChildren(BCcnTableEntry.class))));
-    BCcnAHTable table = ((BCcnAHTable[])((BComplex)ahu.getPoints().get("AlarmHistory")).getChildren(BCcnAHTable.class))[0];
+    CcnTestStation.learnAndAddTables(ahu);
+    BCcnAHTable table = (BCcnAHTable)CcnTestStation.table(ahu, "AlarmHistory", "ALARMHST");
 
     assertEquals(BJobState.success, CcnTestStation.complete(table.submitAlarmHistoryJob()).getJobState());
     assertEquals(BJobState.success, CcnTestStation.complete(table.submitAlarmHistoryJob()).getJobState());
@@ -93,7 +86,7 @@ public class CcnAlarmsTest
   public void unsolicitedAlarmsReachTheDeviceOrElseTheAlarmService() throws Exception
   {
     s.start();
-    s.network.add("AHU_01", new BCcnDevice(new BCcnControllerEntry("AHU_01", 0, 1, 1)));
+    s.addDevice("AHU_01", 0, 1);
 
     assertTrue(receive(0, 1, 30, readBlock(0, 1, 0x43, 3)));
     assertTrue(receive(0, 2, 30, readBlock(0, 2, 0x43, 3)));

@@ -1,11 +1,17 @@
 package com.tridium.ccn;
 
+import com.tridium.ccn.components.BCcnControllerEntry;
+import com.tridium.ccn.components.BCcnTableEntry;
+import com.tridium.ccn.components.BCcnTableList;
+import com.tridium.ccn.tables.BCcnPocTable;
+import com.tridium.ccn.tables.BCcnTable;
 import com.tridium.platCcn.BCcnPlatformService;
 
 import javax.baja.alarm.BAlarmService;
 import javax.baja.driver.BDriverContainer;
 import javax.baja.job.BJob;
 import javax.baja.naming.BOrd;
+import javax.baja.sys.BComplex;
 import javax.baja.util.BFolder;
 
 /**
@@ -46,6 +52,34 @@ public class CcnTestStation
     platform.stop();
     alarms.stop();
     station.stop();
+  }
+
+  /** A device for the controller (device type 1) at bus:elem, added under the network by its name. */
+  public BCcnDevice addDevice(String name, int bus, int elem)
+  {
+    BCcnDevice device = new BCcnDevice(new BCcnControllerEntry(name, bus, elem, 1));
+    network.add(name, device);
+    return device;
+  }
+
+  /** Learns the device's tables and adds them, in the groups the device has selected. */
+  public static void learnAndAddTables(BCcnDevice device) throws InterruptedException
+  {
+    complete(device.submitTableDiscoveryJob());
+    complete(device.submitAddTablesJob(new BCcnTableList((BCcnTableEntry[])device.getLearnedTables().getChildren(BCcnTableEntry.class))));
+  }
+
+  /** Learns the POC table's data tables and adds them. */
+  public static void learnAndAddDataTables(BCcnPocTable poc) throws InterruptedException
+  {
+    complete(poc.submitDataTableDiscoveryJob());
+    complete(poc.submitAddDataTablesJob(new BCcnTableList((BCcnTableEntry[])poc.getLearnedDataTables().getChildren(BCcnTableEntry.class))));
+  }
+
+  /** The device's table of the name in the group. */
+  public static BCcnTable table(BCcnDevice device, String group, String name)
+  {
+    return (BCcnTable)((BComplex)device.getPoints().get(group)).get(name);
   }
 
   /** The job of the ord, once it has completed. */

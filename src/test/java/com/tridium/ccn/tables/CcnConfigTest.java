@@ -8,18 +8,14 @@ import org.junit.Test;
 
 import com.tridium.ccn.BCcnDevice;
 import com.tridium.ccn.CcnTestStation;
-import com.tridium.ccn.components.BCcnControllerEntry;
 import com.tridium.ccn.components.BCcnPointEntry;
 import com.tridium.ccn.components.BCcnPointList;
-import com.tridium.ccn.components.BCcnTableEntry;
-import com.tridium.ccn.components.BCcnTableList;
 import com.tridium.ccn.enums.BCcnBaudRateEnum;
 import com.tridium.ccn.exceptions.CcnRuntimeException;
 import com.tridium.ccn.point.BCcnProxyExt;
 import com.tridium.platCcn.CcnTableDef;
 
 import javax.baja.control.BControlPoint;
-import javax.baja.sys.BComplex;
 import javax.baja.sys.BInteger;
 import javax.baja.util.ByteArrayUtil;
 
@@ -30,12 +26,11 @@ import javax.baja.util.ByteArrayUtil;
 public class CcnConfigTest
 {
   CcnTestStation s = new CcnTestStation();
-  BCcnDevice ahu = new BCcnDevice(new BCcnControllerEntry("AHU_01", 0, 1, 1));
+  BCcnDevice ahu = s.addDevice("AHU_01", 0, 1);
 
   @Before
   public void start()
   {
-    s.network.add("AHU_01", ahu);
     s.start();
   }
 
@@ -52,15 +47,9 @@ public class CcnConfigTest
 
   private void addTables() throws Exception
   {
-    CcnTestStation.complete(ahu.submitTableDiscoveryJob());
     ahu.setSetPoints(true);
     ahu.setTimeSchedules(true);
-    CcnTestStation.complete(ahu.submitAddTablesJob(new BCcnTableList((BCcnTableEntry[])ahu.getLearnedTables().getChildren(BCcnTableEntry.class))));
-  }
-
-  private BCcnTable table(String group, String name)
-  {
-    return (BCcnTable)((BComplex)ahu.getPoints().get(group)).get(name);
+    CcnTestStation.learnAndAddTables(ahu);
   }
 
   @Test
@@ -92,7 +81,7 @@ public class CcnConfigTest
   public void uploadReadsTheControllersConfigurationBack() throws Exception
   {
     addTables();
-    BCcnPicTable setpoints = (BCcnPicTable)table("SetPoints", "SETPOINT");
+    BCcnPicTable setpoints = (BCcnPicTable)CcnTestStation.table(ahu, "SetPoints", "SETPOINT");
     CcnTestStation.complete(setpoints.submitAddPointsJob((BCcnPointList)setpoints.getPointList().newCopy()));
     BCcnProxyExt occCool = (BCcnProxyExt)((BControlPoint)setpoints.get("CSPOCC")).getProxyExt();
     occCool.setLoLimit("0.0");
@@ -108,8 +97,8 @@ public class CcnConfigTest
   public void downloadWritesTheStationsConfiguration() throws Exception
   {
     addTables();
-    ((BCcnPicTable)table("SetPoints", "SETPOINT")).getPointList().getPointList()[0].setLoLimit("50.0");
-    BCcnPocTable occ = (BCcnPocTable)table("TimeSchedules", "OCCPCPOC");
+    ((BCcnPicTable)CcnTestStation.table(ahu, "SetPoints", "SETPOINT")).getPointList().getPointList()[0].setLoLimit("50.0");
+    BCcnPocTable occ = (BCcnPocTable)CcnTestStation.table(ahu, "TimeSchedules", "OCCPCPOC");
     ((BCcnPointEntry)occ.getLearnedSplPoints().getChildren(BCcnPointEntry.class)[0]).setHiLimit("8");
 
     ahu.downloadPointConfig();

@@ -11,7 +11,6 @@ import org.junit.Test;
 
 import com.tridium.ccn.BCcnDevice;
 import com.tridium.ccn.CcnTestStation;
-import com.tridium.ccn.components.BCcnControllerEntry;
 import com.tridium.ccn.components.BCcnPointList;
 import com.tridium.ccn.components.BCcnTableEntry;
 import com.tridium.ccn.components.BCcnTableList;
@@ -24,7 +23,6 @@ import com.tridium.platCcn.CcnTableDef;
 import javax.baja.control.BControlPoint;
 import javax.baja.control.BStringWritable;
 import javax.baja.status.BStatusString;
-import javax.baja.sys.BComplex;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.BString;
 import javax.baja.util.ByteArrayUtil;
@@ -38,17 +36,15 @@ import javax.baja.util.ByteArrayUtil;
 public class CcnDataTablesTest
 {
   CcnTestStation s = new CcnTestStation();
-  BCcnDevice ahu = new BCcnDevice(new BCcnControllerEntry("AHU_01", 0, 1, 1));
+  BCcnDevice ahu = s.addDevice("AHU_01", 0, 1);
 
   @Before
   public void addTables() throws Exception
   {
     s.network.getPollScheduler().setNormalRate(BRelTime.make(50));
-    s.network.add("AHU_01", ahu);
     s.start();
-    CcnTestStation.complete(ahu.submitTableDiscoveryJob());
     ahu.setTimeSchedules(true);
-    CcnTestStation.complete(ahu.submitAddTablesJob(new BCcnTableList((BCcnTableEntry[])ahu.getLearnedTables().getChildren(BCcnTableEntry.class))));
+    CcnTestStation.learnAndAddTables(ahu);
   }
 
   @After
@@ -59,13 +55,7 @@ public class CcnDataTablesTest
 
   private BCcnPocTable poc(String group, String name)
   {
-    return (BCcnPocTable)((BComplex)ahu.getPoints().get(group)).get(name);
-  }
-
-  private BCcnTableEntry[] learnDataTables(BCcnPocTable poc) throws Exception
-  {
-    CcnTestStation.complete(poc.submitDataTableDiscoveryJob());
-    return (BCcnTableEntry[])poc.getLearnedDataTables().getChildren(BCcnTableEntry.class);
+    return (BCcnPocTable)CcnTestStation.table(ahu, group, name);
   }
 
   // the holiday data table with its points, the licence granted by the test's own call
@@ -73,7 +63,7 @@ public class CcnDataTablesTest
   {
     BCcnPocTable holdy = poc("UserConfiguration", "HOLDYPOC");
     holdy.setIsEnhancedVersion(true);
-    CcnTestStation.complete(holdy.submitAddDataTablesJob(new BCcnTableList(learnDataTables(holdy))));
+    CcnTestStation.learnAndAddDataTables(holdy);
     BCcnDataTable table = (BCcnDataTable)holdy.get(name);
     table.setIsEnhancedVersion(true);
     CcnTestStation.complete(table.submitAddDataPointsJob((BCcnPointList)table.getPointList().newCopy()));
@@ -94,7 +84,8 @@ public class CcnDataTablesTest
   public void learnAndAddDataTablesBehindTheLicence() throws Exception
   {
     BCcnPocTable holdy = poc("UserConfiguration", "HOLDYPOC");
-    BCcnTableEntry[] learned = learnDataTables(holdy);
+    CcnTestStation.complete(holdy.submitDataTableDiscoveryJob());
+    BCcnTableEntry[] learned = (BCcnTableEntry[])holdy.getLearnedDataTables().getChildren(BCcnTableEntry.class);
     assertEquals(2, learned.length);
     assertEquals("HOLDY02", learned[1].getTableName());
     assertNotNull(ahu.getTableAccessRights().get("HOLDY0210"));
@@ -113,7 +104,7 @@ public class CcnDataTablesTest
     assertEquals("25", holdy01.getPointList().getPointList()[1].getPointValue());
 
     BCcnPocTable occ = poc("TimeSchedules", "OCCPCPOC");
-    CcnTestStation.complete(occ.submitAddDataTablesJob(new BCcnTableList(learnDataTables(occ))));
+    CcnTestStation.learnAndAddDataTables(occ);
     BCcnDataTableWithTimeSchedule occ01 = (BCcnDataTableWithTimeSchedule)occ.get("OCCPC01");
     assertEquals("TimeSchedules", occ01.getTableTypeString());
     assertEquals("07:00", occ01.getTimeScheduleList().getTimeScheduleList()[0].getFrom());
@@ -164,7 +155,7 @@ public class CcnDataTablesTest
   public void savedTimeScheduleIsHeldAndConfirmed() throws Exception
   {
     BCcnPocTable occ = poc("TimeSchedules", "OCCPCPOC");
-    CcnTestStation.complete(occ.submitAddDataTablesJob(new BCcnTableList(learnDataTables(occ))));
+    CcnTestStation.learnAndAddDataTables(occ);
     BCcnDataTableWithTimeSchedule occ01 = (BCcnDataTableWithTimeSchedule)occ.get("OCCPC01");
     CcnTestStation.complete(occ01.submitAddDataPointsJob((BCcnPointList)occ01.getPointList().newCopy()));
 

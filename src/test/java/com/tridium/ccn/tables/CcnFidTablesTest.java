@@ -8,10 +8,7 @@ import org.junit.Test;
 
 import com.tridium.ccn.BCcnDevice;
 import com.tridium.ccn.CcnTestStation;
-import com.tridium.ccn.components.BCcnControllerEntry;
 import com.tridium.ccn.components.BCcnPointList;
-import com.tridium.ccn.components.BCcnTableEntry;
-import com.tridium.ccn.components.BCcnTableList;
 import com.tridium.ccn.components.BCcnTimeScheduleEntry;
 import com.tridium.ccn.components.BCcnTimeScheduleList;
 import com.tridium.ccn.components.BFidPointConfig;
@@ -23,7 +20,6 @@ import com.tridium.platCcn.CcnTableDef;
 import javax.baja.control.BControlPoint;
 import javax.baja.control.BNumericWritable;
 import javax.baja.status.BStatusNumeric;
-import javax.baja.sys.BComplex;
 import javax.baja.sys.BDouble;
 import javax.baja.sys.BRelTime;
 import javax.baja.util.ByteArrayUtil;
@@ -35,16 +31,14 @@ import javax.baja.util.ByteArrayUtil;
 public class CcnFidTablesTest
 {
   CcnTestStation s = new CcnTestStation();
-  BCcnDevice csm = new BCcnDevice(new BCcnControllerEntry("CSM_03", 0, 3, 1));
+  BCcnDevice csm = s.addDevice("CSM_03", 0, 3);
 
   @Before
   public void addTables() throws Exception
   {
     s.network.getPollScheduler().setNormalRate(BRelTime.make(50));
-    s.network.add("CSM_03", csm);
     s.start();
-    CcnTestStation.complete(csm.submitTableDiscoveryJob());
-    CcnTestStation.complete(csm.submitAddTablesJob(new BCcnTableList((BCcnTableEntry[])csm.getLearnedTables().getChildren(BCcnTableEntry.class))));
+    CcnTestStation.learnAndAddTables(csm);
   }
 
   @After
@@ -55,7 +49,7 @@ public class CcnFidTablesTest
 
   private BCcnFidTable table(String group, String name)
   {
-    return (BCcnFidTable)((BComplex)csm.getPoints().get(group)).get(name);
+    return (BCcnFidTable)CcnTestStation.table(csm, group, name);
   }
 
   private BCcnFidTable withPoints(String group, String name) throws Exception

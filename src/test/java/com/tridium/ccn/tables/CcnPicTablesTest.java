@@ -13,11 +13,9 @@ import com.tridium.ccn.BCcnDevice;
 import com.tridium.ccn.CcnTestStation;
 import com.tridium.ccn.components.BCcnByteEntry;
 import com.tridium.ccn.components.BCcnByteList;
-import com.tridium.ccn.components.BCcnControllerEntry;
 import com.tridium.ccn.components.BCcnPointEntry;
 import com.tridium.ccn.components.BCcnPointList;
 import com.tridium.ccn.components.BCcnTableEntry;
-import com.tridium.ccn.components.BCcnTableList;
 import com.tridium.ccn.point.BCcnNonForcableProxy;
 import com.tridium.ccn.point.BCcnNumericWritable;
 import com.tridium.ccn.point.BCcnOutputProxy;
@@ -25,7 +23,6 @@ import com.tridium.ccn.point.BCcnOutputProxy;
 import javax.baja.control.BControlPoint;
 import javax.baja.control.BStringPoint;
 import javax.baja.status.BStatusNumeric;
-import javax.baja.sys.BComplex;
 import javax.baja.sys.BRelTime;
 
 /**
@@ -35,12 +32,11 @@ import javax.baja.sys.BRelTime;
 public class CcnPicTablesTest
 {
   CcnTestStation s = new CcnTestStation();
-  BCcnDevice ahu = new BCcnDevice(new BCcnControllerEntry("AHU_01", 0, 1, 1));
+  BCcnDevice ahu = s.addDevice("AHU_01", 0, 1);
 
   @Before
   public void start()
   {
-    s.network.add("AHU_01", ahu);
     s.start();
   }
 
@@ -58,17 +54,11 @@ public class CcnPicTablesTest
 
   private void addTables() throws Exception
   {
-    BCcnTableEntry[] learned = learnTables();
     ahu.setStatusDisplay(true);
     ahu.setSetPoints(true);
     ahu.setTimeSchedules(true);
     ahu.setAlarmHistory(true);
-    CcnTestStation.complete(ahu.submitAddTablesJob(new BCcnTableList(learned)));
-  }
-
-  private BCcnTable table(String group, String name)
-  {
-    return (BCcnTable)((BComplex)ahu.getPoints().get(group)).get(name);
+    CcnTestStation.learnAndAddTables(ahu);
   }
 
   private double out(BControlPoint p)
@@ -98,7 +88,7 @@ public class CcnPicTablesTest
     s.network.setAutoCreatePoints(true);
     addTables();
 
-    BCcnPicTable status = (BCcnPicTable)table("StatusDisplay", "STATUS");
+    BCcnPicTable status = (BCcnPicTable)CcnTestStation.table(ahu, "StatusDisplay", "STATUS");
     BCcnPointEntry[] fields = status.getPointList().getPointList();
     assertEquals(6, fields.length);
     assertEquals("SAT", fields[1].getFieldName());
@@ -106,24 +96,24 @@ public class CcnPicTablesTest
     assertEquals("40.0", fields[1].getLoLimit());
     assertEquals("100.0", fields[1].getHiLimit());
     assertEquals("Supply Air Temperature", fields[1].getDescription());
-    assertTrue(table("SetPoints", "SETPOINT") instanceof BCcnPicTable);
-    BCcnPocTable poc = (BCcnPocTable)table("TimeSchedules", "OCCPCPOC");
+    assertTrue(CcnTestStation.table(ahu, "SetPoints", "SETPOINT") instanceof BCcnPicTable);
+    BCcnPocTable poc = (BCcnPocTable)CcnTestStation.table(ahu, "TimeSchedules", "OCCPCPOC");
     assertEquals(0x614, poc.getDataTableType());
     assertEquals(2, poc.getDataTableBlock());
-    assertTrue(table("AlarmHistory", "ALARMHST") instanceof BCcnAHTable);
+    assertTrue(CcnTestStation.table(ahu, "AlarmHistory", "ALARMHST") instanceof BCcnAHTable);
 
     assertEquals(6, status.getPointCreateCount());
     assertTrue(status.get("SAT") instanceof BCcnNumericWritable);
     assertTrue(((BControlPoint)status.get("SAT")).getProxyExt() instanceof BCcnOutputProxy);
     assertTrue(status.get("MODE") instanceof BStringPoint);
-    assertEquals(0, ((BCcnPicTable)table("SetPoints", "SETPOINT")).getPointCreateCount());
+    assertEquals(0, ((BCcnPicTable)CcnTestStation.table(ahu, "SetPoints", "SETPOINT")).getPointCreateCount());
   }
 
   @Test
   public void learnAndAddPicPoints() throws Exception
   {
     addTables();
-    BCcnPicTable setpoints = (BCcnPicTable)table("SetPoints", "SETPOINT");
+    BCcnPicTable setpoints = (BCcnPicTable)CcnTestStation.table(ahu, "SetPoints", "SETPOINT");
     setpoints.getPointList().removeAll();
 
     CcnTestStation.complete(setpoints.submitPointDiscoveryJob());
@@ -143,7 +133,7 @@ public class CcnPicTablesTest
     s.network.getPollScheduler().setNormalRate(BRelTime.make(50));
     s.network.setAutoCreatePoints(true);
     addTables();
-    BCcnPicTable status = (BCcnPicTable)table("StatusDisplay", "STATUS");
+    BCcnPicTable status = (BCcnPicTable)CcnTestStation.table(ahu, "StatusDisplay", "STATUS");
     assertEquals("two decimals", 1.25, out((BControlPoint)status.get("SPRES")), 0.0001);
 
     status.remove("SAT");

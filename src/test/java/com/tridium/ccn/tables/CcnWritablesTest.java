@@ -13,9 +13,6 @@ import com.tridium.ccn.BCcnDevice;
 import com.tridium.ccn.CcnTestStation;
 import com.tridium.ccn.components.BCcnByteEntry;
 import com.tridium.ccn.components.BCcnByteList;
-import com.tridium.ccn.components.BCcnControllerEntry;
-import com.tridium.ccn.components.BCcnTableEntry;
-import com.tridium.ccn.components.BCcnTableList;
 import com.tridium.ccn.point.BCcnBooleanWritable;
 import com.tridium.ccn.point.BCcnEnumWritable;
 import com.tridium.ccn.point.BCcnNumericWritable;
@@ -33,7 +30,6 @@ import javax.baja.control.util.BStringOverride;
 import javax.baja.naming.SlotPath;
 import javax.baja.status.BStatusNumeric;
 import javax.baja.status.BStatusString;
-import javax.baja.sys.BComplex;
 import javax.baja.sys.BDouble;
 import javax.baja.sys.BEnumRange;
 import javax.baja.sys.BLink;
@@ -48,17 +44,17 @@ import javax.baja.sys.BRelTime;
 public class CcnWritablesTest
 {
   CcnTestStation s = new CcnTestStation();
-  BCcnDevice ahu = new BCcnDevice(new BCcnControllerEntry("AHU_01", 0, 1, 1));
+  BCcnDevice ahu = s.addDevice("AHU_01", 0, 1);
 
   @Before
   public void addTables() throws Exception
   {
     s.network.getPollScheduler().setNormalRate(BRelTime.make(50));
-    s.network.add("AHU_01", ahu);
     s.start();
     s.network.setAutoCreatePoints(true);
     ahu.setTimeSchedules(true);
-    addStatusTables(ahu);
+    ahu.setStatusDisplay(true);
+    CcnTestStation.learnAndAddTables(ahu);
   }
 
   @After
@@ -67,21 +63,9 @@ public class CcnWritablesTest
     s.stop();
   }
 
-  private void addStatusTables(BCcnDevice dev) throws Exception
-  {
-    CcnTestStation.complete(dev.submitTableDiscoveryJob());
-    dev.setStatusDisplay(true);
-    CcnTestStation.complete(dev.submitAddTablesJob(new BCcnTableList((BCcnTableEntry[])dev.getLearnedTables().getChildren(BCcnTableEntry.class))));
-  }
-
-  private BCcnTable table(BCcnDevice dev, String group, String name)
-  {
-    return (BCcnTable)((BComplex)dev.getPoints().get(group)).get(name);
-  }
-
   private BControlPoint point(String name)
   {
-    return (BControlPoint)table(ahu, "StatusDisplay", "STATUS").get(name);
+    return (BControlPoint)CcnTestStation.table(ahu, "StatusDisplay", "STATUS").get(name);
   }
 
   private BCcnOutputProxy proxy(BControlPoint p)
@@ -186,7 +170,7 @@ public class CcnWritablesTest
   public void enumAutoReleasesAForceWithOrWithoutAnOverrideBefore() throws Exception
   {
     // an enum writable in place of FANSTAT, on its proxy
-    BCcnPicTable status = (BCcnPicTable)table(ahu, "StatusDisplay", "STATUS");
+    BCcnPicTable status = (BCcnPicTable)CcnTestStation.table(ahu, "StatusDisplay", "STATUS");
     BCcnOutputProxy copy = (BCcnOutputProxy)point("FANSTAT").getProxyExt().newCopy();
     status.remove("FANSTAT");
     BCcnEnumWritable fan = new BCcnEnumWritable();
@@ -212,10 +196,10 @@ public class CcnWritablesTest
     busWith("\"AIRFLOW\":8 02 00 03 00", "\"OCCTIME\":8 0C 00 00 00",
             "\"DMPPOS\":8  01 00 03 03", "\"ALMBITS\":8 00 80 00 00",
             "block 5 02 D1  01 C2  23", "block 5 02 D1  0A 1E  23");
-    BCcnDevice vav = new BCcnDevice(new BCcnControllerEntry("VAV_02", 0, 2, 1));
-    s.network.add("VAV_02", vav);
-    addStatusTables(vav);
-    return (BCcnPicTable)table(vav, "StatusDisplay", "VAVSTAT");
+    BCcnDevice vav = s.addDevice("VAV_02", 0, 2);
+    vav.setStatusDisplay(true);
+    CcnTestStation.learnAndAddTables(vav);
+    return (BCcnPicTable)CcnTestStation.table(vav, "StatusDisplay", "VAVSTAT");
   }
 
   @Test
@@ -302,9 +286,8 @@ public class CcnWritablesTest
   @Test
   public void renamingADataTableRenamesItInTheController() throws Exception
   {
-    BCcnPocTable occ = (BCcnPocTable)table(ahu, "TimeSchedules", "OCCPCPOC");
-    CcnTestStation.complete(occ.submitDataTableDiscoveryJob());
-    CcnTestStation.complete(occ.submitAddDataTablesJob(new BCcnTableList((BCcnTableEntry[])occ.getLearnedDataTables().getChildren(BCcnTableEntry.class))));
+    BCcnPocTable occ = (BCcnPocTable)CcnTestStation.table(ahu, "TimeSchedules", "OCCPCPOC");
+    CcnTestStation.learnAndAddDataTables(occ);
     BCcnDataTable occ01 = (BCcnDataTable)occ.get("OCCPC01");
 
     occ01.setTableName("OCCUPANCY1");
@@ -318,7 +301,7 @@ public class CcnWritablesTest
     // the controller's status table is now table 12, named 1STATUS, with a writable block 5 and an absent block 11
     busWith("table 0x0011 1 3\\b", "table 0x0011 1 12",
             "\"STATUS\":8 00 00 0A  21 01  48 01  00 01  00 01  11 01(.*)90 01", "\"1STATUS\":8 00 00 0B  21 01  48 01  00 01  00 01  11 03$1 90 01  00 00");
-    BCcnTable status = table(ahu, "StatusDisplay", "STATUS");
+    BCcnTable status = CcnTestStation.table(ahu, "StatusDisplay", "STATUS");
     status.fetch();
     for (int i = 0; i < 100 && !(status.getTableNum() == 12 && status.getLearnStatus().equals("Idle")); i++) Thread.sleep(20);
 

@@ -9,12 +9,7 @@ import org.junit.Test;
 import com.tridium.ccn.BCcnDevice;
 import com.tridium.ccn.CcnTestStation;
 import com.tridium.ccn.components.BCcnAlarmHistoryEntry;
-import com.tridium.ccn.components.BCcnControllerEntry;
-import com.tridium.ccn.components.BCcnTableEntry;
-import com.tridium.ccn.components.BCcnTableList;
 import com.tridium.ccn.tables.BCcnAHTable;
-
-import javax.baja.sys.BComplex;
 
 /**
  * The alarm history manager, the default view of an alarm history table, on
@@ -23,18 +18,16 @@ import javax.baja.sys.BComplex;
 public class BCcnAlarmHistoryManagerTest
 {
   CcnTestStation s = new CcnTestStation();
-  BCcnDevice ahu = new BCcnDevice(new BCcnControllerEntry("AHU_01", 0, 1, 1));
+  BCcnDevice ahu = s.addDevice("AHU_01", 0, 1);
   BCcnAHTable table;
 
   @Before
   public void addTable() throws Exception
   {
-    s.network.add("AHU_01", ahu);
     s.start();
-    CcnTestStation.complete(ahu.submitTableDiscoveryJob());
     ahu.setAlarmHistory(true);
-    CcnTestStation.complete(ahu.submitAddTablesJob(new BCcnTableList((BCcnTableEntry[])ahu.getLearnedTables().getChildren(BCcnTableEntry.class))));
-    table = ((BCcnAHTable[])((BComplex)ahu.getPoints().get("AlarmHistory")).getChildren(BCcnAHTable.class))[0];
+    CcnTestStation.learnAndAddTables(ahu);
+    table = (BCcnAHTable)CcnTestStation.table(ahu, "AlarmHistory", "ALARMHST");
   }
 
   @After

@@ -8,17 +8,13 @@ import org.junit.Test;
 
 import com.tridium.ccn.BCcnDevice;
 import com.tridium.ccn.CcnTestStation;
-import com.tridium.ccn.components.BCcnControllerEntry;
 import com.tridium.ccn.components.BCcnPointEntry;
-import com.tridium.ccn.components.BCcnTableEntry;
-import com.tridium.ccn.components.BCcnTableList;
 import com.tridium.ccn.point.BCcnProxyExt;
 import com.tridium.ccn.tables.BCcnDataTable;
 import com.tridium.ccn.tables.BCcnPocTable;
 
 import javax.baja.control.BControlPoint;
 import javax.baja.status.BStatusString;
-import javax.baja.sys.BComplex;
 import javax.baja.ui.BDialog;
 
 /**
@@ -29,21 +25,18 @@ import javax.baja.ui.BDialog;
 public class BCcnDataPointsListManagerTest
 {
   CcnTestStation s = new CcnTestStation();
-  BCcnDevice ahu = new BCcnDevice(new BCcnControllerEntry("AHU_01", 0, 1, 1));
+  BCcnDevice ahu = s.addDevice("AHU_01", 0, 1);
   BCcnDataTable holdy01;
 
   @Before
   public void addDataTable() throws Exception
   {
-    s.network.add("AHU_01", ahu);
     s.start();
-    CcnTestStation.complete(ahu.submitTableDiscoveryJob());
     ahu.setTimeSchedules(true);
-    CcnTestStation.complete(ahu.submitAddTablesJob(new BCcnTableList((BCcnTableEntry[])ahu.getLearnedTables().getChildren(BCcnTableEntry.class))));
-    BCcnPocTable holdy = (BCcnPocTable)((BComplex)ahu.getPoints().get("UserConfiguration")).get("HOLDYPOC");
+    CcnTestStation.learnAndAddTables(ahu);
+    BCcnPocTable holdy = (BCcnPocTable)CcnTestStation.table(ahu, "UserConfiguration", "HOLDYPOC");
     holdy.setIsEnhancedVersion(true);
-    CcnTestStation.complete(holdy.submitDataTableDiscoveryJob());
-    CcnTestStation.complete(holdy.submitAddDataTablesJob(new BCcnTableList((BCcnTableEntry[])holdy.getLearnedDataTables().getChildren(BCcnTableEntry.class))));
+    CcnTestStation.learnAndAddDataTables(holdy);
     holdy01 = (BCcnDataTable)holdy.get("HOLDY01");
     holdy01.setIsEnhancedVersion(true);
   }

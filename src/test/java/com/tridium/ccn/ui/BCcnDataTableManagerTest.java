@@ -8,14 +8,11 @@ import org.junit.Test;
 
 import com.tridium.ccn.BCcnDevice;
 import com.tridium.ccn.CcnTestStation;
-import com.tridium.ccn.components.BCcnControllerEntry;
 import com.tridium.ccn.components.BCcnTableEntry;
-import com.tridium.ccn.components.BCcnTableList;
 import com.tridium.ccn.tables.BCcnDataTable;
 import com.tridium.ccn.tables.BCcnDataTableWithTimeSchedule;
 import com.tridium.ccn.tables.BCcnPocTable;
 
-import javax.baja.sys.BComplex;
 import javax.baja.ui.BDialog;
 
 /**
@@ -25,18 +22,16 @@ import javax.baja.ui.BDialog;
 public class BCcnDataTableManagerTest
 {
   CcnTestStation s = new CcnTestStation();
-  BCcnDevice ahu = new BCcnDevice(new BCcnControllerEntry("AHU_01", 0, 1, 1));
+  BCcnDevice ahu = s.addDevice("AHU_01", 0, 1);
   BCcnPocTable occ;
 
   @Before
   public void addTables() throws Exception
   {
-    s.network.add("AHU_01", ahu);
     s.start();
-    CcnTestStation.complete(ahu.submitTableDiscoveryJob());
     ahu.setTimeSchedules(true);
-    CcnTestStation.complete(ahu.submitAddTablesJob(new BCcnTableList((BCcnTableEntry[])ahu.getLearnedTables().getChildren(BCcnTableEntry.class))));
-    occ = (BCcnPocTable)((BComplex)ahu.getPoints().get("TimeSchedules")).get("OCCPCPOC");
+    CcnTestStation.learnAndAddTables(ahu);
+    occ = (BCcnPocTable)CcnTestStation.table(ahu, "TimeSchedules", "OCCPCPOC");
   }
 
   @After

@@ -10,16 +10,12 @@ import org.junit.Test;
 
 import com.tridium.ccn.BCcnDevice;
 import com.tridium.ccn.CcnTestStation;
-import com.tridium.ccn.components.BCcnControllerEntry;
 import com.tridium.ccn.components.BCcnPointEntry;
-import com.tridium.ccn.components.BCcnTableEntry;
-import com.tridium.ccn.components.BCcnTableList;
 import com.tridium.ccn.point.BCcnFidOutputProxy;
 import com.tridium.ccn.point.BCcnInputProxy;
 import com.tridium.ccn.tables.BCcnFidTable;
 
 import javax.baja.control.BControlPoint;
-import javax.baja.sys.BComplex;
 import javax.baja.ui.BDialog;
 import javax.baja.workbench.mgr.MgrColumn;
 
@@ -31,15 +27,13 @@ import javax.baja.workbench.mgr.MgrColumn;
 public class BCcnFidPointListManagerTest
 {
   CcnTestStation s = new CcnTestStation();
-  BCcnDevice csm = new BCcnDevice(new BCcnControllerEntry("CSM_03", 0, 3, 1));
+  BCcnDevice csm = s.addDevice("CSM_03", 0, 3);
 
   @Before
   public void addTables() throws Exception
   {
-    s.network.add("CSM_03", csm);
     s.start();
-    CcnTestStation.complete(csm.submitTableDiscoveryJob());
-    CcnTestStation.complete(csm.submitAddTablesJob(new BCcnTableList((BCcnTableEntry[])csm.getLearnedTables().getChildren(BCcnTableEntry.class))));
+    CcnTestStation.learnAndAddTables(csm);
   }
 
   @After
@@ -50,7 +44,7 @@ public class BCcnFidPointListManagerTest
 
   private BCcnFidTable table(String group, String name)
   {
-    return (BCcnFidTable)((BComplex)csm.getPoints().get(group)).get(name);
+    return (BCcnFidTable)CcnTestStation.table(csm, group, name);
   }
 
   /** The view opened on the table, with its discovery done. */

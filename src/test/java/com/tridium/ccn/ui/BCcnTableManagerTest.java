@@ -8,12 +8,9 @@ import org.junit.Test;
 
 import com.tridium.ccn.BCcnDevice;
 import com.tridium.ccn.CcnTestStation;
-import com.tridium.ccn.components.BCcnControllerEntry;
 import com.tridium.ccn.components.BCcnTableEntry;
 import com.tridium.ccn.tables.BCcnPicTable;
 import com.tridium.ccn.tables.BCcnTableGroup;
-
-import javax.baja.sys.BComplex;
 
 /**
  * The table manager, the default view of a device's points extension and of
@@ -22,12 +19,11 @@ import javax.baja.sys.BComplex;
 public class BCcnTableManagerTest
 {
   CcnTestStation s = new CcnTestStation();
-  BCcnDevice ahu = new BCcnDevice(new BCcnControllerEntry("AHU_01", 0, 1, 1));
+  BCcnDevice ahu = s.addDevice("AHU_01", 0, 1);
 
   @Before
   public void start()
   {
-    s.network.add("AHU_01", ahu);
     s.start();
   }
 

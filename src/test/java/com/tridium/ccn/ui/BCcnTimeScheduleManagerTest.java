@@ -8,9 +8,6 @@ import org.junit.Test;
 
 import com.tridium.ccn.BCcnDevice;
 import com.tridium.ccn.CcnTestStation;
-import com.tridium.ccn.components.BCcnControllerEntry;
-import com.tridium.ccn.components.BCcnTableEntry;
-import com.tridium.ccn.components.BCcnTableList;
 import com.tridium.ccn.components.BCcnTimeScheduleEntry;
 import com.tridium.ccn.tables.BCcnDataTableWithTimeSchedule;
 import com.tridium.ccn.tables.BCcnFidTableWithTimeSchedule;
@@ -18,7 +15,6 @@ import com.tridium.ccn.tables.BCcnPocTable;
 import com.tridium.ccn.tables.BCcnTable;
 import com.tridium.platCcn.CcnTableDef;
 
-import javax.baja.sys.BComplex;
 import javax.baja.ui.BCheckBox;
 import javax.baja.ui.BDialog;
 import javax.baja.ui.BLabel;
@@ -34,28 +30,22 @@ import javax.baja.util.ByteArrayUtil;
 public class BCcnTimeScheduleManagerTest
 {
   CcnTestStation s = new CcnTestStation();
-  BCcnDevice ahu = new BCcnDevice(new BCcnControllerEntry("AHU_01", 0, 1, 1));
-  BCcnDevice csm = new BCcnDevice(new BCcnControllerEntry("CSM_03", 0, 3, 1));
+  BCcnDevice ahu = s.addDevice("AHU_01", 0, 1);
+  BCcnDevice csm = s.addDevice("CSM_03", 0, 3);
   BCcnDataTableWithTimeSchedule occ01;
   BCcnFidTableWithTimeSchedule tst1;
 
   @Before
   public void addTables() throws Exception
   {
-    s.network.add("AHU_01", ahu);
-    s.network.add("CSM_03", csm);
     s.start();
     ahu.setTimeSchedules(true);
-    for (BCcnDevice d : new BCcnDevice[] { ahu, csm })
-    {
-      CcnTestStation.complete(d.submitTableDiscoveryJob());
-      CcnTestStation.complete(d.submitAddTablesJob(new BCcnTableList((BCcnTableEntry[])d.getLearnedTables().getChildren(BCcnTableEntry.class))));
-    }
-    BCcnPocTable occ = (BCcnPocTable)((BComplex)ahu.getPoints().get("TimeSchedules")).get("OCCPCPOC");
-    CcnTestStation.complete(occ.submitDataTableDiscoveryJob());
-    CcnTestStation.complete(occ.submitAddDataTablesJob(new BCcnTableList((BCcnTableEntry[])occ.getLearnedDataTables().getChildren(BCcnTableEntry.class))));
+    CcnTestStation.learnAndAddTables(ahu);
+    CcnTestStation.learnAndAddTables(csm);
+    BCcnPocTable occ = (BCcnPocTable)CcnTestStation.table(ahu, "TimeSchedules", "OCCPCPOC");
+    CcnTestStation.learnAndAddDataTables(occ);
     occ01 = (BCcnDataTableWithTimeSchedule)occ.get("OCCPC01");
-    tst1 = (BCcnFidTableWithTimeSchedule)((BComplex)csm.getPoints().get("TimeSchedules")).get("TST1");
+    tst1 = (BCcnFidTableWithTimeSchedule)CcnTestStation.table(csm, "TimeSchedules", "TST1");
   }
 
   @After
