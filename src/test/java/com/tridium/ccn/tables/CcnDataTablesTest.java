@@ -138,7 +138,7 @@ public class CcnDataTablesTest
     assertEquals("0009020c1801", controllerBlock(0x612, 1, 2));
     for (int i = 0; i < 100 && !out(day).equals("24"); i++) Thread.sleep(20);
     assertEquals("24", out(day));
-    assertTrue(day.getProxyExt().getStatus().isOk());
+    assertTrue(day.getProxyExt().getStatus() + " " + day.getProxyExt().getFaultCause(), day.getProxyExt().getStatus().isOk());
   }
 
   @Test

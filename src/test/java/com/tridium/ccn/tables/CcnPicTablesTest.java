@@ -147,8 +147,9 @@ public class CcnPicTablesTest
     s.platform.setBusFile(f.getPath());
 
     BControlPoint rat = (BControlPoint)status.get("RAT");
-    for (int i = 0; i < 100 && out(rat) != 60.0; i++) Thread.sleep(20);
+    BControlPoint spres = (BControlPoint)status.get("SPRES");
+    for (int i = 0; i < 100 && (out(rat) != 60.0 || out(spres) != 2.5); i++) Thread.sleep(20);
     assertEquals(60.0, out(rat), 0.001);
-    assertEquals(2.5, out((BControlPoint)status.get("SPRES")), 0.0001);
+    assertEquals(2.5, out(spres), 0.0001);
   }
 }
