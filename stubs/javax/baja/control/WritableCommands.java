@@ -17,7 +17,8 @@ import javax.baja.sys.Property;
  * override (level 8) and the inputs, status values in slots in1..in16 that
  * links write (level N for inN, when not null), of which the lowest level
  * wins; then the fallback ("def"): the last value set or read, whichever
- * came last. The out shows the winning value with its level in the status,
+ * came last (a read that came before a set but was not yet taken in counts
+ * as before it). The out shows the winning value with its level in the status,
  * overridden at levels 1 and 8. A command or input that changes the out's
  * value or level asks the proxy extension to write the out. An override
  * with a duration ends with the point's auto action when the duration has
@@ -63,7 +64,7 @@ final class WritableCommands
 
   void emergency(BValue v, Context cx) { command(cx, () -> emergency = v); }
   void emergencyAuto(Context cx) { command(cx, () -> emergency = null); }
-  void set(BValue v, Context cx) { command(cx, () -> fallback = v); }
+  void set(BValue v, Context cx) { command(cx, () -> { lastRead = point.getProxyExt().getReadValue(); fallback = v; }); }
   void auto(Context cx) { command(cx, () -> { override = null; overrideSeq++; }); }
 
   /** The property was added or changed: when it is an input (inN), the out is worked out again. */

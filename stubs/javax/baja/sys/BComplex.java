@@ -78,6 +78,9 @@ public abstract class BComplex extends BValue
     return slots;
   }
 
+  /** The entries in slot order, copied under the lock: other threads may add and remove slots meanwhile. */
+  private synchronized List<Entry> entries() { return new ArrayList<Entry>(slots().values()); }
+
   private BValue adopt(Property p, BValue v)
   {
     if (v instanceof BComplex)
@@ -90,16 +93,19 @@ public abstract class BComplex extends BValue
     return v;
   }
 
-  private Entry entry(Slot s)
+  /** The entry of the name, or null; looked up under the lock. */
+  private synchronized Entry lookup(String name) { return slots().get(name); }
+
+  private synchronized Entry entry(Slot s)
   {
-    Entry e = slots().get(s.getName());
+    Entry e = slots().get(s.getName());  // slots() first: it names the frozen slots
     if (e == null || e.slot != s) throw new BajaRuntimeException("No slot " + s + " in " + getType());
     return e;
   }
 
   public Slot getSlot(String name)
   {
-    Entry e = slots().get(name);
+    Entry e = lookup(name);
     return e == null ? null : e.slot;
   }
 
@@ -118,7 +124,7 @@ public abstract class BComplex extends BValue
   public Property[] getPropertiesArray()
   {
     List<Property> list = new ArrayList<Property>();
-    for (Entry e : slots().values()) if (e.slot.isProperty()) list.add(e.slot.asProperty());
+    for (Entry e : entries()) if (e.slot.isProperty()) list.add(e.slot.asProperty());
     return list.toArray(new Property[list.size()]);
   }
 
@@ -134,7 +140,7 @@ public abstract class BComplex extends BValue
 
   public BValue get(String name)
   {
-    Entry e = slots().get(name);
+    Entry e = lookup(name);
     return e == null || !e.slot.isProperty() ? null : e.value;
   }
 
@@ -186,19 +192,23 @@ public abstract class BComplex extends BValue
 
   public Property add(String name, BValue value, int flags, BFacets facets, Context cx)
   {
-    Map<String, Entry> map = slots();
-    if (name == null)
+    Property p;
+    synchronized (this)
     {
-      String base = value.getType().getTypeName();
-      name = base;
-      for (int i = 1; map.containsKey(name); i++) name = base + i;
+      Map<String, Entry> map = slots();
+      if (name == null)
+      {
+        String base = value.getType().getTypeName();
+        name = base;
+        for (int i = 1; map.containsKey(name); i++) name = base + i;
+      }
+      if (map.containsKey(name)) throw new BajaRuntimeException("Duplicate slot: " + name);
+      checkAdd(name, value);
+      p = new Property(name, flags, value, facets);
+      Entry e = new Entry(p);
+      e.value = adopt(p, value);
+      map.put(name, e);
     }
-    if (map.containsKey(name)) throw new BajaRuntimeException("Duplicate slot: " + name);
-    checkAdd(name, value);
-    Property p = new Property(name, flags, value, facets);
-    Entry e = new Entry(p);
-    e.value = adopt(p, value);
-    map.put(name, e);
     childAdded(p, cx);
     return p;
   }
@@ -212,7 +222,7 @@ public abstract class BComplex extends BValue
     Entry e = entry(p);
     if (p.isFrozen()) throw new BajaRuntimeException("Cannot remove frozen slot " + p);
     childRemoving(p, e.value);
-    slots().remove(p.getName());
+    synchronized (this) { slots().remove(p.getName()); }
     if (e.value instanceof BComplex) { ((BComplex)e.value).parent = null; ((BComplex)e.value).propInParent = null; }
     childRemoved(p, e.value, cx);
   }
@@ -223,7 +233,7 @@ public abstract class BComplex extends BValue
     for (Property p : getPropertiesArray()) if (!p.isFrozen()) remove(p, null);
   }
 
-  public void rename(Property p, String newName)
+  public synchronized void rename(Property p, String newName)
   {
     Entry e = entry(p);
     if (p.isFrozen()) throw new BajaRuntimeException("Cannot rename frozen slot " + p);
@@ -253,7 +263,7 @@ public abstract class BComplex extends BValue
   public <T> T[] getChildren(Class<T> cls)
   {
     List<Object> list = new ArrayList<Object>();
-    for (Entry e : slots().values())
+    for (Entry e : entries())
       if (e.slot.isProperty() && cls.isInstance(e.value)) list.add(e.value);
     return list.toArray((T[])java.lang.reflect.Array.newInstance(cls, list.size()));
   }
@@ -262,7 +272,7 @@ public abstract class BComplex extends BValue
   public BValue newCopy()
   {
     BComplex copy = (BComplex)getType().getInstance();
-    for (Entry e : slots().values())
+    for (Entry e : entries())
     {
       if (!e.slot.isProperty()) continue;
       Property p = e.slot.asProperty();
@@ -276,7 +286,7 @@ public abstract class BComplex extends BValue
   {
     Entry(Slot slot) { this.slot = slot; this.flags = slot.getDefaultFlags(); }
     final Slot slot;
-    BValue value;
+    volatile BValue value;
     int flags;
   }
 

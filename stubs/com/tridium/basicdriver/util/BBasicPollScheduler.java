@@ -106,9 +106,16 @@ public class BBasicPollScheduler extends BComponent
     }
   }
 
+  /** A new rate holds at once: no pollable waits longer than its rate from now. */
   public void changed(Property property, Context context)
   {
-    synchronized (lock) { lock.notifyAll(); }
+    synchronized (lock)
+    {
+      long now = Clock.ticks();
+      for (Map.Entry<BIBasicPollable, Long> e : due.entrySet())
+        e.setValue(Long.valueOf(Math.min(e.getValue().longValue(), now + rate(e.getKey().getPollFrequency()))));
+      lock.notifyAll();
+    }
   }
 
   /** Runs while this scheduler's thread is the current one: waits for the next due pollable and polls it. */

@@ -106,9 +106,9 @@ public class MgrController
     Object[] roots = manager.getLearnTable().getSelectedObjects();
     Object[] components = manager.getTable().getSelectedObjects();
     discover.setEnabled(idle);
-    cancel.setEnabled(!idle);
     add.setEnabled(idle && roots.length > 0);
     match.setEnabled(roots.length == 1 && components.length == 1 && manager.getLearn().isMatchable(roots[0], (BComponent)components[0]));
+    cancel.setEnabled(!idle);  // last: a caller waiting for Cancel to go off finds the view updated
   }
 
   final BAbstractManager manager;

@@ -251,7 +251,7 @@ public class CcnAsyncRequest
         if (!complete) {
           try {
             wait(timeout);
-          } catch (Exception e) {}
+          } catch (Exception e) { Thread.currentThread().interrupt(); } // keep the interrupt for the caller
         }
         return response;
       }

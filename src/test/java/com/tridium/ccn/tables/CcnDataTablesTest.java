@@ -41,7 +41,6 @@ public class CcnDataTablesTest
   @Before
   public void addTables() throws Exception
   {
-    s.network.getPollScheduler().setNormalRate(BRelTime.make(50));
     s.start();
     ahu.setTimeSchedules(true);
     CcnTestStation.learnAndAddTables(ahu);
@@ -113,6 +112,7 @@ public class CcnDataTablesTest
   @Test
   public void dataPointsAreLearnedAddedAndPolled() throws Exception
   {
+    s.network.getPollScheduler().setNormalRate(BRelTime.make(50));
     BCcnDataTable holdy01 = holidays("HOLDY01");
     assertEquals(3, holdy01.getPointList().getPointList().length);
     BControlPoint day = (BControlPoint)holdy01.get("HOLDAY");
@@ -154,6 +154,7 @@ public class CcnDataTablesTest
   @Test
   public void savedTimeScheduleIsHeldAndConfirmed() throws Exception
   {
+    s.network.getPollScheduler().setPollEnabled(false);  // the points change by the save alone
     BCcnPocTable occ = poc("TimeSchedules", "OCCPCPOC");
     CcnTestStation.learnAndAddDataTables(occ);
     BCcnDataTableWithTimeSchedule occ01 = (BCcnDataTableWithTimeSchedule)occ.get("OCCPC01");

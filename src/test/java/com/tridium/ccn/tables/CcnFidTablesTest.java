@@ -36,7 +36,6 @@ public class CcnFidTablesTest
   @Before
   public void addTables() throws Exception
   {
-    s.network.getPollScheduler().setNormalRate(BRelTime.make(50));
     s.start();
     CcnTestStation.learnAndAddTables(csm);
   }
@@ -90,6 +89,7 @@ public class CcnFidTablesTest
   @Test
   public void pollSetsValueForceLevelAndOverride() throws Exception
   {
+    s.network.getPollScheduler().setNormalRate(BRelTime.make(50));
     BCcnFidTable io = withPoints("StatusDisplay", "IO_Points");
     BControlPoint spt = (BControlPoint)io.get("SPT");
     BControlPoint valve = (BControlPoint)io.get("HTGVLV");

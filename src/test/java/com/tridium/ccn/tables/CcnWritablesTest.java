@@ -49,7 +49,6 @@ public class CcnWritablesTest
   @Before
   public void addTables() throws Exception
   {
-    s.network.getPollScheduler().setNormalRate(BRelTime.make(50));
     s.start();
     s.network.setAutoCreatePoints(true);
     ahu.setTimeSchedules(true);
@@ -169,6 +168,7 @@ public class CcnWritablesTest
   @Test
   public void enumAutoReleasesAForceWithOrWithoutAnOverrideBefore() throws Exception
   {
+    s.network.getPollScheduler().setNormalRate(BRelTime.make(50));
     // an enum writable in place of FANSTAT, on its proxy
     BCcnPicTable status = (BCcnPicTable)CcnTestStation.table(ahu, "StatusDisplay", "STATUS");
     BCcnOutputProxy copy = (BCcnOutputProxy)point("FANSTAT").getProxyExt().newCopy();
@@ -273,6 +273,7 @@ public class CcnWritablesTest
   @Test
   public void displayMetricConvertsThePointsAndBack() throws Exception
   {
+    s.network.getPollScheduler().setNormalRate(BRelTime.make(50));
     s.network.setDisplayMetric(true);
     assertEquals("12.9 12.9 \u00baC 37.8 37.8", awaitShown("SAT", "12.9 12.9 \u00baC 37.8 37.8"));
     assertEquals("4.4", proxy(point("SAT")).getLoLimit());
