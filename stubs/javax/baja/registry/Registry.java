@@ -3,10 +3,12 @@ package javax.baja.registry;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import javax.baja.agent.AgentInfo;
@@ -36,6 +38,18 @@ public class Registry
     if (t == null && load(spec))
       synchronized (Registry.class) { t = specs.get(spec); }
     return t == null ? null : t.getTypeInfo();
+  }
+
+  /** The registered types that are the type or extend it and can be made, in registration order. */
+  public TypeInfo[] getConcreteTypes(TypeInfo base)
+  {
+    List<TypeInfo> types = new ArrayList<TypeInfo>();
+    for (String spec : registrations().classes.keySet())
+    {
+      TypeInfo t = getType(spec);
+      if (t != null && t.is(base) && !Modifier.isAbstract(t.getType().getTypeClass().getModifiers())) types.add(t);
+    }
+    return types.toArray(new TypeInfo[types.size()]);
   }
 
   /**
@@ -134,7 +148,7 @@ public class Registry
       }
     }
 
-    final Map<String, String> classes = new HashMap<String, String>();
+    final Map<String, String> classes = new LinkedHashMap<String, String>();
     final List<String[]> agents = new ArrayList<String[]>();
   }
 

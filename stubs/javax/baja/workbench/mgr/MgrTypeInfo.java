@@ -1,6 +1,8 @@
 // Stand-in for the Workbench framework (javax.baja.workbench.mgr), written from this module's calls only.
 package javax.baja.workbench.mgr;
 
+import java.lang.reflect.Modifier;
+import javax.baja.registry.Registry;
 import javax.baja.registry.TypeInfo;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.Type;
@@ -10,7 +12,12 @@ public class MgrTypeInfo
 {
   public static MgrTypeInfo make(Type type) { return new MgrTypeInfo(type.getTypeInfo()); }
 
-  public static MgrTypeInfo[] makeArray(Type type) { return new MgrTypeInfo[] { make(type) }; }
+  /** The type when it is concrete, else the registry's concrete types that extend it. */
+  public static MgrTypeInfo[] makeArray(Type type)
+  {
+    if (!Modifier.isAbstract(type.getTypeClass().getModifiers())) return new MgrTypeInfo[] { make(type) };
+    return makeArray(Registry.INSTANCE.getConcreteTypes(type.getTypeInfo()));
+  }
 
   public static MgrTypeInfo[] makeArray(TypeInfo[] types)
   {

@@ -384,6 +384,9 @@ public class BCcnNetwork extends BBasicNetwork
   
   public void stopped() throws Exception {
     super.stopped();
+    if (ticket != null)
+      ticket.cancel();
+    ticket = null;
     if(driverStarted) {
         driverStarted = false;
         getTunnelHelper().tunnelStop();
@@ -755,7 +758,6 @@ public class BCcnNetwork extends BBasicNetwork
     if (station == null)
       return;
 
-    devs.removeAllElements();
     BComponent[] comps = station.getChildComponents();
     if ((comps == null) ||
         (comps.length < 1))

@@ -6,6 +6,7 @@ import java.net.UnknownHostException;
 
 import javax.baja.alarm.ext.BAlarmState;
 import javax.baja.log.Log;
+import javax.baja.sys.BString;
 import javax.baja.sys.Clock;
 import javax.baja.util.IntHashMap;
 
@@ -28,6 +29,8 @@ class CcnUdpRoutingTable extends IntHashMap
   //////////////////////////////////////////////////////////////////
 
   private volatile boolean updatedButNotTransmitted;
+
+  private BCcnNetwork network;
 
   Log tunnelLog;
 
@@ -122,6 +125,7 @@ class CcnUdpRoutingTable extends IntHashMap
     else
       msgBuf.append("out of");
     msgBuf.append(" Routing Table.");
+    network.addAlarm(BString.make(msgBuf.toString()), BString.make(alarmToArrive.getTag()), BString.make(clientName));
   }
 
   public synchronized void giveEntry(UDPRoutingTableEntry entry)
@@ -281,6 +285,7 @@ class CcnUdpRoutingTable extends IntHashMap
   {
     super(12);
 
+    network = device;
     initFields();
   }
 

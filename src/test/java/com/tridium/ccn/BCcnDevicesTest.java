@@ -2,9 +2,6 @@ package com.tridium.ccn;
 
 import static org.junit.Assert.*;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.junit.After;
 import org.junit.Test;
 
@@ -76,8 +73,9 @@ public class BCcnDevicesTest
     assertTrue(d.getStatusDisplay());
     assertFalse("restricted groups need the full licence", d.getMaintenance());
 
+    s.network.add("Folder", new BCcnDeviceFolder());
     CcnTestStation.complete(s.network.submitAddDevicesJob(entries(ahu)));
-    assertEquals(1, s.network.getChildren(BCcnDevice.class).length);
+    assertEquals("found beside a device folder too", 1, s.network.getChildren(BCcnDevice.class).length);
   }
 
   @Test
@@ -105,12 +103,7 @@ public class BCcnDevicesTest
     assertTrue(vav.isDeviceStatusOk());
 
     // the same bus without the controller at 0:2
-    String bus = new String(Files.readAllBytes(new File(s.platform.getBusFile()).toPath()), "UTF-8");
-    int from = bus.indexOf("controller 0 2");
-    File f = File.createTempFile("bus", ".txt");
-    f.deleteOnExit();
-    Files.write(f.toPath(), (bus.substring(0, from) + bus.substring(bus.indexOf("controller 0 3"))).getBytes("UTF-8"));
-    s.platform.setBusFile(f.getPath());
+    s.busWith("(?s)controller 0 2\\b.*?(?=controller 0 3)", "");
 
     s.network.pingOk();
     assertTrue(vav.getStatus().isDown());

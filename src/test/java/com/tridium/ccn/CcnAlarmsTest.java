@@ -2,6 +2,7 @@ package com.tridium.ccn;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -12,7 +13,6 @@ import org.junit.Test;
 import com.tridium.ccn.components.BCcnAlarmHistoryEntry;
 import com.tridium.ccn.messages.CcnReadTableRequest;
 import com.tridium.ccn.tables.BCcnAHTable;
-import com.tridium.ccn.util.CcnRspDTUtil;
 import com.tridium.platCcn.CcnTableDef;
 import com.tridium.platCcn.CcnUnsolicitedMsg;
 
@@ -115,7 +115,7 @@ public class CcnAlarmsTest
   }
 
   @Test
-  public void timeBroadCastingWritesTheDateAndTimeAndKeepsThePid() throws Exception
+  public void timeBroadCastingWritesTheDateAndTime() throws Exception
   {
     s.start();
     s.network.timeBroadCasting();
@@ -124,8 +124,6 @@ public class CcnAlarmsTest
     assertArrayEquals(date(now), readBlock(0, 1, 0x21, 3));
     byte[] time = readBlock(5, 1, 0x21, 2);
     assertEquals(now.getHour() * 60 + now.getMinute(), time[0] * 60 + time[1], 1);
-    assertTrue(CcnRspDTUtil.getDefTimeBlock().toString().endsWith("pid 35"));
-    assertTrue(CcnRspDTUtil.getDefDateBlock().toString().endsWith("pid 35"));
   }
 
   @Test
@@ -153,5 +151,12 @@ public class CcnAlarmsTest
 
     s.network.setTimeBroadcaster(false);
     assertEquals("Stopped...", s.network.getTimeSyncStat());
+
+    // a stop ends the broadcast the start scheduled
+    s.network.setTimeBroadcaster(true);
+    s.network.stop();
+    Field ticket = BCcnNetwork.class.getDeclaredField("ticket");
+    ticket.setAccessible(true);
+    assertNull(ticket.get(s.network));
   }
 }

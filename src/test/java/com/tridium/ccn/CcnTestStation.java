@@ -1,5 +1,8 @@
 package com.tridium.ccn;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import com.tridium.ccn.components.BCcnControllerEntry;
 import com.tridium.ccn.components.BCcnTableEntry;
 import com.tridium.ccn.components.BCcnTableList;
@@ -52,6 +55,18 @@ public class CcnTestStation
     platform.stop();
     alarms.stop();
     station.stop();
+  }
+
+  /** Loads the sample bus with the given replacements (regex, replacement pairs, each made once) in the platform service. */
+  public void busWith(String... replacements) throws Exception
+  {
+    String bus = new String(Files.readAllBytes(new File(platform.getBusFile()).toPath()), "UTF-8");
+    for (int i = 0; i < replacements.length; i += 2)
+      bus = bus.replaceFirst(replacements[i], replacements[i + 1]);
+    File f = File.createTempFile("bus", ".txt");
+    f.deleteOnExit();
+    Files.write(f.toPath(), bus.getBytes("UTF-8"));
+    platform.setBusFile(f.getPath());
   }
 
   /** A device for the controller (device type 1) at bus:elem, added under the network by its name. */

@@ -53,6 +53,7 @@ public class BCcnPointEntry extends BComponent
 				newAlarmStatus = 5;
 		}
 		setAlrmStatus(BCcnAlarmStatusEnum.make(newAlarmStatus));
+		setForceLevel(BCcnForceStatusEnum.make(newForceLevel));
 		
 		setLoLimit(newLoLimit);
 		setLoLimitBlock(newLoLimitBlock);
@@ -82,6 +83,7 @@ public class BCcnPointEntry extends BComponent
 		setValueBlock(entry.getValueBlock());
 		setValueBlockOffset(entry.getValueBlockOffset());
 		setAlrmStatus(entry.getAlrmStatus());
+		setForceLevel(entry.getForceLevel());
 		setLoLimit(entry.getLoLimit());
 		setLoLimitBlock(entry.getLoLimitBlock());
 		setLoLimitBlockOffset(entry.getLoLimitBlockOffset());

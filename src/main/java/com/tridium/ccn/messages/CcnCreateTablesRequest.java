@@ -796,7 +796,7 @@ public class CcnCreateTablesRequest implements AsynchronousRequest, CcnMessageCo
             {
                 pA1 = pA[b];
                 if (pA1.getFieldIndex() == proxies[a].getFieldIndex())
-                if (pA1.getName().equals(proxies[a].getFieldName()))
+                if (pA1.getFieldName().equals(proxies[a].getFieldName()))
                 {
                     fT.addElement(pA1);
                     found = true;

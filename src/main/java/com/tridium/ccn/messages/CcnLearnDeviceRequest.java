@@ -145,7 +145,8 @@ public class CcnLearnDeviceRequest
       entry.setTableNum(tblNum);
       entry.setTableName(tableName);
       entry.setBlockCount(blockCount);
-      entry.setPointCount(CcnRspTableUtil.getPointCount(data));
+      if (tableType != TT_ALARM_HISTORY) //only the PIC and POC tables have point definition blocks
+        entry.setPointCount(CcnRspTableUtil.getPointCount(data));
 
       byte[] rights = new byte[blockCount];
       for (int k = 0; k < blockCount; k++)

@@ -798,7 +798,7 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
             knt1 = rspData[3 + ((period-1)*3)];
             occtime = knt1*15 + rspData[3 + 30 + ((period-1)*3)];
             cTime = new BCcnTime(occtime/60, (occtime%60), 0);
-            str = cTime.getHour() + ":" + cTime.getMinute();
+            str = cTime.getHour() + ":" + get2DigString(cTime.getMinute());
             if (cTime.getHour()==0 && cTime.getMinute()==0 && occtime/60==24)
             {
                 str = "24"+str.substring(str.indexOf(":"));
@@ -882,7 +882,7 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
             knt1 = rspData[3+1 + ((period-1)*3)];
             unocctime = knt1*15 + rspData[3+1 + 30 + ((period-1)*3)];
             cTime = new BCcnTime(unocctime/60, (unocctime%60), 0);
-            str = cTime.getHour() + ":" + cTime.getMinute();
+            str = cTime.getHour() + ":" + get2DigString(cTime.getMinute());
             if (cTime.getHour()==0 && cTime.getMinute()==0 && unocctime/60==24)
             {
                 str = "24"+str.substring(str.indexOf(":"));

@@ -5,7 +5,6 @@ import com.tridium.ccn.BCcnNetwork;
 import com.tridium.ccn.components.BCcnPointEntry;
 import com.tridium.ccn.components.BCcnTableEntry;
 import com.tridium.ccn.components.BFidPointConfig;
-import com.tridium.ccn.enums.BCcnForceStatusEnum;
 import com.tridium.ccn.enums.BCcnTableGroupTypeEnum;
 import com.tridium.ccn.exceptions.CcnException;
 import com.tridium.ccn.messages.CcnMessageConst;
@@ -360,7 +359,6 @@ public class CcnUtil implements CcnMessageConst
           description,
           ((tableType == TT_STATUS_DISPLAY) || (tableType == TT_MAINTENANCE)) && (variableNo != 0),
           "");
-        entry.setForceLevel(BCcnForceStatusEnum.make(forceLevel));
         pointEntries[i] = entry;
 
         CcnResponseMessage values = getBlock(data, 5);

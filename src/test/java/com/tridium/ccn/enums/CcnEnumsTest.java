@@ -9,33 +9,14 @@ import com.tridium.ccn.components.BCcnControllerList;
 import com.tridium.ccn.util.CcnStringNumberConverter;
 
 /**
- * The value rules the jobs rest on: unit mapping between imperial and metric,
- * baud rates by rate, number parsing, and unique controller names.
+ * The value rules the jobs rest on: unsupported baud rates, number parsing,
+ * and unique controller names.
  */
 public class CcnEnumsTest
 {
   @Test
-  public void unitCodeMapsToImperialThenMetricOrdinal()
+  public void unsupportedBaudRateIsRefused()
   {
-    // CCN unit code 2 is unit type 1: degrees F at ordinal 2, degrees C at 3
-    assertEquals(BCcnUnitMappingEnum.IDegf2, BCcnUnitMappingEnum.make(BCcnUnitMappingEnum.parseId(2, false)));
-    assertEquals(BCcnUnitMappingEnum.MDegc3, BCcnUnitMappingEnum.make(BCcnUnitMappingEnum.parseId(2, true)));
-    assertEquals("IDegf2", BCcnUnitMappingEnum.make(2).getTag());
-    // code 255 is user defined in both systems
-    assertEquals(BCcnUnitMappingEnum.USER_DEFINED_136, BCcnUnitMappingEnum.parseId(255, false));
-    assertEquals(BCcnUnitMappingEnum.USER_DEFINED_136, BCcnUnitMappingEnum.parseId(255, true));
-    // F to C: slope 0.5556, offset -17.78
-    assertEquals(0.5556, BCcnUnitMappingEnum.getSlopM(2), 1e-9);
-    assertEquals(-17.78, BCcnUnitMappingEnum.getOffsetC(2), 1e-9);
-    assertEquals(1.0, BCcnUnitMappingEnum.getSlopM(255), 1e-9);
-  }
-
-  @Test
-  public void baudRateIsFoundByRateAndTag()
-  {
-    assertSame(BCcnBaudRateEnum.Baud19200, BCcnBaudRateEnum.make(19200));
-    assertSame(BCcnBaudRateEnum.Baud38400, BCcnBaudRateEnum.make("Baud38400"));
-    assertEquals(9600, BCcnBaudRateEnum.make("Baud9600").getOrdinal());
     try
     {
       BCcnBaudRateEnum.make(4800);

@@ -2,9 +2,6 @@ package com.tridium.ccn.tables;
 
 import static org.junit.Assert.*;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -120,11 +117,7 @@ public class CcnDataTablesTest
     assertEquals("25", out(day));
 
     // the controller's holiday now starts on the 26th
-    String bus = new String(Files.readAllBytes(new File(s.platform.getBusFile()).toPath()), "UTF-8");
-    File f = File.createTempFile("bus", ".txt");
-    f.deleteOnExit();
-    Files.write(f.toPath(), bus.replace("block 2 0C 19 01", "block 2 0C 1A 01").getBytes("UTF-8"));
-    s.platform.setBusFile(f.getPath());
+    s.busWith("block 2 0C 19 01", "block 2 0C 1A 01");
     for (int i = 0; i < 100 && !out(day).equals("26"); i++) Thread.sleep(20);
     assertEquals("26", out(day));
   }

@@ -2,9 +2,6 @@ package com.tridium.ccn.tables;
 
 import static org.junit.Assert.*;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,13 +66,15 @@ public class CcnPicTablesTest
   @Test
   public void learnTablesListsEachTableWithItsAccessRights() throws Exception
   {
+    // the alarm history holds one alarm: its block 1 lists 3 blocks, and no point definitions
+    s.busWith("00 00 05  17 01  02 01  31 01  31 01  56 01", "00 00 03  17 01  02 01  31 01");
     BCcnTableEntry[] learned = learnTables();
 
     StringBuilder sb = new StringBuilder();
     for (int i = 0; i < learned.length; i++)
       sb.append(learned[i].getTableName()).append(' ').append(learned[i].getTableType()).append('/').append(learned[i].getTableInstance())
         .append(" #").append(learned[i].getTableNum()).append(' ').append(learned[i].getBlockCount()).append('b').append(learned[i].getPointCount()).append("p;");
-    assertEquals("STATUS 17/1 #3 10b6p;OCCPCPOC 20/1 #5 12b25p;HOLDYPOC 20/2 #8 10b3p;SETPOINT 23/1 #4 10b4p;ALARMHST 67/1 #11 5b8p;", sb.toString());
+    assertEquals("STATUS 17/1 #3 10b6p;OCCPCPOC 20/1 #5 12b25p;HOLDYPOC 20/2 #8 10b3p;SETPOINT 23/1 #4 10b4p;ALARMHST 67/1 #11 3b0p;", sb.toString());
     BCcnByteEntry[] rights = (BCcnByteEntry[])((BCcnByteList)ahu.getTableAccessRights().get("SETPOINT4")).getChildren(BCcnByteEntry.class);
     assertEquals(10, rights.length);
     assertEquals(3, rights[4].getValue());   // block 5, the values, read and write
@@ -140,11 +139,7 @@ public class CcnPicTablesTest
     assertEquals(5, status.getPointCreateCount());
 
     // the controller's return air now reads 60.0 and the static pressure 2.50
-    String bus = new String(Files.readAllBytes(new File(s.platform.getBusFile()).toPath()), "UTF-8");
-    File f = File.createTempFile("bus", ".txt");
-    f.deleteOnExit();
-    Files.write(f.toPath(), bus.replace("block 5 01  02 28  02 E6  02 44  00 7D", "block 5 01  02 28  02 58  02 44  00 FA").getBytes("UTF-8"));
-    s.platform.setBusFile(f.getPath());
+    s.busWith("block 5 01  02 28  02 E6  02 44  00 7D", "block 5 01  02 28  02 58  02 44  00 FA");
 
     BControlPoint rat = (BControlPoint)status.get("RAT");
     BControlPoint spres = (BControlPoint)status.get("SPRES");

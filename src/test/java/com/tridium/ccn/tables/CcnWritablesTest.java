@@ -2,9 +2,6 @@ package com.tridium.ccn.tables;
 
 import static org.junit.Assert.*;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -99,18 +96,6 @@ public class CcnWritablesTest
     return new String(d, 5, 8).trim();
   }
 
-  // the sample bus with the given replacements, loaded by the platform service
-  private void busWith(String... replacements) throws Exception
-  {
-    String bus = new String(Files.readAllBytes(new File(s.platform.getBusFile()).toPath()), "UTF-8");
-    for (int i = 0; i < replacements.length; i += 2)
-      bus = bus.replaceFirst(replacements[i], replacements[i + 1]);
-    File f = File.createTempFile("bus", ".txt");
-    f.deleteOnExit();
-    Files.write(f.toPath(), bus.getBytes("UTF-8"));
-    s.platform.setBusFile(f.getPath());
-  }
-
   private Thread reforceThread()
   {
     for (Thread t : Thread.getAllStackTraces().keySet())
@@ -193,7 +178,7 @@ public class CcnWritablesTest
   // VAV_02 (0:2) with a time (OCCTIME, variable 302, 10:30) and a bit string (ALMBITS, 303) in its status table
   private BCcnPicTable vavStatus() throws Exception
   {
-    busWith("\"AIRFLOW\":8 02 00 03 00", "\"OCCTIME\":8 0C 00 00 00",
+    s.busWith("\"AIRFLOW\":8 02 00 03 00", "\"OCCTIME\":8 0C 00 00 00",
             "\"DMPPOS\":8  01 00 03 03", "\"ALMBITS\":8 00 80 00 00",
             "block 5 02 D1  01 C2  23", "block 5 02 D1  0A 1E  23");
     BCcnDevice vav = s.addDevice("VAV_02", 0, 2);
@@ -300,7 +285,7 @@ public class CcnWritablesTest
   public void fetchRereadsBlockOneAndSendsNothingBack() throws Exception
   {
     // the controller's status table is now table 12, named 1STATUS, with a writable block 5 and an absent block 11
-    busWith("table 0x0011 1 3\\b", "table 0x0011 1 12",
+    s.busWith("table 0x0011 1 3\\b", "table 0x0011 1 12",
             "\"STATUS\":8 00 00 0A  21 01  48 01  00 01  00 01  11 01(.*)90 01", "\"1STATUS\":8 00 00 0B  21 01  48 01  00 01  00 01  11 03$1 90 01  00 00");
     BCcnTable status = CcnTestStation.table(ahu, "StatusDisplay", "STATUS");
     status.fetch();
@@ -311,5 +296,6 @@ public class CcnWritablesTest
     assertEquals(11, rights.length);
     assertEquals(3, rights[4].getValue());
     assertEquals("1STATUS", controllerName(0x11, 1));
+    assertFalse("the points match the fetched fields", proxy((BControlPoint)status.get("SAT")).getReadValue().getStatus().isDisabled());
   }
 }

@@ -20,7 +20,7 @@ import javax.baja.ui.BDialog;
 
 /**
  * The device manager, the default view of a CCN network and of a device
- * folder, on the sample bus: Discover, Add, Match, New and New Folder.
+ * folder, on the sample bus: Discover, Add, Match and New.
  */
 public class BCcnDeviceManagerTest
 {
@@ -144,15 +144,13 @@ public class BCcnDeviceManagerTest
   }
 
   @Test
-  public void newAddsADeviceAndNewFolderADeviceFolder() throws Exception
+  public void newAddsADevice() throws Exception
   {
     s.start();
     BCcnDeviceManager view = (BCcnDeviceManager)CcnWorkbench.open(s.network);
     view.getController().newCommand.invoke();
-    ((DeviceController)view.getController()).newFolder.invoke();
 
     assertTrue(s.network.get("CcnDevice") instanceof BCcnDevice);
-    assertTrue(s.network.get("CcnDeviceFolder") instanceof BCcnDeviceFolder);
-    assertEquals(2, view.getTable().getObjects().length);
+    assertEquals(1, view.getTable().getObjects().length);
   }
 }

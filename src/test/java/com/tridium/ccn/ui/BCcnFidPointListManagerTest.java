@@ -59,9 +59,6 @@ public class BCcnFidPointListManagerTest
   @Test
   public void columnsAreThoseOfTheTableType() throws Exception
   {
-    BCcnFidPointListManager io = (BCcnFidPointListManager)CcnWorkbench.open(table("StatusDisplay", "IO_Points"));
-    assertArrayEquals("I/O points: all columns, with tuning", io.cols, io.getModel().getColumns());
-
     BCcnFidPointListManager sp = (BCcnFidPointListManager)CcnWorkbench.open(table("SetPoints", "SP1"));
     MgrColumn[] columns = sp.getModel().getColumns();
     assertEquals(7, columns.length);

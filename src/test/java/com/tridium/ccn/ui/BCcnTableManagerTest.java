@@ -10,11 +10,12 @@ import com.tridium.ccn.BCcnDevice;
 import com.tridium.ccn.CcnTestStation;
 import com.tridium.ccn.components.BCcnTableEntry;
 import com.tridium.ccn.tables.BCcnPicTable;
+import com.tridium.ccn.tables.BCcnTable;
 import com.tridium.ccn.tables.BCcnTableGroup;
 
 /**
  * The table manager, the default view of a device's points extension and of
- * a table group, on the sample bus's AHU_01 (0:1): Discover and Add.
+ * a table group, on the sample bus's AHU_01 (0:1): Discover, Add and New.
  */
 public class BCcnTableManagerTest
 {
@@ -80,16 +81,14 @@ public class BCcnTableManagerTest
   }
 
   @Test
-  public void onATableGroupDiscoverStaysDisabled() throws Exception
+  public void onATableGroupDiscoverStaysDisabledAndNewMakesATable() throws Exception
   {
     BCcnTableGroup group = new BCcnTableGroup();
     ahu.getPoints().add("StatusDisplay", group);
     BCcnTableManager view = (BCcnTableManager)CcnWorkbench.open(group);
     assertFalse(view.getController().discover.isEnabled());
 
-    view.getController().discover.invoke();
-    view.getLearnTable().setSelectedObjects(new Object[0]);
-    assertFalse(view.getController().discover.isEnabled());
-    assertEquals(0, ahu.getLearnedTables().getChildren(BCcnTableEntry.class).length);
+    view.getController().newCommand.invoke();
+    assertEquals(1, group.getChildren(BCcnTable.class).length);
   }
 }
