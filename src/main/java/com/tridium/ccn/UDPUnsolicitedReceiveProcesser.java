@@ -196,7 +196,9 @@ class UDPUnsolicitedReceiveProcesser extends UDPMessageProcessor
 		else if((iDestAddr == 255) && (iDestBus == 0)) {
 			messageType = ALARM_MESSAGE;
 			passThru = true;
+			processMsg = true;
 			respondPlain06 = true;
+			messageSupported = true;
 		}
 		else if((iDestBus == 0) && (iDestAddr == 0)) {
 			// a read table to the default address is treated
