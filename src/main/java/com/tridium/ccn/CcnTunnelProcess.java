@@ -103,6 +103,7 @@ abstract class CcnTunnelProcess extends Thread
 
       tunnelLog.trace(msg);
       System.out.println("** " + e);
+      setStatus(msg);
     }
   }
 

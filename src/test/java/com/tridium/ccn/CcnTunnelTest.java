@@ -14,7 +14,8 @@ import org.junit.Test;
 /**
  * The UDP tunnel over loopback on the simulated bus: a client registers in
  * the routing table, its frames are relayed to the bus and the answers come
- * back; the station answers table 20 at 0/0; stop and restart; retries.
+ * back; the station answers table 20 at 0/0 and acknowledges alarms to 255/0;
+ * stop and restart; a busy port shown in the status; retries.
  */
 public class CcnTunnelTest
 {
@@ -99,6 +100,26 @@ public class CcnTunnelTest
     byte[] nack = receiveFrom(client, 50005, false);
     assertEquals(0x15, nack[8]);
     assertEquals(1, nack[9]);
+  }
+
+  @Test
+  public void alarmToAllIsAcknowledged() throws Exception
+  {
+    send(client, 5, 255, 0, CLIENT, 0, 2, 0, 0, 30, 1, 2);
+    assertEquals(6, receiveFrom(client, 50005, false)[8]);
+  }
+
+  @Test
+  public void busySendPortIsShownInTheStatus() throws Exception
+  {
+    st.network.setTunnelEnable(false);
+    DatagramSocket busy = new DatagramSocket(50006);
+    try
+    {
+      st.network.setTunnelEnable(true);
+      assertTrue(helper.getTunnelTxStatus(), helper.getTunnelTxStatus().endsWith("port 50006"));
+    }
+    finally { busy.close(); }
   }
 
   @Test
