@@ -186,14 +186,14 @@ public class BCcnDataPointsListManager extends BPointManager {
 
     public CommandArtifact doDiscover(Context cx) throws Exception
     { super.doDiscover(cx);
-      BCcnPointList pointlist = BCcnDataPointsListManager.this.getDataTable().getPointList();
-      BCcnPointEntry[] data = (BCcnPointEntry[])pointlist.getChildren(BCcnPointEntry.class);
-      if(data.length > 0)
-    	  BCcnDataPointsListManager.this.getDataTable().getPointList().removeAll();
       BCcnDataTable handler = BCcnDataPointsListManager.this.getDataTable();
       if (handler == null)
       { throw new Exception("Network null, can not discover devices");
       }
+      BCcnPointList pointlist = BCcnDataPointsListManager.this.getDataTable().getPointList();
+      BCcnPointEntry[] data = (BCcnPointEntry[])pointlist.getChildren(BCcnPointEntry.class);
+      if(data.length > 0)
+    	  BCcnDataPointsListManager.this.getDataTable().getPointList().removeAll();
       discover.setEnabled(false);
       BOrd ord = handler.submitDataPointDiscoveryJob();
       BCcnDataPointsListManager.this.getLearn().setJob(ord);

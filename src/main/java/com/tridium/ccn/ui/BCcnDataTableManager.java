@@ -115,16 +115,6 @@ public class BCcnDataTableManager extends BFolderManager
         {
             super.doDiscover(cx);
 
-            BFolder foldey = getPocTable().getLearnedDataTables();
-
-
-            BCcnTableEntry[] treedevs = (BCcnTableEntry[])foldey.getChildren(BCcnTableEntry.class);
-            if (treedevs.length > 0)
-            {
-                getPocTable().getLearnedDataTables().removeAll();
-
-            }
-
             BCcnPocTable cdvce = getPocTable();
             if (cdvce==null)
             {
@@ -132,6 +122,12 @@ public class BCcnDataTableManager extends BFolderManager
             }
             else
                 {
+                    BFolder foldey = getPocTable().getLearnedDataTables();
+                    BCcnTableEntry[] treedevs = (BCcnTableEntry[])foldey.getChildren(BCcnTableEntry.class);
+                    if (treedevs.length > 0)
+                    {
+                        getPocTable().getLearnedDataTables().removeAll();
+                    }
                     discover.setEnabled(false);
                     BOrd dataTableJob  = cdvce.submitDataTableDiscoveryJob();
                     // Embrace the Job!

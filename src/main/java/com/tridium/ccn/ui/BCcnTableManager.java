@@ -147,15 +147,15 @@ public class BCcnTableManager
     {
       super.doDiscover(cx);
 
+      BCcnDevice _device = getDevice();
+      if ( _device == null )
+        throw new Exception("Device is null, can not discover devices");
+
       BFolder fld = getDevice().getLearnedTables();
       BCcnTableEntry[] entries = (BCcnTableEntry[]) fld.getChildren(BCcnTableEntry.class);
       if ( entries.length > 0 ) {
         getDevice().getLearnedTables().removeAll();
       }
-
-      BCcnDevice _device = getDevice();
-      if ( _device == null )
-        throw new Exception("Device is null, can not discover devices");
 
       discover.setEnabled(false);
       BOrd ord = _device.submitTableDiscoveryJob();
