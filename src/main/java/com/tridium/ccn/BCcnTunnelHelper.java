@@ -149,6 +149,8 @@ public class BCcnTunnelHelper extends BComponent {
     catch (Throwable th)
     {
       // Any other failure returns whatever was parsed so far
+      Log tunnelLog = Log.getLog("CCNTunnelLog");
+      tunnelLog.message("Cannot parse the ip address of this machine (" + th + "), returning that which I was able to parse.");
     }
     return ipBytes;
   }

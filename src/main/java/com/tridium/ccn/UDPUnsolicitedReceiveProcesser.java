@@ -113,6 +113,7 @@ class UDPUnsolicitedReceiveProcesser extends UDPMessageProcessor
 				else {
 					debugf("processLocalAddressMessage - they want to write to one of my table's blocks, but not the routing table!");
 					StringWriter sw = new StringWriter();
+					sw.write(getIdSummary());
 					debugf("this is what they told me: " + sw.toString());
 				}
 				

@@ -96,7 +96,7 @@ public class BCcnUnsolicitedReceive
 
     	   }
     	   catch(Exception e){
-    	   		e.printStackTrace();
+    	   		ccnNetworkLog.error("Unable to process the CCN unsolicited message.", e);
     	   }
     			 
     }
@@ -222,7 +222,7 @@ public class BCcnUnsolicitedReceive
 			
 		}
 		catch(Exception e){
-				e.printStackTrace();
+				ccnNetworkLog.error("Unable to process the CCN alarm message.", e);
 		}
 		
 	}

@@ -266,7 +266,7 @@ public class BCcnDeviceManager extends BDeviceManager
            return null;
           }
           catch (Exception ioe) {
-            ioe.printStackTrace();
+            BDialog.error(null, "Cannot add devices: " + ioe.getMessage());
           }
           return null;
         }

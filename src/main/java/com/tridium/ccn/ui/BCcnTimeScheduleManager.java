@@ -494,7 +494,7 @@ public class BCcnTimeScheduleManager  extends BWbComponentView
       }
     }
     catch(Exception e){
-      e.printStackTrace();
+      BDialog.message(null,(new StringBuffer("Cannot save")).append(e).toString());
     }
     this.load();
   }
