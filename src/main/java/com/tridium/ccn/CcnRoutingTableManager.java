@@ -64,8 +64,8 @@ class CcnRoutingTableManager extends CcnTunnelProcess
     if (iRoutingTable.isUpdatedButNotTransmitted())
     {
       debugLn("Routing table has been modified and needs to be transmitted");
-      iRoutingTable.sendToAll(iTunnelBack, 0, iCcnTunnelHelper.ccnNetwork.getElemAddress());
       iRoutingTable.resetUpdatedButNotTransmitted();
+      iRoutingTable.sendToAll(iTunnelBack, 0, iCcnTunnelHelper.ccnNetwork.getElemAddress());
     }
   }
 
