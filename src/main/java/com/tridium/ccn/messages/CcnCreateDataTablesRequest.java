@@ -221,7 +221,7 @@ public class CcnCreateDataTablesRequest
               convertBlockDataToDataTableData(tableType, response, dataBlockNumber);
               for (int k = 0; k < pointEntries.length; k++)
               {
-                if (!pointEntries[k].getFieldName().trim().equalsIgnoreCase(""))
+                if (pointEntries[k] != null && !pointEntries[k].getFieldName().trim().equalsIgnoreCase(""))
                 {
                   if (tableType == 1556 && dataBlockNumber == 2)
                   {

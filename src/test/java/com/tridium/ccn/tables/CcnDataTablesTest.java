@@ -107,6 +107,19 @@ public class CcnDataTablesTest
   }
 
   @Test
+  public void shortDataBlockLeavesTheOtherDataTables() throws Exception
+  {
+    // the controller's HOLDY01 holds no holiday length
+    s.busWith("block 2 0C 19 01", "block 2 0C 19");
+    BCcnPocTable holdy = poc("UserConfiguration", "HOLDYPOC");
+    holdy.setIsEnhancedVersion(true);
+    CcnTestStation.learnAndAddDataTables(holdy);
+
+    assertEquals(2, ((BCcnDataTable)holdy.get("HOLDY01")).getPointList().getPointList().length);
+    assertNotNull(holdy.get("HOLDY02"));
+  }
+
+  @Test
   public void dataPointsAreLearnedAddedAndPolled() throws Exception
   {
     s.network.getPollScheduler().setNormalRate(BRelTime.make(50));
