@@ -160,6 +160,7 @@ public class CcnCreatePointsRequest implements AsynchronousRequest, CcnMessageCo
                                             default:  break;
                                         }
                                     }
+                                    if (ccnProxyObjectArray[0] == null) continue;          // a type that makes no point
                                     controlPoint = (BControlPoint)Sys.getRegistry().getType(outputClass).getInstance();
                                     controlPoint.setProxyExt(ccnProxyObjectArray[0]);
                                     fidDataTable.add(slotName, controlPoint);
@@ -229,6 +230,7 @@ public class CcnCreatePointsRequest implements AsynchronousRequest, CcnMessageCo
                                         default: break;
                                     }
                                 }
+                                if (ccnProxyObjectArray[0] == null) continue;              // a type that makes no point
                                 if (table instanceof BCcnPicTable) {
                                     BCcnPicTable picTable = (BCcnPicTable) table;     //cast to picTable for manipulation by add method
                                     controlPoint = (BControlPoint)Sys.getRegistry().getType(outputClass).getInstance();
@@ -348,6 +350,7 @@ public class CcnCreatePointsRequest implements AsynchronousRequest, CcnMessageCo
                                     }
                                 }
                             }
+                            if (ccnProxyObjectArray[0] == null) continue;                  // a type that makes no point
                             if (fieldName.length() == 0) fieldName = "P";
                             if (!Character.isLetter(fieldName.charAt(0)))
                                 fieldName = "P_"+fieldName;

@@ -109,6 +109,20 @@ public class CcnPicTablesTest
   }
 
   @Test
+  public void fieldThatMakesNoPointLeavesTheOthers() throws Exception
+  {
+    // SAT is a BEST floating point value, which makes no forcable point
+    s.busWith("\"SAT\":8     0A 41 03 01", "\"SAT\":8     06 41 03 01");
+    s.network.setAutoCreatePoints(true);
+    addTables();
+
+    BCcnPicTable status = (BCcnPicTable)CcnTestStation.table(ahu, "StatusDisplay", "STATUS");
+    assertNull(status.get("SAT"));
+    assertEquals(5, status.getPointCreateCount());
+    assertTrue(status.get("MODE") instanceof BStringPoint);
+  }
+
+  @Test
   public void learnAndAddPicPoints() throws Exception
   {
     addTables();
