@@ -318,6 +318,7 @@ public class CcnPointConfigDownloadRequest
                                             }
 
                                             downLoad[blockNum - 1] = true;
+                                            blockConstructedLength[blockNum - 1] = buffer.length;
                                             setBlock(downLoadData, blockNum, buffer);
                                         }
                                         else

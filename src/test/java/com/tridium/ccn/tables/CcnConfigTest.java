@@ -100,10 +100,12 @@ public class CcnConfigTest
     ((BCcnPicTable)CcnTestStation.table(ahu, "SetPoints", "SETPOINT")).getPointList().getPointList()[0].setLoLimit("50.0");
     BCcnPocTable occ = (BCcnPocTable)CcnTestStation.table(ahu, "TimeSchedules", "OCCPCPOC");
     ((BCcnPointEntry)occ.getLearnedSplPoints().getChildren(BCcnPointEntry.class)[0]).setHiLimit("8");
+    occ.setDataTableBlock(3);
 
     ahu.downloadPointConfig();
 
     assertEquals("000407" + "01f403de" + "01900384022603de01900384", controllerBlock(0x17, 7));
     assertEquals("the POC's override hours", "000507" + "0008", controllerBlock(0x14, 7));
+    assertEquals("the POC's data tables", "000506" + "061403" + "00000000", controllerBlock(0x14, 6));
   }
 }
