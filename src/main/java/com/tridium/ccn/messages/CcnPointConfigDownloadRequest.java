@@ -746,7 +746,7 @@ public class CcnPointConfigDownloadRequest
                                         response
                                            = getBlockDataFromTable(tableType,
                                                 curTable.getTableInstance(), blockNo);
-			                            if (response == null)
+			                            if (response == null || response.getResponseCommand() != 6)
                  		                {
 						                    continue;
 					                    }
