@@ -1092,7 +1092,7 @@ public class CcnCreateTablesRequest implements AsynchronousRequest, CcnMessageCo
                     .append(" curBlock= ").append(block)
                     .toString());
         }
-        return response;
+        return null;
     }
 
     private final void initFields()

@@ -1080,7 +1080,7 @@ private final boolean isBlockWritePermitted( int block, BCcnByteEntry[] wArray)
                              " for table= " + Integer.toHexString(tableType) + ',' + tableInstance +
                              " curBlock= " + blockNumber) );
 		}
-        return curRes;
+        return null;
     }
 
     // resolves a class by name; returns its component type unless thisClass is set
