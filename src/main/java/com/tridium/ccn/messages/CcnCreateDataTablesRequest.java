@@ -307,7 +307,7 @@ public class CcnCreateDataTablesRequest
             break;
           }
         }
-        if (k >= pointTags.length || !pointFound)
+        if (!pointFound)
         {
           // Flag mismatched points as faulty.
           ((BCcnInputProxy)proxyExts[k]).setFault(true);

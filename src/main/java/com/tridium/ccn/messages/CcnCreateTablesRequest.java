@@ -804,7 +804,7 @@ public class CcnCreateTablesRequest implements AsynchronousRequest, CcnMessageCo
                 }
             }
 
-            if ((a >= pA.length) || (found==false))
+            if (found==false)
             {
                 // flag the object that has no matching point
                 ((BCcnInputProxy)proxies[a]).setFault(true);
