@@ -85,7 +85,7 @@ public class CcnCreatePointsRequest implements AsynchronousRequest, CcnMessageCo
                 String hiLimit = point.getHiLimit();
                 if ((fieldName != null) && (fieldName.length() != 0))  {  //if fieldname is not null, a new point is added
                     if (job != null) {
-                        job.progress((100 * entryId + 1) / (entryId + 1));
+                        job.progress((100 * entryId + 1) / (pointList.length + 1));
                     }
                     if ((job != null) && (!job.isAlive() || (job.getJobState() == BJobState.canceled))) {
                         job.setJobState(BJobState.canceled);
