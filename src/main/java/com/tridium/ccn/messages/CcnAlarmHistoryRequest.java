@@ -110,6 +110,7 @@ public class CcnAlarmHistoryRequest
 		
 			ccnAHTable.setAlarmHistoryList(alarmHistoryList);
 			ccnAHTable.setAlarmCount(0);
+			ccnAHTable.setLearnStatus("Idle");
 		}
 	}
 
