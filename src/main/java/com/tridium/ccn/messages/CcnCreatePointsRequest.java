@@ -174,39 +174,37 @@ public class CcnCreatePointsRequest implements AsynchronousRequest, CcnMessageCo
                                     for (int i = 0; i < existingObjects.length; i++)
                                         ccnProxyObjectArray[i] = (BCcnFidOutputProxy)existingObjects[i];
                                 }
-                                if ((table.getOverwriteExisting()) || isNewPoint) {
-                                    ccnMessageLog.trace("<CcnCreatePointsRequest CcnFidOutput: "+fieldName+" isNewPoint="+isNewPoint+" isOverwriteEnabled="+table.getOverwriteExisting()+" number of Objects="+ccnProxyObjectArray.length+" >");
-                                    for (int j = 0; j < ccnProxyObjectArray.length; j++) {
-                                        ccnProxyObjectArray[j].setFieldIndex(fieldIndex);
-                                        ccnProxyObjectArray[j].setFieldName(point.getFieldName());
-                                        ccnProxyObjectArray[j].setPointDataType(point.getPointDataType());
-                                        ccnProxyObjectArray[j].setDataTypeEnum(point.getDataTypeEnum());
-                                        ccnProxyObjectArray[j].setDisplayType(point.getDisplayType());
-                                        ccnProxyObjectArray[j].setDisplayDigits(point.getDisplayDigits());
-                                        ccnProxyObjectArray[j].setFieldByteCount(point.getFieldByteCount());
-                                        ccnProxyObjectArray[j].setDiscreteTextOffset(point.getDiscreteTextOffset());
-                                        ccnProxyObjectArray[j].setConfigFlags(point.getConfigFlags());
-                                        ccnProxyObjectArray[j].setUnits(point.getUnits());
-                                        ccnProxyObjectArray[j].setUnitsEnum(CcnEnumsUtil.setProperUnitsMappingEnum(point.getUnits()));
-                                        ccnProxyObjectArray[j].setValueBlock(point.getValueBlock());
-                                        ccnProxyObjectArray[j].setValueBlockOffset(point.getValueBlockOffset());
-                                        ccnProxyObjectArray[j].setForceLevel(CcnEnumsUtil.setProperForceLevel(point.getForceLevel().getTag()));
-                                        ccnProxyObjectArray[j].setLoLimit(point.getLoLimit());
-                                        ccnProxyObjectArray[j].setLoLimitBlock(point.getLoLimitBlock());
-                                        ccnProxyObjectArray[j].setLoLimitBlockOffset(point.getLoLimitBlockOffset());
-                                        ccnProxyObjectArray[j].setHiLimit(point.getHiLimit());
-                                        ccnProxyObjectArray[j].setHiLimitBlock(point.getHiLimitBlock());
-                                        ccnProxyObjectArray[j].setHiLimitBlockOffset(point.getHiLimitBlockOffset());
-                                        ccnProxyObjectArray[j].setVariableNo(point.getVariableNo());
-                                        ccnProxyObjectArray[j].setDescription(point.getDescription());
-                                        ccnProxyObjectArray[j].setForceableFlag(point.getForceableFlag());
-                                        ccnProxyObjectArray[j].setEUC(point.getEUC());
-                                        // settings taken from the matching FidPointConfig
-                                        ccnProxyObjectArray[j].setDeviceType(fidPointConfig.getDeviceType());
-                                        ccnProxyObjectArray[j].setCtrlSensType(fidPointConfig.getCtrlSensType());
-                                        fidDataTable.updateObject(null, 0, 0, ccnProxyObjectArray[j]);
-                                        fidDataTable.addToPointArrays(ccnProxyObjectArray[j], fieldIndex);
-                                    }
+                                ccnMessageLog.trace("<CcnCreatePointsRequest CcnFidOutput: "+fieldName+" isNewPoint="+isNewPoint+" isOverwriteEnabled="+table.getOverwriteExisting()+" number of Objects="+ccnProxyObjectArray.length+" >");
+                                for (int j = 0; (table.getOverwriteExisting() || isNewPoint) && j < ccnProxyObjectArray.length; j++) {
+                                    ccnProxyObjectArray[j].setFieldIndex(fieldIndex);
+                                    ccnProxyObjectArray[j].setFieldName(point.getFieldName());
+                                    ccnProxyObjectArray[j].setPointDataType(point.getPointDataType());
+                                    ccnProxyObjectArray[j].setDataTypeEnum(point.getDataTypeEnum());
+                                    ccnProxyObjectArray[j].setDisplayType(point.getDisplayType());
+                                    ccnProxyObjectArray[j].setDisplayDigits(point.getDisplayDigits());
+                                    ccnProxyObjectArray[j].setFieldByteCount(point.getFieldByteCount());
+                                    ccnProxyObjectArray[j].setDiscreteTextOffset(point.getDiscreteTextOffset());
+                                    ccnProxyObjectArray[j].setConfigFlags(point.getConfigFlags());
+                                    ccnProxyObjectArray[j].setUnits(point.getUnits());
+                                    ccnProxyObjectArray[j].setUnitsEnum(CcnEnumsUtil.setProperUnitsMappingEnum(point.getUnits()));
+                                    ccnProxyObjectArray[j].setValueBlock(point.getValueBlock());
+                                    ccnProxyObjectArray[j].setValueBlockOffset(point.getValueBlockOffset());
+                                    ccnProxyObjectArray[j].setForceLevel(CcnEnumsUtil.setProperForceLevel(point.getForceLevel().getTag()));
+                                    ccnProxyObjectArray[j].setLoLimit(point.getLoLimit());
+                                    ccnProxyObjectArray[j].setLoLimitBlock(point.getLoLimitBlock());
+                                    ccnProxyObjectArray[j].setLoLimitBlockOffset(point.getLoLimitBlockOffset());
+                                    ccnProxyObjectArray[j].setHiLimit(point.getHiLimit());
+                                    ccnProxyObjectArray[j].setHiLimitBlock(point.getHiLimitBlock());
+                                    ccnProxyObjectArray[j].setHiLimitBlockOffset(point.getHiLimitBlockOffset());
+                                    ccnProxyObjectArray[j].setVariableNo(point.getVariableNo());
+                                    ccnProxyObjectArray[j].setDescription(point.getDescription());
+                                    ccnProxyObjectArray[j].setForceableFlag(point.getForceableFlag());
+                                    ccnProxyObjectArray[j].setEUC(point.getEUC());
+                                    // settings taken from the matching FidPointConfig
+                                    ccnProxyObjectArray[j].setDeviceType(fidPointConfig.getDeviceType());
+                                    ccnProxyObjectArray[j].setCtrlSensType(fidPointConfig.getCtrlSensType());
+                                    fidDataTable.updateObject(null, 0, 0, ccnProxyObjectArray[j]);
+                                    fidDataTable.addToPointArrays(ccnProxyObjectArray[j], fieldIndex);
                                 }
                                 ccnMessageLog.trace("<CcnCreatePointsRequest: 0 finished point "+entryId+" of "+pointList.length+" >");
                             }
