@@ -86,7 +86,7 @@ public class CcnLearnPICPointsRequest implements AsynchronousRequest, CcnMessage
           if( job != null )
               job.progress(( (100*i + 1) / (pointEntries.length + 1) ));
 
-          if (!pointEntries[i].getFieldName().trim().equalsIgnoreCase(""))
+          if (pointEntries[i] != null && !pointEntries[i].getFieldName().trim().equalsIgnoreCase(""))
               addLearnedPoints(ccnTable, pointEntries[i]);
       }
 
@@ -110,7 +110,7 @@ public class CcnLearnPICPointsRequest implements AsynchronousRequest, CcnMessage
        for(i=0; i < pointSlots.length; i++)
        {
             // do not use the same name for learned points
-            if(pointSlots[i].getFieldName().equalsIgnoreCase(pointEntry.getFieldName()) &&
+            if(pointSlots[i].getFieldName().equalsIgnoreCase(SlotPath.escape(pointEntry.getFieldName()).trim()) &&
               pointSlots[i].getDescription().equalsIgnoreCase(pointEntry.getDescription()) &&
               pointSlots[i].getValueBlock() == pointEntry.getValueBlock() &&
               pointSlots[i].getFieldIndex() == pointEntry.getFieldIndex() )

@@ -19,6 +19,7 @@ import com.tridium.ccn.point.BCcnOutputProxy;
 
 import javax.baja.control.BControlPoint;
 import javax.baja.control.BStringPoint;
+import javax.baja.job.BJobState;
 import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.BRelTime;
 
@@ -138,6 +139,21 @@ public class CcnPicTablesTest
     assertTrue(occCool.getProxyExt() instanceof BCcnNonForcableProxy);
     assertEquals(74.0, out(occCool), 0.001);
     assertEquals(4, setpoints.getPointCreateCount());
+  }
+
+  @Test
+  public void learnPicPointsAgainKeepsTheList() throws Exception
+  {
+    s.busWith("\"HSPOCC\":8", "\"HSP-OCC\":8");
+    addTables();
+    BCcnPicTable setpoints = (BCcnPicTable)CcnTestStation.table(ahu, "SetPoints", "SETPOINT");
+    assertEquals(BJobState.success, CcnTestStation.complete(setpoints.submitPointDiscoveryJob()).getJobState());
+    assertEquals(4, setpoints.getPointList().getPointList().length);
+
+    // a table whose type is not of its group reads no blocks and learns nothing
+    setpoints.setTableType(0x11);
+    assertEquals(BJobState.success, CcnTestStation.complete(setpoints.submitPointDiscoveryJob()).getJobState());
+    assertEquals(4, setpoints.getPointList().getPointList().length);
   }
 
   @Test
