@@ -144,7 +144,7 @@ public class CcnLearnFidPointsRequest implements AsynchronousRequest, CcnMessage
 		BCcnPointEntry[] children = (BCcnPointEntry[]) pointList.getChildren(pointEntryClass);
 		for(int i = 0; i < children.length; i++)
 		{
-			if(children[i].getFieldName().equalsIgnoreCase(rpe.getFieldName()) &&
+			if(children[i].getFieldName().equalsIgnoreCase(SlotPath.escape(rpe.getFieldName()).trim()) &&
 					children[i].getDescription().equalsIgnoreCase(rpe.getDescription()) &&
 					children[i].getValueBlock() == rpe.getValueBlock() &&
 					children[i].getFieldIndex() == rpe.getFieldIndex())

@@ -19,6 +19,7 @@ import com.tridium.platCcn.CcnTableDef;
 
 import javax.baja.control.BControlPoint;
 import javax.baja.control.BNumericWritable;
+import javax.baja.job.BJobState;
 import javax.baja.status.BStatusNumeric;
 import javax.baja.sys.BDouble;
 import javax.baja.sys.BRelTime;
@@ -84,6 +85,17 @@ public class CcnFidTablesTest
     withPoints("StatusDisplay", "IO_Points");
     assertTrue(((BControlPoint)io.get("SPT")).getProxyExt() instanceof BCcnInputProxy);
     assertTrue(((BControlPoint)io.get("HTGVLV")).getProxyExt() instanceof BCcnFidOutputProxy);
+  }
+
+  @Test
+  public void learnFidPointsAgainKeepsTheList() throws Exception
+  {
+    s.busWith("\"RH\":8", "\"RH-2\":8");
+    BCcnFidTable io = table("StatusDisplay", "IO_Points");
+    io.getPointList().removeAll();
+    CcnTestStation.complete(io.submitFidPointDiscoveryJob());
+    assertEquals(BJobState.success, CcnTestStation.complete(io.submitFidPointDiscoveryJob()).getJobState());
+    assertEquals(4, io.getPointList().getPointList().length);
   }
 
   @Test
