@@ -130,7 +130,7 @@ public class CcnLearnDataPointsRequest implements AsynchronousRequest, CcnMessag
 
     for(int i=0; i < entries.length; i++)
     {
-      if( entries[i].getFieldName().equalsIgnoreCase(pEntry.getFieldName()) &&
+      if( entries[i].getFieldName().equalsIgnoreCase(convertName(pEntry.getFieldName()).trim()) &&
           entries[i].getDescription().equalsIgnoreCase(pEntry.getDescription()) &&
           entries[i].getValueBlock() == pEntry.getValueBlock() &&
           entries[i].getFieldIndex() ==  pEntry .getFieldIndex())

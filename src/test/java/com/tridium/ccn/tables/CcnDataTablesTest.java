@@ -19,6 +19,7 @@ import com.tridium.platCcn.CcnTableDef;
 
 import javax.baja.control.BControlPoint;
 import javax.baja.control.BStringWritable;
+import javax.baja.job.BJobState;
 import javax.baja.status.BStatusString;
 import javax.baja.sys.BRelTime;
 import javax.baja.sys.BString;
@@ -133,6 +134,20 @@ public class CcnDataTablesTest
     s.busWith("block 2 0C 19 01", "block 2 0C 1A 01");
     for (int i = 0; i < 100 && !out(day).equals("26"); i++) Thread.sleep(20);
     assertEquals("26", out(day));
+  }
+
+  @Test
+  public void learnDataPointsAgainKeepsTheList() throws Exception
+  {
+    s.busWith("\"HOLLEN\":8", "\"HOL-LEN\":8");
+    ahu.getPoints().removeAll();
+    CcnTestStation.learnAndAddTables(ahu);
+    BCcnPocTable holdy = poc("UserConfiguration", "HOLDYPOC");
+    holdy.setIsEnhancedVersion(true);
+    CcnTestStation.learnAndAddDataTables(holdy);
+    BCcnDataTable holdy01 = (BCcnDataTable)holdy.get("HOLDY01");
+    assertEquals(BJobState.success, CcnTestStation.complete(holdy01.submitDataPointDiscoveryJob()).getJobState());
+    assertEquals(3, holdy01.getPointList().getPointList().length);
   }
 
   @Test
