@@ -6,6 +6,7 @@ import com.tridium.ccn.components.BCcnByteEntry;
 import com.tridium.ccn.components.BCcnByteList;
 import com.tridium.ccn.components.BCcnTableEntry;
 import com.tridium.ccn.exceptions.CcnException;
+import com.tridium.ccn.exceptions.CcnRuntimeException;
 import com.tridium.ccn.job.BCcnLearnTablesJob;
 import com.tridium.ccn.util.AsynchronousRequest;
 import com.tridium.ccn.util.CcnRspTableUtil;
@@ -110,6 +111,8 @@ public class CcnLearnDeviceRequest
     {
       ccnMessageLog.error("exception received in CcnLearnDeviceRequest - " + e);
       e.printStackTrace();
+      if (job != null)
+        throw new CcnRuntimeException(e);  // fails the learn job
     }
     finally
     {

@@ -83,6 +83,14 @@ public class CcnPicTablesTest
   }
 
   @Test
+  public void learnTablesFailsOnABlockItCannotRead() throws Exception
+  {
+    // the setpoint table's block 1 lists 10 blocks but holds none of their entries
+    s.busWith("00 17 \"SETPOINT\":8 00 00 0A .*", "00 17 \"SETPOINT\":8 00 00 0A");
+    assertEquals(BJobState.failed, CcnTestStation.complete(ahu.submitTableDiscoveryJob()).getJobState());
+  }
+
+  @Test
   public void addTablesMakesGroupsTablesAndStatusPoints() throws Exception
   {
     s.network.setAutoCreatePoints(true);
