@@ -274,6 +274,7 @@ public class CcnLearnNetworkRequest extends CcnRequestMessage implements Asynchr
         {
             ccnMessageLog.error("<CcnLearnNetworkRequest: " + "ERROR:" + e );
             e.printStackTrace();
+            throw e;   // fails the learn job
         }
         finally
         {

@@ -6,6 +6,7 @@ import com.tridium.ccn.components.BCcnByteEntry;
 import com.tridium.ccn.components.BCcnByteList;
 import com.tridium.ccn.components.BCcnTableEntry;
 import com.tridium.ccn.exceptions.CcnException;
+import com.tridium.ccn.exceptions.CcnRuntimeException;
 import com.tridium.ccn.job.BCcnLearnDataTablesJob;
 import com.tridium.ccn.tables.BCcnPocTable;
 import com.tridium.ccn.util.AsynchronousRequest;
@@ -130,6 +131,8 @@ Log ccnMessageLog;
                append("exception received in CcnLearnPocTableRequest - ").
                append(e).toString());
             e.printStackTrace();
+            if (job != null)
+                throw new CcnRuntimeException(e);  // fails the learn job
         } finally {
             pocTable.setLearnStatus("Learn-> " + "Complete");
             pocTable.setLearnStatus("Idle");
