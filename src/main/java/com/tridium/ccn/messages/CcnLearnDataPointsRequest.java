@@ -49,7 +49,8 @@ public class CcnLearnDataPointsRequest implements AsynchronousRequest, CcnMessag
     {
       int blockNo = i;
       int pctDone = (100 * i + 1)/(endBlock + 1);
-      job.progress(pctDone );
+      if(job != null)
+        job.progress(pctDone );
       
       // Block 2 of table type 0x614 carries the time schedule points
       if(tableType == 0x614 && blockNo == 2)

@@ -94,6 +94,20 @@ public class CcnConfigTest
   }
 
   @Test
+  public void uploadReadsTheDataTablesPointsBack() throws Exception
+  {
+    addTables();
+    BCcnPocTable occ = (BCcnPocTable)CcnTestStation.table(ahu, "TimeSchedules", "OCCPCPOC");
+    CcnTestStation.learnAndAddDataTables(occ);
+    BCcnDataTable occ01 = (BCcnDataTable)occ.get("OCCPC01");
+    CcnTestStation.complete(occ01.submitAddDataPointsJob((BCcnPointList)occ01.getPointList().newCopy()));
+
+    ahu.uploadPointConfig();
+
+    assertEquals(25, occ01.getPointList().getPointList().length);
+  }
+
+  @Test
   public void downloadWritesTheStationsConfiguration() throws Exception
   {
     addTables();
