@@ -132,7 +132,7 @@ public BCcnNetwork getCCNNetwork()
 protected boolean amIOutOfService()
 	 {
 		boolean result = false ;		
-		
+		objDevice = getCcnDevice() ;
 		if	( objDevice == null )
 		{
 			result = true ;
