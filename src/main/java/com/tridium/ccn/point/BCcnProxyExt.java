@@ -381,6 +381,7 @@ public static final Type TYPE;
       table = getTable();
       if (table == null) return;
       table.removeFromPointArrays(this.getFieldIndex());
+      added = false;
 
 
       BCcnDevice dev = getCcnDevice();

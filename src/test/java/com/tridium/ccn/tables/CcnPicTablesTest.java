@@ -111,6 +111,9 @@ public class CcnPicTablesTest
     assertTrue(CcnTestStation.table(ahu, "AlarmHistory", "ALARMHST") instanceof BCcnAHTable);
 
     assertEquals(6, status.getPointCreateCount());
+    ((BControlPoint)status.get("SAT")).stop();
+    ((BControlPoint)status.get("SAT")).start();
+    assertEquals("a point started again is counted again", 6, status.getPointCreateCount());
     assertTrue(status.get("SAT") instanceof BCcnNumericWritable);
     assertTrue(((BControlPoint)status.get("SAT")).getProxyExt() instanceof BCcnOutputProxy);
     assertTrue(status.get("MODE") instanceof BStringPoint);
