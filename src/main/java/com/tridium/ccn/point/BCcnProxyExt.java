@@ -388,10 +388,9 @@ public static final Type TYPE;
       if (dev == null){return;}
 
       setValueOutOfService(true);
-
-      super.stopped();
     }
     catch (Exception e) { e.printStackTrace(); }
+    finally { super.stopped(); }
 
   }
   
