@@ -506,6 +506,7 @@ public class BCcnFidTable extends BCcnTable
    */
 private final CcnResponseMessage getBlockDataFromTable(int bus, int dev, int tableType, int tableinstance, int b)
   {
+    network = getCCNNetwork();
     CcnResponseMessage result = new CcnResponseMessage();
 
     for (int cnt = 0; cnt < 3 ; cnt++)

@@ -77,6 +77,7 @@ public class CcnFidTablesTest
     assertEquals(4, io.getFidPointList().getChildren(BFidPointConfig.class).length);
     assertEquals(4, table("SetPoints", "SP1").getPointList().getPointList().length);
     assertTrue(table("TimeSchedules", "TST1") instanceof BCcnFidTableWithTimeSchedule);
+    assertNotNull("blocks read before any poll", io.interrogateTableForPointData(0, 3, 0x501, 1, io.getTableBlockCount()));
 
     io.getPointList().removeAll();
     CcnTestStation.complete(io.submitFidPointDiscoveryJob());
