@@ -335,7 +335,7 @@ public class BCcnFidTable extends BCcnTable
 	   		} catch(Exception ce) {
                 this.ccnTablesLog.error("FID Poll value for device->"+pc.getName()+
                                         ", table->"+getName()+
-                                        ", point->"+points[i].getFieldName()+
+                                        ", point->"+((BCcnProxyExt)vPollAttributeProxyExts.get(i)).getFieldName()+
                                         " error::"+ce.getMessage());
 				}
 					
@@ -543,7 +543,7 @@ private final CcnResponseMessage getBlockDataFromTable(int bus, int dev, int tab
           tableinstance +
           " curBlock= " + b);
 
-     return result;
+     return null;
   }
 
     BCcnTableEntry entry;
