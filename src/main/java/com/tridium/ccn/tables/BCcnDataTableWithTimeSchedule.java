@@ -119,6 +119,12 @@ public class BCcnDataTableWithTimeSchedule
         String errMsg = null;
         BCcnTimeScheduleEntry[] timeSchedules    = timeScheduleList.getTimeScheduleList();
         BCcnPointEntry[] sourcePointList = (BCcnPointEntry[])getPointList().getChildren(BCcnPointEntry.class);
+        // the point values before the save, put back when it fails
+        String[] sourceValues = new String[sourcePointList.length];
+        for(int idx = 0; idx < sourcePointList.length; idx++)
+        {
+            sourceValues[idx] = sourcePointList[idx].getPointValue();
+        }
         // Read Table Block Data
         CcnResponseMessage rspMsg  = getReadTableResponse(0x02);
         if(rspMsg == null)
@@ -280,6 +286,10 @@ public class BCcnDataTableWithTimeSchedule
         if ( errMsg != null )
         {
             // set list
+            for(int idx = 0; idx < sourcePointList.length; idx++)
+            {
+                sourcePointList[idx].setPointValue(sourceValues[idx]);
+            }
             BCcnTimeScheduleEntry[] timeSchedule = CcnRspDataUtil.buildTimeSchedules(sourcePointList);
             getTimeScheduleList().setTimeScheduleList(timeSchedule);
             // write trace

@@ -193,4 +193,20 @@ public class CcnDataTablesTest
       controllerBlock(0x614, 1, 2));
     assertEquals("confirmed saves update the points", "09:15", out((BControlPoint)occ01.get("OCC8")));
   }
+
+  @Test
+  public void refusedTimeScheduleSaveKeepsTheOriginal() throws Exception
+  {
+    BCcnPocTable occ = poc("TimeSchedules", "OCCPCPOC");
+    CcnTestStation.learnAndAddDataTables(occ);
+    BCcnDataTableWithTimeSchedule occ01 = (BCcnDataTableWithTimeSchedule)occ.get("OCCPC01");
+    s.busWith("table 0x0614 1 6", "table 0x0614 1 6 rights 2:1");   // block 2 now read only
+
+    BCcnTimeScheduleList list = (BCcnTimeScheduleList)occ01.getTimeScheduleList().newCopy();
+    list.getTimeScheduleList()[0].setFrom("08:00");
+    occ01.saveTimeSchedule(list);
+
+    assertEquals("07:00", occ01.getTimeScheduleList().getTimeScheduleList()[0].getFrom());
+    assertEquals("07:00", occ01.getPointList().getPointList()[2].getPointValue());
+  }
 }
