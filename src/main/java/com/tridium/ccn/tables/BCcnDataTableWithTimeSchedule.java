@@ -242,6 +242,7 @@ public class BCcnDataTableWithTimeSchedule
                     {
                         ccnTablesLog.error(getSummaryString() + "<CcnDataTableWithTimeSchedule: Data table get No."
                             + pointEntries[idx].getFieldIndex() + " field from block 2 ERROR: " + ccnException);
+                        errMsg = "Unknown error. " + ccnException;
                     }
                 }
                 // Controller says no (0x15)
