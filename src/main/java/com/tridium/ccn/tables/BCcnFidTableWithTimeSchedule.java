@@ -84,6 +84,10 @@ public class BCcnFidTableWithTimeSchedule extends BCcnFidTable
     // points refer to the points added by the user on 
     // Time Schedule table.
     BCcnPointEntry points[] = (BCcnPointEntry[])((BCcnPointList)this.getPointList()).getChildren(BCcnPointEntry.class);
+    // the point values before the save, put back when it fails
+    String values[] = new String[points.length];
+    for(int i = 0; i < points.length; i++)
+      values[i] = points[i].getPointValue();
     
     //newOn represents user given modifications for time schedule.
     BCcnTimeScheduleEntry newOn[] = tsl.getTimeScheduleList();
@@ -228,6 +232,8 @@ public class BCcnFidTableWithTimeSchedule extends BCcnFidTable
     }      
     
     // Change the time schedule back to the original value.
+    for(int i = 0; i < points.length; i++)
+      points[i].setPointValue(values[i]);
     BCcnTimeScheduleEntry prev[] = CcnRspFidUtil.buildTimeSchedules(points);
     
     getTimeScheduleList().setTimeScheduleList(prev);

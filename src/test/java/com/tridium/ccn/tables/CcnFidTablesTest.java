@@ -149,6 +149,21 @@ public class CcnFidTablesTest
   }
 
   @Test
+  public void refusedTimeScheduleSaveKeepsTheOriginal() throws Exception
+  {
+    BCcnFidTableWithTimeSchedule tst = (BCcnFidTableWithTimeSchedule)table("TimeSchedules", "TST1");
+    String from = tst.getTimeScheduleList().getTimeScheduleList()[0].getFrom();
+    s.busWith("0x0503 1 7 rights 1:0 2:3", "0x0503 1 7 rights 1:0 2:1");   // block 2 now read only
+
+    BCcnTimeScheduleList list = (BCcnTimeScheduleList)tst.getTimeScheduleList().newCopy();
+    list.getTimeScheduleList()[0].setFrom("05:00");
+    tst.saveTimeSchedule(list);
+
+    assertEquals(from, tst.getTimeScheduleList().getTimeScheduleList()[0].getFrom());
+    assertEquals(from, tst.getPointList().getPointList()[0].getPointValue());
+  }
+
+  @Test
   public void setpointWriteIsHeldByTheController() throws Exception
   {
     BNumericWritable sp1 = (BNumericWritable)withPoints("SetPoints", "SP1").get("SP01");
