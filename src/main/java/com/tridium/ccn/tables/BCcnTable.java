@@ -787,6 +787,7 @@ public abstract class BCcnTable
                                                 ccnTablesLog.
                                                         error(getSummaryString() + "<CcnTable: Ccn table get No." +
                                                                 ext.getFieldIndex() + " field from block " + blockNo + " ERROR: " + ex);
+                                                errType = 3;
                                             }
                                         }//end of rsp2 if
                                     } else {
