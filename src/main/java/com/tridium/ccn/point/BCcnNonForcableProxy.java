@@ -190,6 +190,7 @@ public class BCcnNonForcableProxy extends BCcnInputProxy
          catch(Exception e)
          {
             ccnPointsLog.error(new StringBuffer().append("<doSetValue ERROR: ").append(getDebugSummaryString()).append(" value entered = ").append(setValue).append(" must be an Integer").toString());
+            writeFail(e.toString());
             return;
          }
       }
