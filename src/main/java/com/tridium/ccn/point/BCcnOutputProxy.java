@@ -146,8 +146,8 @@ public class BCcnOutputProxy
 						isControllingPocCommand = isFromLink(link, fwForceLevel);
 					}
 					if(isControllingPocCommand && (devForcelevel == 7 || devForcelevel == 0)){						
-						writeForceValue((float)value, true,arg0);
-						setForceLevel("Controlling POC commands");
+						if(writeForceValue((float)value, true,arg0))
+							setForceLevel("Controlling POC commands");
 					}else{
 						ccnPointsLog.trace("Higher device level force is in effect");
 					}
@@ -193,8 +193,9 @@ public class BCcnOutputProxy
 
 	/**
 	 * Used by override/emergencyOverride actions
+	 * @return true when the device took the force
 	 */
-	public void writeForceValue(float value, boolean controllingPOCCommand, BStatusValue arg0)
+	public boolean writeForceValue(float value, boolean controllingPOCCommand, BStatusValue arg0)
 	{
 		try 
 		{
@@ -202,7 +203,7 @@ public class BCcnOutputProxy
 
 			if (this.getTable().getCcnDevice().areYouOutOfService())
 			{
-				return;
+				return false;
 			}
 
 			// check value
@@ -347,11 +348,12 @@ public class BCcnOutputProxy
 				errStr = "Force value is unsuccessful.\n" + errStr;
 				ccnPointsLog.error(errStr);
 			}
-
+			return success;
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

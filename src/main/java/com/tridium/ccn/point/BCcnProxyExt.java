@@ -515,7 +515,7 @@ public BCcnTable getTable()
 }
 
 
-public void writeForceValue(float value, boolean override, BStatusValue outMsg){}
+public boolean writeForceValue(float value, boolean override, BStatusValue outMsg){ return false; }
 
 public void doSet(BCcnProxyExt pp, BStatusValue value){}
 
