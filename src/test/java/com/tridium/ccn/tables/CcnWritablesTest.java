@@ -232,6 +232,17 @@ public class CcnWritablesTest
   }
 
   @Test
+  public void linkWriteRefusedOrOutOfLimitsForcesNothing() throws Exception
+  {
+    s.busWith("block 9 00 65  00 66", "block 9 00 65  00 76");   // the controller no longer has variable 102
+    BCcnNumericWritable sat = satLinkedAt10();
+    assertEquals("refused", "", proxy(sat).getForceLevel().trim());
+
+    sat.set(sat.getProperty("in10"), new BStatusNumeric(120), null);   // SAT's limits are 40.0-100.0
+    assertTrue("aborted", proxy(sat).getStatus().isFault());
+  }
+
+  @Test
   public void removingTheLinkReleasesTheForce() throws Exception
   {
     BCcnNumericWritable sat = satLinkedAt10();
