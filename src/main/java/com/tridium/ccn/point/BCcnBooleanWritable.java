@@ -211,8 +211,8 @@ public class BCcnBooleanWritable extends BBooleanWritable
 	if((!(preEnteredForceLevel !=0 && preEnteredForceLevel < 8)) &&
 	(!(forceLevel!= 0  && forceLevel < 4)) )
 	{
-	    outPutProxyExt.writeForceValue(out, false,(BStatusValue)get("out"));
-	    outPutProxyExt.setForceLevel("Supervisor Override");
+	    if(outPutProxyExt.writeForceValue(out, false,(BStatusValue)get("out")))
+	      outPutProxyExt.setForceLevel("Supervisor Override");
 	    ((BCcnOutputProxy)outPutProxyExt).setIsmanualOverride(true);
 	}
 	long end1Time = BAbsTime.now().getMillis();
@@ -272,8 +272,8 @@ public class BCcnBooleanWritable extends BBooleanWritable
 	if((!(preEnteredForceLevel !=0 && preEnteredForceLevel < 8)) &&
 	(!(forceLevel!= 0  && forceLevel < 4)) )
 	{
-	    outPutProxyExt.writeForceValue(out, false,(BStatusValue)get("out"));
-	    outPutProxyExt.setForceLevel("Supervisor Override");
+	    if(outPutProxyExt.writeForceValue(out, false,(BStatusValue)get("out")))
+	      outPutProxyExt.setForceLevel("Supervisor Override");
 	    ((BCcnOutputProxy)outPutProxyExt).setIsmanualOverride(true);
 	}
 	long end1Time = BAbsTime.now().getMillis();

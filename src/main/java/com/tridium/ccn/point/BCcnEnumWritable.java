@@ -184,8 +184,8 @@ public boolean isParentLegal(BComponent parent)
 		( forceLevel == 0  || forceLevel >= 4))
 	{
 	    int forceType = value;
-	    outPutProxyExt.writeForceValue(forceType, false, (BStatusValue)get("out"));
-	    outPutProxyExt.setForceLevel("Supervisor Override");
+	    if(outPutProxyExt.writeForceValue(forceType, false, (BStatusValue)get("out")))
+	      outPutProxyExt.setForceLevel("Supervisor Override");
 	    ((BCcnOutputProxy)outPutProxyExt).setIsmanualOverride(true);
 	}
 	super.doOverride( override);

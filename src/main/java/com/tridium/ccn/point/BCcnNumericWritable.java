@@ -166,8 +166,8 @@ public class BCcnNumericWritable extends BNumericWritable {
 				//START TIME
 				long startTime =BAbsTime.now().getMillis();
 				ccnPointsLog.trace("sending override write value to the controller");				
-				outPutProxyExt.writeForceValue((float)overrideValue.getValue(), false, (BStatusValue)get("out"));
-				outPutProxyExt.setForceLevel("Supervisor Override");
+				if(outPutProxyExt.writeForceValue((float)overrideValue.getValue(), false, (BStatusValue)get("out")))
+					outPutProxyExt.setForceLevel("Supervisor Override");
 				((BCcnOutputProxy)outPutProxyExt).setIsmanualOverride(true);
 				//STOP TIME
 				long endTime =BAbsTime.now().getMillis();
