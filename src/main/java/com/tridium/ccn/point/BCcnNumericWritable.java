@@ -134,6 +134,7 @@ public class BCcnNumericWritable extends BNumericWritable {
 		ccnPointsLog.trace("doOverride::fwForceLevel"+fwForceLevel);
 
 		if( (fwForceLevel == 0 || fwForceLevel >= 8)  && (devForcelevel == 0 || devForcelevel >= 4)){
+			if(overrideWriteThread != null) overrideWriteThread.interrupt();
 			overrideWriteThread = new OverrideWrite();
 			overrideWriteThread.setOverrideValue(arg0);
 			overrideWriteThread.start();			
@@ -146,6 +147,8 @@ public class BCcnNumericWritable extends BNumericWritable {
 		if(overrideWriteThread != null && overrideWriteThread.isAlive()){
 			ccnPointsLog.trace("Interrupting Override Write Thread");
 			overrideWriteThread.interrupt();
+			// let a write in progress finish before the auto
+			try { overrideWriteThread.join(); } catch (InterruptedException e) {}
 		}
 		overrideWriteThread = null;
 		ccnPointsLog.trace("Sending Auto Value to the controller");
@@ -176,6 +179,7 @@ public class BCcnNumericWritable extends BNumericWritable {
 
 				ccnPointsLog.trace("sleep for minimum write interval");
 				long sleepTime = (((BCcnOutputProxy)outPutProxyExt).getCcnDevice().getMinimumWriteInterval())-(endTime-startTime)-100;
+				if(sleepTime < 0) sleepTime = Math.max(sleepTime+100, 0); // no room for the margin: wait out the interval
 				try {
 					Thread.sleep(sleepTime);
 				} catch (InterruptedException e) {

@@ -122,6 +122,19 @@ public class CcnWritablesTest
   }
 
   @Test
+  public void numericOverrideAgainEndsTheFirstReforceThread() throws Exception
+  {
+    BCcnNumericWritable sat = (BCcnNumericWritable)point("SAT");
+    sat.override(new BNumericOverride(60.5));
+    awaitVariable(1, 102, "60.5 @4");
+    Thread first = reforceThread();
+    sat.override(new BNumericOverride(61.5));
+    first.join(3000);
+    assertFalse(first.isAlive());
+    sat.auto();
+  }
+
+  @Test
   public void numericReforceThreadEndsWhenThePointStops() throws Exception
   {
     BCcnNumericWritable sat = (BCcnNumericWritable)point("SAT");
