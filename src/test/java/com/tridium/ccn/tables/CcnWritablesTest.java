@@ -247,6 +247,7 @@ public class CcnWritablesTest
   @Test
   public void linkWriteRefusedOrOutOfLimitsForcesNothing() throws Exception
   {
+    s.network.getPollScheduler().setPollEnabled(false);   // no poll clears the write's fault
     s.busWith("block 9 00 65  00 66", "block 9 00 65  00 76");   // the controller no longer has variable 102
     BCcnNumericWritable sat = satLinkedAt10();
     assertEquals("refused", "", proxy(sat).getForceLevel().trim());
