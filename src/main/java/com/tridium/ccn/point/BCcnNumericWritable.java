@@ -183,7 +183,7 @@ public class BCcnNumericWritable extends BNumericWritable {
 				try {
 					Thread.sleep(sleepTime);
 				} catch (InterruptedException e) {
-					// interrupted by doAuto: stop overriding
+					// interrupted by doAuto or a new override: stop overriding
 					return;
 				}catch (Exception e) {			
 					e.printStackTrace();
