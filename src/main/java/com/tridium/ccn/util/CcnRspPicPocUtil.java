@@ -965,7 +965,7 @@ public abstract class CcnRspPicPocUtil extends CcnRspTableUtil implements CcnErr
                     int precision = 0;
                     if(!picPocTablePoint.isDiscrete())
                         precision = (picPocTablePoint.getDisplayDigits() & 0x0F);
-                    int value = Integer.parseInt(integerImpliedDecimals(newValue, precision), 16);
+                    int value = Integer.parseInt(String.valueOf(CcnStringNumberConverter.getInt(integerImpliedDecimals(newValue, precision))), 16);
 
                     for (int i = 0; i < length; i++) {
                         tableData[index + i] = (byte)((value >> (((length - i) - 1) * 8)) & 0xFF);
@@ -1055,12 +1055,10 @@ public abstract class CcnRspPicPocUtil extends CcnRspTableUtil implements CcnErr
                     String minute = newValue.substring(first+1,second).trim();
                     String second1 = newValue.substring(second+1,third).trim();
                     String third1 = newValue.substring(third+1);
-                    int DecimalThirdValue;
-                    DecimalThirdValue=Integer.valueOf(new StringBuffer().append(hour).append(minute).append(second1).append(third1).toString());
-                    tableData[index] = (byte)((DecimalThirdValue >> 24) & 0xFF);
-                    tableData[index+1] = (byte)((DecimalThirdValue >> 16) & 0xFF);
-                    tableData[index+2] = (byte)((DecimalThirdValue >> 8) & 0xFF);
-                    tableData[index+3] = (byte)(DecimalThirdValue & 0xFF);
+                    tableData[index] = (byte)(Integer.valueOf(hour).intValue()&0xFF);
+                    tableData[index+1] = (byte)(Integer.valueOf(minute).intValue()&0xFF);
+                    tableData[index+2] = (byte)(Integer.valueOf(second1).intValue()&0xFF);
+                    tableData[index+3] = (byte)(Integer.valueOf(third1).intValue()&0xFF);
                 }else{
                     tableData[index] = defaultValue[0];
                     tableData[index+1] = defaultValue[1];
@@ -1137,7 +1135,7 @@ public abstract class CcnRspPicPocUtil extends CcnRspTableUtil implements CcnErr
                     int precision = 0;
                     if(!msgExt.isDiscrete())
                         precision = (msgExt.getDisplayDigits() & 0x0F);
-                    int value = Integer.parseInt(integerImpliedDecimals(newValue, precision), 16);
+                    int value = Integer.parseInt(String.valueOf(CcnStringNumberConverter.getInt(integerImpliedDecimals(newValue, precision))), 16);
 
                     for (int i = 0; i < length; i++) {
                         tableData[index + i] = (byte)((value >> (((length - i) - 1) * 8)) & 0xFF);
@@ -1227,12 +1225,10 @@ public abstract class CcnRspPicPocUtil extends CcnRspTableUtil implements CcnErr
                     String minute = newValue.substring(first+1,second).trim();
                     String second1 = newValue.substring(second+1,third).trim();
                     String third1 = newValue.substring(third+1);
-                    int DecimalThirdValue;
-                    DecimalThirdValue=Integer.valueOf(new StringBuffer().append(hour).append(minute).append(second1).append(third1).toString());
-                    tableData[index] = (byte)((DecimalThirdValue >> 24) & 0xFF);
-                    tableData[index+1] = (byte)((DecimalThirdValue >> 16) & 0xFF);
-                    tableData[index+2] = (byte)((DecimalThirdValue >> 8) & 0xFF);
-                    tableData[index+3] = (byte)(DecimalThirdValue & 0xFF);
+                    tableData[index] = (byte)(Integer.valueOf(hour).intValue()&0xFF);
+                    tableData[index+1] = (byte)(Integer.valueOf(minute).intValue()&0xFF);
+                    tableData[index+2] = (byte)(Integer.valueOf(second1).intValue()&0xFF);
+                    tableData[index+3] = (byte)(Integer.valueOf(third1).intValue()&0xFF);
                 }else{
                     tableData[index] = defaultValue[0];
                     tableData[index+1] = defaultValue[1];
