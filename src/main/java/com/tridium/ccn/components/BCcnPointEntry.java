@@ -64,6 +64,7 @@ public class BCcnPointEntry extends BComponent
 		setVariableNo(newVariableNo);
 		setDescription(newDescription);
 		setForceableFlag(newForceableFlag);
+		setPointType(newPntTypStr);
 	}
 	
 	public BCcnPointEntry(BCcnPointEntry entry)
@@ -93,6 +94,8 @@ public class BCcnPointEntry extends BComponent
 		setVariableNo(entry.getVariableNo());
 		setDescription(entry.getDescription());
 		setForceableFlag(entry.getForceableFlag());
+		setPointType(entry.getPointType());
+		setEUC(entry.getEUC());
 	}
 
 /*+ ------------ BEGIN BAJA AUTO GENERATED CODE ------------ +*/

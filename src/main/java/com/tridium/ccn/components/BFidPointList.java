@@ -38,12 +38,15 @@ public class BFidPointList
   {
     int i;
     BFidPointConfig newEntry;
+    String key;
+    removeAll();
     for (i = 0; i < pointList.length; i++)
     {
       pointList[i].lease();
       newEntry = new BFidPointConfig(pointList[i]);
-      if (get(SlotPath.escape(pointList[i].getEUC())) == null)
-        add(SlotPath.escape(newEntry.getEUC()), newEntry);
+      key = newEntry.getEUC().trim() + '_' + newEntry.getPointIndex() + '_' + newEntry.getDeviceType() + '_' + newEntry.getCtrlSensType();
+      if (get(SlotPath.escape(key)) == null)
+        add(SlotPath.escape(key), newEntry);
     }
   }
 
