@@ -78,7 +78,7 @@ public abstract class CcnRspDTUtil extends CcnRspTableUtil {
             throw new CcnException(6488167,
                     "Need block " + TIME_BLOCK + " to getHour");
 
-        return BAbsTime.make(0, BMonth.make(0), getHour(m), getMinute(m), 0);
+        return BAbsTime.make(0, BMonth.make(0), 1, getHour(m), getMinute(m));
 
     }
 

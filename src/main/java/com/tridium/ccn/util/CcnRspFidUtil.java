@@ -228,7 +228,7 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
             int status = rspData[3+pointIndex*3+2] & 0xF;
             if (status == 0) statVal = 0;
             else if ((status & 0x01) != 0) statVal = 1;
-            else if ((status & 0x80) != 0) statVal = 2;
+            else if ((status & 0x02) != 0) statVal = 2;
             else if ((status & 0x04) != 0) statVal = 3;
         }
         else
@@ -1469,7 +1469,7 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
         float count=value - 1f;
         if (-1 <= count && count <= 254)
         {
-            if (count == -1f) return 0f;
+            if (count == -1f) return 255f;
             else return count;
         }
         throw new CcnException(6488176,
