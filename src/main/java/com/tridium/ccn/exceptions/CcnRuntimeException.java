@@ -56,7 +56,9 @@ public class CcnRuntimeException extends BajaRuntimeException
    public CcnRuntimeException(int code, Object[] args, Exception ex)
    {
       this(code);
-      this.args = new Object[] {args};
+      this.args = args;
+      this.ex = ex;
+      initCause(ex);
       this.ccnCode = code; 
    }
 }

@@ -119,7 +119,7 @@ public final class CcnRspDevUtil extends CcnRspTableUtil implements CcnErrorCode
     public static final String getPICApplSwVerNum(CcnResponseMessage m) throws CcnException {
         if (6 == parseBlockNo(m)) {
             byte[] info = getSubByteArray(m.getResponseBuffer().getResponseData(), 8, 1);
-            return Integer.toString(info[0] / 10) + '.' + Integer.toString(info[0] % 10);
+            return Integer.toString((info[0] & 0xff) / 10) + '.' + Integer.toString((info[0] & 0xff) % 10);
         } else
             throw new CcnException(6488167, "Device Table - Need block 6 to getPICApplSwVerNum");
     }

@@ -233,7 +233,7 @@ public abstract class CcnRspTableUtil
     if (diff < 1f) return true;
 
     float sum = f1 + f2;
-    float tol = sum / 200f;
+    float tol = Math.abs(sum) / 200f;
     if (diff <= tol) return true;
     return false;
   }
