@@ -103,6 +103,7 @@ public class CcnFidTablesTest
   public void pollSetsValueForceLevelAndOverride() throws Exception
   {
     s.network.getPollScheduler().setNormalRate(BRelTime.make(50));
+    s.busWith("block 6 00 52 50", "block 6 00 52 52");   // SPT's status: in range
     BCcnFidTable io = withPoints("StatusDisplay", "IO_Points");
     BControlPoint spt = (BControlPoint)io.get("SPT");
     BControlPoint valve = (BControlPoint)io.get("HTGVLV");
@@ -111,6 +112,7 @@ public class CcnFidTablesTest
 
     assertEquals(72.5, out(spt), 0.001);
     assertFalse(spt.getProxyExt().getReadValue().getStatus().isOverridden());
+    assertEquals("SoftwareError", ((BCcnInputProxy)spt.getProxyExt()).getFieldStatus());
     assertEquals(8.0, out(valve), 0.001);
     assertTrue("forced at level 4", valveExt.getReadValue().getStatus().isOverridden());
     assertEquals("Supervisor override", valveExt.getForceLevel());
