@@ -163,6 +163,21 @@ public class CcnDataTablesTest
   }
 
   @Test
+  public void setWritesAFourPartTimeOneByteAPart() throws Exception
+  {
+    // HOLLEN as a four-part time (data type 0x33) holding 07:30 00:00
+    s.busWith("\"HOLLEN\":8 01 00 03 00", "\"HOLLEN\":8 33 00 00 00", "\"HOLDY01\":8 00 00 02  11 01  03 03", "\"HOLDY01\":8 00 00 02  11 01  06 03",
+              "block 2 0C 19 01", "block 2 0C 19 07 1E 00 00");
+    ahu.getPoints().remove("UserConfiguration");
+    CcnTestStation.learnAndAddTables(ahu);
+    BStringWritable len = (BStringWritable)holidays("HOLDY01").get("HOLLEN");
+    assertEquals("07:30 00:00", out(len));
+    len.set(BString.make("08:15 17:45"));
+
+    assertEquals("000902" + "0c19" + "080f112d", controllerBlock(0x612, 1, 2));
+  }
+
+  @Test
   public void blockWithoutWriteAccessIsNotWritten() throws Exception
   {
     BStringWritable day = (BStringWritable)holidays("HOLDY02").get("HOLDAY");
