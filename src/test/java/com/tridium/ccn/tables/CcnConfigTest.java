@@ -122,4 +122,16 @@ public class CcnConfigTest
     assertEquals("the POC's override hours", "000507" + "0008", controllerBlock(0x14, 7));
     assertEquals("the POC's data tables", "000506" + "061403" + "00000000", controllerBlock(0x14, 6));
   }
+
+  @Test
+  public void downloadWritesAFourPartTimeOneByteAPart() throws Exception
+  {
+    // HSPUNOCC as a four-part time (data type 0x33) holding 07:30 00:00
+    s.busWith("\"HSPUNOCC\":8 0A 41 03 01", "\"HSPUNOCC\":8 33 00 00 00", "08 03  04 01", "0A 03  04 01", "03 52  02 26", "03 52  07 1E 00 00");
+    addTables();
+
+    ahu.downloadPointConfig();
+
+    assertEquals("000405" + "02e402bc0352" + "071e0000", controllerBlock(0x17, 5));
+  }
 }
