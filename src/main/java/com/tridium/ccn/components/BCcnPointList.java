@@ -50,7 +50,7 @@ public class BCcnPointList
   	 StringBuffer valueBuf;
   	 int i;
 
-  	 	
+  	 removeAll();
   	 for (i = 0; i < pointList.length; i++)
   	 {
   	 	childEntry = new BCcnPointEntry(pointList[i]);

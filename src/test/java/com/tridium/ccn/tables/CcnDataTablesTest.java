@@ -207,6 +207,7 @@ public class CcnDataTablesTest
     assertEquals("000602" + "00" + "f807001200" + "0408000c00" + "00000000000000000000000000000000000000000000000000" + "02090f0a2d",
       controllerBlock(0x614, 1, 2));
     assertEquals("confirmed saves update the points", "09:15", out((BControlPoint)occ01.get("OCC8")));
+    assertEquals("the point list is replaced, not added to", 25, occ01.getPointList().getPointList().length);
   }
 
   @Test

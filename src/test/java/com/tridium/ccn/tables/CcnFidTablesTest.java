@@ -144,6 +144,7 @@ public class CcnFidTablesTest
 
     // period 2: occupied 08:00, unoccupied 12:00 (quarter hours), days Sat, Sun, Mon
     assertEquals("20304" + "3", controllerBlock(0x503, 1, 2).substring(12, 18));
+    assertEquals("the point list is replaced, not added to", 21, tst.getPointList().getPointList().length);
     tst.getPointList().removeAll();
     CcnTestStation.complete(tst.submitFidPointDiscoveryJob());
     BCcnTimeScheduleEntry read = tst.getTimeScheduleList().getTimeScheduleList()[1];
