@@ -57,7 +57,8 @@ public abstract class BControlPoint extends BComponent
   /**
    * Works out the out in place. A plain point takes the value its proxy
    * extension last read (unless it has read none) and a status made of the
-   * extension's disabled/fault/down/stale bits and the read value's own bits;
+   * extension's disabled/fault/down/stale bits and the read value's own bits
+   * (its disabled/fault/down, alarm, overridden and null bits);
    * a read value that does not convert to the out's kind puts it in fault.
    * A point with no proxy extension keeps its out.
    */
@@ -66,7 +67,7 @@ public abstract class BControlPoint extends BComponent
     BAbstractProxyExt ext = getProxyExt();
     if (ext instanceof BNullProxyExt) return;
     BStatusValue read = ext.getReadValue();
-    int bits = proxyBits() | (read.getStatus().getBits() & (BStatus.ALARM | BStatus.UNACKED_ALARM | BStatus.OVERRIDDEN | BStatus.NULL));
+    int bits = proxyBits() | (read.getStatus().getBits() & (BStatus.DISABLED | BStatus.FAULT | BStatus.DOWN | BStatus.ALARM | BStatus.UNACKED_ALARM | BStatus.OVERRIDDEN | BStatus.NULL));
     if (!read.getStatus().isNull() && !convert(out, read.getValueValue())) bits |= BStatus.FAULT;
     out.setStatus(BStatus.make(bits));
   }

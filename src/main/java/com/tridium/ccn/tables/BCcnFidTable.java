@@ -293,6 +293,7 @@ public class BCcnFidTable extends BCcnTable
 
   
 				((BCcnInputProxy)Ext).setFieldStatus(displayVal);
+				((BCcnInputProxy)Ext).setDown(commStatus.getOrdinal() == BCcnAlarmStatusEnum.HARDWARE_COMM_ERROR);
 			}
 				catch(CcnException ce) {
             this.ccnTablesLog.error("<CcnFidTable: Fid table get No."+

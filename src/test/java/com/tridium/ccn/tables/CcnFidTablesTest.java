@@ -103,7 +103,7 @@ public class CcnFidTablesTest
   public void pollSetsValueForceLevelAndOverride() throws Exception
   {
     s.network.getPollScheduler().setNormalRate(BRelTime.make(50));
-    s.busWith("block 6 00 52 50", "block 6 00 52 52");   // SPT's status: in range
+    s.busWith("block 6 00 52 50", "block 6 00 52 52", "00 74 00", "00 74 01");   // SPT's status: in range; RH's: invalid
     BCcnFidTable io = withPoints("StatusDisplay", "IO_Points");
     BControlPoint spt = (BControlPoint)io.get("SPT");
     BControlPoint valve = (BControlPoint)io.get("HTGVLV");
@@ -113,6 +113,8 @@ public class CcnFidTablesTest
     assertEquals(72.5, out(spt), 0.001);
     assertFalse(spt.getProxyExt().getReadValue().getStatus().isOverridden());
     assertEquals("SoftwareError", ((BCcnInputProxy)spt.getProxyExt()).getFieldStatus());
+    assertTrue("invalid data shows down", ((BControlPoint)io.get("RH")).getStatus().isDown());
+    assertFalse(spt.getStatus().isDown());
     assertEquals(8.0, out(valve), 0.001);
     assertTrue("forced at level 4", valveExt.getReadValue().getStatus().isOverridden());
     assertEquals("Supervisor override", valveExt.getForceLevel());
