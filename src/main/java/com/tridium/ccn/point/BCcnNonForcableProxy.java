@@ -70,7 +70,7 @@ public class BCcnNonForcableProxy extends BCcnInputProxy
    	  try
 	  {   
       // do nothing if the proxy is "down"
-      if (getStatus() != BStatus.ok)
+      if (getStatus().isDown())
       {
          return;
       }
@@ -215,6 +215,7 @@ public class BCcnNonForcableProxy extends BCcnInputProxy
       else
       {
          setFault(true);
+         writeFail("Write refused by the controller");
       }
       BAbsTime ccnEnd = BAbsTime.now();
       long ccnPointSetValueEnd = ccnEnd.getMillis();

@@ -188,6 +188,20 @@ public class CcnDataTablesTest
   }
 
   @Test
+  public void writeRefusedByTheControllerFaultsAndTheNextGoodOneIsWritten() throws Exception
+  {
+    BStringWritable day = (BStringWritable)holidays("HOLDY01").get("HOLDAY");
+    s.busWith("table 0x0612 1 9", "table 0x0612 1 9 rights 2:1");   // the controller refuses writes
+    day.set(BString.make("5"));
+    assertEquals("000902" + "0c1901", controllerBlock(0x612, 1, 2));
+    assertTrue(day.getProxyExt().getStatus().isFault());
+
+    s.busWith("table 0x0612 1 9 rights 2:1", "table 0x0612 1 9");
+    day.set(BString.make("24"));
+    assertEquals("0009020c1801", controllerBlock(0x612, 1, 2));
+  }
+
+  @Test
   public void savedTimeScheduleIsHeldAndConfirmed() throws Exception
   {
     s.network.getPollScheduler().setPollEnabled(false);  // the points change by the save alone
