@@ -122,8 +122,8 @@ public class BCcnStringWritable
 
       if(((writableStatus3 == 0) || (writableStatus3 >= 8)) && ((force == 0)|| (force >= 4)))
         {
-          outPutProxyExt.writeForceValue(Float.parseFloat(CcnUtil.formatTime(val.getValue())), false, (BStatusValue)get("out") );
-          outPutProxyExt.setForceLevel("Supervisor Override");
+          if(outPutProxyExt.writeForceValue(Float.parseFloat(CcnUtil.formatTime(val.getValue())), false, (BStatusValue)get("out") ))
+            outPutProxyExt.setForceLevel("Supervisor Override");
           ((BCcnOutputProxy)outPutProxyExt).setIsmanualOverride(true);
        }
       long afterTime = BAbsTime.now().getMillis();
