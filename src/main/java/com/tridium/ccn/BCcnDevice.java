@@ -359,7 +359,7 @@ public class BCcnDevice extends BDevice implements CcnMessageConst
     CcnResponseMessage rsp = getCcnNetwork().getCcnComm().ccnAsyncRequest().sendAsyncRequest(
       new CcnReadTableRequest(new CcnTableDef((byte)getElemNo(), (byte)getBusNo(), null,
                                               (short)TT_DEVICE_ID, (byte)1, (byte)1, (byte)0, (byte)0)));
-    if (rsp != null && rsp.getResponseCommand() == 6)
+    if (rsp != null && rsp.getResponseCommand() == APPL_ACK)
       pingOk();
     else
       pingFail("No response from controller " + getBusNo() + "/" + getElemNo());
@@ -391,7 +391,7 @@ public class BCcnDevice extends BDevice implements CcnMessageConst
                                                 (short)TT_FID_GLOBAL_DATA, (byte)1, (byte)1, (byte)0, (byte)0)));
       if (rsp == null)
         return false;
-      fid = Boolean.valueOf(rsp.getResponseCommand() == 6);
+      fid = Boolean.valueOf(rsp.getResponseCommand() == APPL_ACK);
     }
     return fid.booleanValue();
   }

@@ -38,7 +38,7 @@ public class BCcnDeviceFolder extends BDeviceFolder {
    */
   public BOrd doSubmitAddDevicesJob(BCcnControllerList list)
   {
-    return (BOrd)(new BCcnAddDevicesJob(this,list).submit(null));
+    return new BCcnAddDevicesJob(this,list).submit(null);
   }
 
 

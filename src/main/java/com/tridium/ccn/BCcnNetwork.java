@@ -22,6 +22,7 @@ import com.tridium.ccn.tables.BCcnPicTable;
 import com.tridium.ccn.tables.BCcnPocTable;
 import com.tridium.ccn.tables.BCcnTable;
 import com.tridium.ccn.tables.BCcnTableGroup;
+import com.tridium.ccn.util.CcnErrorCodes;
 import com.tridium.ccn.util.CcnRspDTUtil;
 import com.tridium.platCcn.BCcnPlatformService;
 import com.tridium.platCcn.CcnCommProps;
@@ -428,8 +429,7 @@ public class BCcnNetwork extends BBasicNetwork
    */
   protected Comm makeComm()
   {
-    CcnComm ccommX = new CcnComm(this, new CcnCommReceiver());
-    return ccommX;
+    return new CcnComm(this, new CcnCommReceiver());
   }
 
   /**
@@ -569,7 +569,7 @@ public class BCcnNetwork extends BBasicNetwork
                 ((BCcnDataTable)ccnTable).setPreMetricDisplay(ccnTable.getCurMetricDisplay());
                 //the table's new display mode must be set before the points are updated
                 ((BCcnDataTable)ccnTable).setCurMetricDisplay(displayMode);
-                BCcnProxyExt[] points = (BCcnProxyExt[])((BCcnDataTable)ccnTable).getCreatedPoints();
+                BCcnProxyExt[] points = ((BCcnDataTable)ccnTable).getCreatedPoints();
                 //if points exist
                 if ((((((BCcnDataTable)ccnTable).getPointCreateCount()) != 0) &&
                      (points != null) &&
@@ -589,7 +589,7 @@ public class BCcnNetwork extends BBasicNetwork
                 ccnTable = (BCcnTable)ccnTables.get(i);
                 ((BCcnPicTable)ccnTable).setPreMetricDisplay(ccnTable.getCurMetricDisplay());
                 ((BCcnPicTable)ccnTable).setCurMetricDisplay(displayMode);
-                BCcnProxyExt[] points = (BCcnProxyExt[])((BCcnPicTable)ccnTable).getCreatedPoints();
+                BCcnProxyExt[] points = ((BCcnPicTable)ccnTable).getCreatedPoints();
                 //if points exist
                 if ((((((BCcnPicTable)ccnTable).getPointCreateCount()) != 0) &&
                      (points != null) &&
@@ -610,7 +610,7 @@ public class BCcnNetwork extends BBasicNetwork
                 //change the table BEFORE the points
                 ((BCcnFidTable)ccnTable).setPreMetricDisplay(ccnTable.getCurMetricDisplay());
                 ((BCcnFidTable)ccnTable).setCurMetricDisplay(displayMode);
-                BCcnProxyExt[] points = (BCcnProxyExt[])((BCcnFidTable)ccnTable).getCreatedPoints();
+                BCcnProxyExt[] points = ((BCcnFidTable)ccnTable).getCreatedPoints();
                 //if points exist
                 if ((((((BCcnFidTable)ccnTable).getPointCreateCount()) != 0) &&
                      (points != null) &&
@@ -637,7 +637,7 @@ public class BCcnNetwork extends BBasicNetwork
       {
         for(int i = 0; i < devLst.length; i++)
           {
-            BCcnPointDeviceExt pointDevExt = (BCcnPointDeviceExt)devLst[i].getPoints();
+            BCcnPointDeviceExt pointDevExt = devLst[i].getPoints();
             //for each table group
             BCcnTableGroup[] tableGroups = (BCcnTableGroup [])pointDevExt.getChildren(BCcnTableGroup.class);
             if ((tableGroups != null))
@@ -654,7 +654,7 @@ public class BCcnNetwork extends BBasicNetwork
                             //data tables are held under POC tables
                             if ((tables[k] instanceof BCcnPocTable))
                               {
-                                BCcnTable table = (BCcnTable)tables[k];
+                                BCcnTable table = tables[k];
                                 BCcnDataTable[] dataTables = (BCcnDataTable[])table.getChildren(BCcnDataTable.class);
                                 if ((dataTables != null))
                                   {
@@ -681,19 +681,19 @@ public class BCcnNetwork extends BBasicNetwork
   ////////////////////////////////////////////////////////////////
   // debug
   ////////////////////////////////////////////////////////////////
-  public void setLowLevelDebug(boolean enable, int idx)
+  public void setLowLevelDebug(boolean enable, int mask)
   {
     if (driverStarted)
       {
         lowLevelDebugPending = false;
-        ccnPlatSrvc.setLowLevelDebug(enable, idx);
+        ccnPlatSrvc.setLowLevelDebug(enable, mask);
       }
     else
       {
         //driver not started yet, remember the setting
         lowLevelDebugPending = true;
         lowLevelDebugPendingValue = enable;
-        lowLevelDebugPendingMask = idx;
+        lowLevelDebugPendingMask = mask;
       }
   }
 
@@ -753,12 +753,12 @@ public class BCcnNetwork extends BBasicNetwork
     return devs;
   }
 
-  public static void getDevices(BComponent station, Vector devs)
+  public static void getDevices(BComponent comp, Vector devs)
   {
-    if (station == null)
+    if (comp == null)
       return;
 
-    BComponent[] comps = station.getChildComponents();
+    BComponent[] comps = comp.getChildComponents();
     if ((comps == null) ||
         (comps.length < 1))
       {
@@ -778,7 +778,7 @@ public class BCcnNetwork extends BBasicNetwork
   {
     if (busAddr == 0)
       return false;
-    BCcnBridgesList bl = (BCcnBridgesList)getBridges();
+    BCcnBridgesList bl = getBridges();
     BCcnBridgesEntry[] entries = (BCcnBridgesEntry [])bl.getChildren(BCcnBridgesEntry.class);
     if (entries == null)
       return false;
@@ -787,7 +787,7 @@ public class BCcnNetwork extends BBasicNetwork
     if (busAddr != 0)
       {
         for(int i = 0; i < entries.length; i++)
-          if (((BCcnBridgesEntry)entries[i]).getBridgeBus() == busAddr)
+          if (entries[i].getBridgeBus() == busAddr)
             return true;
       }
     else
@@ -811,12 +811,12 @@ public class BCcnNetwork extends BBasicNetwork
   //returns the first CCN device among this network's children
   public BCcnDevice findCcnDevice(BComponent station)
   {
-    BComponent[] parents = getChildComponents();
-    for(int i = 0; i < parents.length; i++)
+    BComponent[] kids = getChildComponents();
+    for(int i = 0; i < kids.length; i++)
       {
-        BComponent parent = parents[i];
-        if (parent instanceof BCcnDevice)
-          return (BCcnDevice)parent;
+        BComponent kid = kids[i];
+        if (kid instanceof BCcnDevice)
+          return (BCcnDevice)kid;
       }
       return null;
   }
@@ -830,7 +830,7 @@ public class BCcnNetwork extends BBasicNetwork
      if (driverStarted)
        {
              int nativeError = ccnPlatSrvc.changeExtendedParams(bcastAck, alarmAck, respTimeout, elemAddy, busAddr, baudRateInd);
-             if (nativeError == 0)
+             if (nativeError == CcnErrorCodes.OPTS_SETUP_SUCCESS)
                  return;
              else
                  {
@@ -853,14 +853,14 @@ public class BCcnNetwork extends BBasicNetwork
 
      switch(nativeError)
        {
-         case -5:
-           errorCode = 6488271;
+         case CcnErrorCodes.ERROR_SETTING_OPTS:
+           errorCode = CcnErrorCodes.E_CCN_ERROR_SETTING_OPTS;
            break;
-         case -4:
-           errorCode = 6488272;
+         case CcnErrorCodes.ERROR_GETTING_OPTS:
+           errorCode = CcnErrorCodes.E_CCN_ERROR_GETTING_OPTS;
            break;
          default:
-           errorCode = 6488273;
+           errorCode = CcnErrorCodes.E_CCN_ERROR_NATIVE_UNKOWN_WHY;
            break;
        }
     return errorCode;

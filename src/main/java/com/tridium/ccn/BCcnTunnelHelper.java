@@ -109,7 +109,7 @@ public class BCcnTunnelHelper extends BComponent {
         getIpAddrBytes(), 
         ccnNetwork.getElemAddress(), 
         CcnTunnelUp.CCN_UDP_UNSOLICITED_RX_PORT, 
-        3));
+        UDPRoutingTableEntry.DEVICE_TYPE_GATEWAY));
 
     tunnelBack = new CcnTunnelBack(this, routingTable);
 

@@ -86,7 +86,7 @@ class CcnRoutingTableManager extends CcnTunnelProcess
           ipBytes,
           newElem,
           CcnTunnelUp.CCN_UDP_UNSOLICITED_RX_PORT, 
-          3));
+          UDPRoutingTableEntry.DEVICE_TYPE_GATEWAY));
       }
       iJaceElem = newElem; 
     }

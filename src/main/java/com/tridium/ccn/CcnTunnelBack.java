@@ -31,18 +31,18 @@ class CcnTunnelBack extends CcnTunnelProcess
   class UdpSendFailureException extends Exception
   { 
     private static final long serialVersionUID = 1L;
-    private DatagramPacket iP;
-    private IOException iE;
+    private DatagramPacket iPacket;
+    private IOException iCause;
     
     public UdpSendFailureException(DatagramPacket p, IOException e)
     {
-      iP = p;
-      iE = e;
+      iPacket = p;
+      iCause = e;
     }
     
     public String toString()
     {        
-      return "Unable to send " + getPacketString(iP) + (" because of ") + iE;
+      return "Unable to send " + getPacketString(iPacket) + (" because of ") + iCause;
     }
   }
 
@@ -236,9 +236,7 @@ class CcnTunnelBack extends CcnTunnelProcess
     ByteArrayOutputStream baos=new ByteArrayOutputStream();
     baos.write(p.getData(), 0, p.getLength());
 
-    String hexOut = ByteArrayUtil.toHexString(baos.toByteArray());
-
-    debugLn(hexOut + ' ');
+    debugLn(ByteArrayUtil.toHexString(baos.toByteArray()) + ' ');
   }
 
   //////////////////////////////////////////////////////////////////////
@@ -271,9 +269,9 @@ class CcnTunnelBack extends CcnTunnelProcess
       if (!sent)
         throw new InterruptedIOException("no acknowledgement after all retries");
     }
-    catch (IOException i)
+    catch (IOException e)
     {
-      throw new UdpSendFailureException(udpPacket, i);
+      throw new UdpSendFailureException(udpPacket, e);
     }
   }
   
@@ -325,10 +323,10 @@ class CcnTunnelBack extends CcnTunnelProcess
       setStatus("No TX packets in Q");
       briefRest();
     }
-    catch (UdpSendFailureException i)
+    catch (UdpSendFailureException e)
     {
       setStatus("Tunnel Tx Failure. See station standard out.");
-      System.out.println(i);
+      System.out.println(e);
       briefRest();
     }
   }

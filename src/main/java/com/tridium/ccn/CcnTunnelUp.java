@@ -79,9 +79,7 @@ class CcnTunnelUp extends CcnTunnelProcess
   {
     ByteArrayOutputStream baos=new ByteArrayOutputStream();
     baos.write(p.getData(), 0, p.getLength());
-    String hexOut = ByteArrayUtil.toHexString(baos.toByteArray());
-    debugLn(
-      hexOut + ' '             );
+    debugLn(ByteArrayUtil.toHexString(baos.toByteArray()) + ' ');
   }
   
   //////////////////////////////////////////////////////////////////////

@@ -1,5 +1,7 @@
 package com.tridium.ccn;
 
+import com.tridium.ccn.messages.CcnMessageConst;
+
 import java.io.ByteArrayOutputStream;
 import java.net.DatagramPacket;
 import java.net.UnknownHostException;
@@ -51,7 +53,6 @@ class CcnUdpRoutingTable extends IntHashMap
   public synchronized void purgeStaleEntries()
   {
     UDPRoutingTableEntry entry;
-    Object key = null;
     for(Iterator it = this.iterator(); it.hasNext();)
     {
       entry = (UDPRoutingTableEntry)it.next();
@@ -173,7 +174,7 @@ class CcnUdpRoutingTable extends IntHashMap
 
     bos.write(0x00);
 
-    bos.write(0x0c);
+    bos.write(CcnMessageConst.WRITE_TABLE_BLOCK);
 
     bos.write(0x00);
 
@@ -206,7 +207,6 @@ class CcnUdpRoutingTable extends IntHashMap
     DatagramPacket dgp;
     byte p[];
 
-    Object key = null;
     p = getCcnRoutingTableUdpPacketData(iUdpPacketId, iMyAddr);
 
     for(Iterator it = this.iterator(); it.hasNext();)
@@ -281,11 +281,11 @@ class CcnUdpRoutingTable extends IntHashMap
     tunnelLog = Log.getLog("CCNTunnelLog");
   }
 
-  public CcnUdpRoutingTable(BCcnNetwork device)
+  public CcnUdpRoutingTable(BCcnNetwork ccnNetwork)
   {
     super(12);
 
-    network = device;
+    network = ccnNetwork;
     initFields();
   }
 

@@ -1,6 +1,7 @@
 package com.tridium.ccn;
 
 import com.tridium.ccn.exceptions.CcnRuntimeException;
+import com.tridium.ccn.util.CcnErrorCodes;
 
 import java.io.ByteArrayInputStream;
 import java.net.DatagramPacket;
@@ -138,7 +139,7 @@ class UDPMessageProcessor
   private final void checkPacketDataLength()
   {
     if(iPacket.getLength() < MIN_PACKET_LENGTH)
-      throw new CcnRuntimeException(6488178,
+      throw new CcnRuntimeException(CcnErrorCodes.E_CCN_TUNNEL_MSG_TOO_SHORT,
           "!!CcnTunnel received UDP/IP message that is too short to possibly be a valid tunnel message.");
   }
 
@@ -160,8 +161,7 @@ class UDPMessageProcessor
   {
     if(iDebug)
     {
-      String name = getClass().getName();
-      tunnelLog.trace(new StringBuffer().append(name).
+      tunnelLog.trace(new StringBuffer().append(getClass().getName()).
                      append(" : ").
                      append(msg).
                      append(" : [").

@@ -136,21 +136,21 @@ class UDPRoutingTableEntry extends RuntimeException {
   {
     iUdpAddress = new int[4];
     for(int i = IP_ADDR_FIRST_LOC, j = 0; i <= IP_ADDR_LAST_LOC; i++, j++)
-      iUdpAddress[j] = (int)(p[i]&0xff);
+      iUdpAddress[j] = p[i]&0xff;
   }
 
   private final void parseUdpPort(byte[] p)
   {
-    iUdpPort = ((int)(p[PORT_HI_LOC]&0xff) << 8) | (int)(p[PORT_LO_LOC]&0xff);
+    iUdpPort = ((p[PORT_HI_LOC]&0xff) << 8) | (p[PORT_LO_LOC]&0xff);
   }
 
   private final void parseCcnAddress(byte[] p)
   {
-    iCcnAddress = (int)(p[CCN_ADDR_LOC]&0xff);
+    iCcnAddress = p[CCN_ADDR_LOC]&0xff;
   }
   
   public static int getDeviceType(byte[] p) {
-    return (int)(p[DEV_TYPE_LOC]&0xff);
+    return p[DEV_TYPE_LOC]&0xff;
   }
 
   private final void parseDeviceType(byte[] p)
@@ -160,7 +160,7 @@ class UDPRoutingTableEntry extends RuntimeException {
 
   private final void parseAction(byte[] p)
   {
-    iAction = (int)(p[ACTION_LOC]&0xff);
+    iAction = p[ACTION_LOC]&0xff;
   }
 
   //////////////////////////////////////////////////////////////////

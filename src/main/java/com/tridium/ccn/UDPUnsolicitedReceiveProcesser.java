@@ -1,5 +1,7 @@
 package com.tridium.ccn;
 
+import com.tridium.ccn.messages.CcnMessageConst;
+
 import java.io.StringWriter;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -70,7 +72,7 @@ class UDPUnsolicitedReceiveProcesser extends UDPMessageProcessor
 		
 		debugf("Entered method processReceive");
 		
-		getMessageType();
+		determineMessageType();
 		if(processMsg) {
 			if(messageSupported) {
 				debugf("processReceive - message is supported");
@@ -93,11 +95,11 @@ class UDPUnsolicitedReceiveProcesser extends UDPMessageProcessor
 	private final void processLocalAddressMessage() {
 		
 		switch(iCmd) {
-			case 11 : {  // read table
+			case CcnMessageConst.READ_TABLE_BLOCK : {  // read table
 				debugf("processLocalAddressMessage - they want to read a table block");
 				break;		
 			}
-			case 12 : {  // write table
+			case CcnMessageConst.WRITE_TABLE_BLOCK : {  // write table
 				if(isWriteToRoutingTable()) {
 					
 					// if these two are the same, then the client is using the 
@@ -138,7 +140,7 @@ class UDPUnsolicitedReceiveProcesser extends UDPMessageProcessor
 			return result;
 		}
 		String table = new String(iPacket.getData(),12,8);
-		if(table.equals("ROUTETAB")) {
+		if(table.equals(CcnUdpRoutingTable.ROUTING_TABLE_NAME)) {
 			result = true;
 		}
 		return result;
@@ -182,9 +184,9 @@ class UDPUnsolicitedReceiveProcesser extends UDPMessageProcessor
 	}
 
 	// ---------------------------------------------------------------------------
-	// getMessageType
+	// determineMessageType
 	// ---------------------------------------------------------------------------
-	private final void getMessageType() {
+	private final void determineMessageType() {
 		
 		if(iDestAddr >= 241 && (iDestAddr <= 254)) {
 			if(iDestBus == iDestAddr) {
@@ -205,7 +207,7 @@ class UDPUnsolicitedReceiveProcesser extends UDPMessageProcessor
 			// a read table to the default address is treated
 			// as a request for Table 20 Block 02 
 			processMsg = true;
-			if( iCmd == 11) {
+			if( iCmd == CcnMessageConst.READ_TABLE_BLOCK) {
 				messageType = LOCAL_DEFAULT_ADDRESS_MESSAGE;
 			    messageSupported = true;
 			}
@@ -217,7 +219,7 @@ class UDPUnsolicitedReceiveProcesser extends UDPMessageProcessor
 			
 			// routing table writes are only processed for device type 2
 			if(isWriteToRoutingTable() &&
-			   (UDPRoutingTableEntry.getDeviceType(iPacket.getData()) != 2)) {
+			   (UDPRoutingTableEntry.getDeviceType(iPacket.getData()) != UDPRoutingTableEntry.DEVICE_TYPE_COMFORT_WORKS)) {
 			   processMsg = false;
 			}
 			else {
@@ -227,7 +229,7 @@ class UDPUnsolicitedReceiveProcesser extends UDPMessageProcessor
 			respondPlain06 = true;
 			messageSupported = true;
 		}
-		else if(iCmd != 2) {
+		else if(iCmd != CcnMessageConst.COMM_ACK) {
 			
  			if(iTunnelHelper.getRoutingTable().get(iSourceAddr) == null) {
 				throw new ClientNotInRoutingTableException(iSourceAddr);
@@ -268,8 +270,8 @@ class UDPUnsolicitedReceiveProcesser extends UDPMessageProcessor
 	// UDPUnsolicitedReceiveProcesser
 	// ---------------------------------------------------------------------------
 	public UDPUnsolicitedReceiveProcesser(DatagramPacket packet, CcnTunnelBack tb, BCcnTunnelHelper helper, 
-                               int myAddr, int myBus, boolean asClient) {
-		super(packet, tb, helper, myAddr, myBus, asClient); // the caller passes its debug flag here
+                               int myAddr, int myBus, boolean debug) {
+		super(packet, tb, helper, myAddr, myBus, debug);
 		init();
 		processReceive();
 	}
@@ -278,8 +280,8 @@ class UDPUnsolicitedReceiveProcesser extends UDPMessageProcessor
 	// UDPUnsolicitedReceiveProcesser
 	// ---------------------------------------------------------------------------
 	public UDPUnsolicitedReceiveProcesser(DatagramPacket packet, DatagramSocket socket, BCcnTunnelHelper helper,
-			int myAddr, int myBus,  boolean asClient) {
-		super(packet, socket, helper, myAddr, myBus, asClient); // the caller passes its debug flag here
+			int myAddr, int myBus,  boolean debug) {
+		super(packet, socket, helper, myAddr, myBus, debug);
 		init();
 		processReceive();
 	}

@@ -140,7 +140,7 @@ public class BCcnUnsolicitedReceive
 	private final boolean isAlarmMessage(CcnUnsolicitedMsg msg){
 		boolean result = false;
 
-		if(msg.getCommand() == 30){
+		if(msg.getCommand() == ALARM){
 			result = true;
 		}
 
@@ -157,7 +157,7 @@ public class BCcnUnsolicitedReceive
 		boolean result = false;
 
 		// 1 Check command byte (write table)
-		boolean cmdMatch = (unsolMsg.getCommand() == 12);
+		boolean cmdMatch = (unsolMsg.getCommand() == WRITE_TABLE_BLOCK);
 	
 		// 2 Check write to broadcast table
 		// The write may have been by either name or type/instance
@@ -187,9 +187,7 @@ public class BCcnUnsolicitedReceive
 	{
 		if(getNetwork().getBroadcastAcknowledger()){
 			CcnAsyncRequest asyncRequestHandler = getNetwork().getCcnComm().ccnAsyncRequest();
-			CcnBroadcastDateTimeRequest ccnBroadcastDateTimeRequest = new CcnBroadcastDateTimeRequest(asyncRequestHandler, 
-																								 true);
-			asyncRequestHandler.submitRequest(ccnBroadcastDateTimeRequest);
+			asyncRequestHandler.submitRequest(new CcnBroadcastDateTimeRequest(asyncRequestHandler, true));
 		} else {
 		   ccnNetworkLog.trace("Detected broadcast time request but no action taken because Jace not configured as time broadcaster.");
 		}
@@ -236,8 +234,6 @@ public class BCcnUnsolicitedReceive
 	 */
 	private final CcnUnsolicitedMsg tweakUnsolAlarmMessage(CcnUnsolicitedMsg unsolMsg){
 
-		CcnUnsolicitedMsg result = null;
-
 		byte[] dataBuf = unsolMsg.getData();
 		byte[] padTo26B = new byte[dataBuf.length+3];
 
@@ -245,7 +241,7 @@ public class BCcnUnsolicitedReceive
 			padTo26B[j] = dataBuf[i];
 		}
 
-		result = new CcnUnsolicitedMsg((byte)unsolMsg.getDestAddr(), // destAddr,
+		return new CcnUnsolicitedMsg((byte)unsolMsg.getDestAddr(), // destAddr,
 				(byte)unsolMsg.getDestBus(), // destBus,
 				(byte)unsolMsg.getSrcAddr(), // srcAddr,
 				(byte)unsolMsg.getSrcBus(), // srcBus,
@@ -253,8 +249,6 @@ public class BCcnUnsolicitedReceive
 				(byte)0, // pad,
 				(byte)unsolMsg.getCommand(), 
 				padTo26B, (short)padTo26B.length);
-
-		return result;
 	}
 	
 	/**
@@ -317,11 +311,11 @@ public class BCcnUnsolicitedReceive
 		boolean isMetric = getNetwork().getDisplayMetric();
 		if(deviceForAlarm == null) {
 			String alarmText = CcnAlarmUtil.getAlarmConsoleSummary(msg, isMetric);
-			String altText = CcnAlarmUtil.getTypeDesc(msg) + " - " + CcnAlarmUtil.getSourceDesc(msg);
-			String sourceObj = CcnAlarmUtil.getFormattedValue(msg, false, isMetric);
+			String alarmType = CcnAlarmUtil.getTypeDesc(msg) + " - " + CcnAlarmUtil.getSourceDesc(msg);
+			String alarmValue = CcnAlarmUtil.getFormattedValue(msg, false, isMetric);
 			getNetwork().addAlarm(BString.make(alarmText), 
-				                  BString.make(altText),
-				                  BString.make(sourceObj));
+				                  BString.make(alarmType),
+				                  BString.make(alarmValue));
 		}
 		
 	}

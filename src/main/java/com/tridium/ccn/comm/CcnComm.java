@@ -5,6 +5,7 @@ import com.tridium.basicdriver.comm.CommReceiver;
 import com.tridium.ccn.BCcnNetwork;
 import com.tridium.ccn.exceptions.CcnException;
 import com.tridium.ccn.exceptions.CcnRuntimeException;
+import com.tridium.ccn.util.CcnErrorCodes;
 import com.tridium.ccn.messages.CcnAsyncRequest;
 import com.tridium.ccn.messages.CcnAutoVariableRequest;
 import com.tridium.ccn.messages.CcnChangeTableNameRequest;
@@ -59,7 +60,7 @@ public class CcnComm extends Comm
     {
         ccnNetwork.driverStarted = true;
         if( !driverStarted){
-            throw new CcnException(6488165,
+            throw new CcnException(CcnErrorCodes.E_CCN_NATIVE_DRIVER_NOT_STARTED,
             	"Cannot sendCcnRequest because CcnNativeDriver not started");
         } 
          
@@ -109,7 +110,7 @@ public class CcnComm extends Comm
 				.sendByteArray( ccnRequestMessage.getByteArray());	
 		}		
 		else {
-			throw new CcnRuntimeException(6488267,
+			throw new CcnRuntimeException(CcnErrorCodes.E_PANIC_ENTERED_BAD_BLOCK,
 					   					  "PANIC - CcnNativeDriver should not be in default else block in method callProperMethod.");
 		}	
 		
