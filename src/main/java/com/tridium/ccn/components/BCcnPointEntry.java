@@ -48,9 +48,9 @@ public class BCcnPointEntry extends BComponent
 		
 		// Discrete points map alarm status 3 to 5
 		if (((newConfigFlags & 0x80) == 0x80)
-			&& (newAlarmStatus == 3))
+			&& (newAlarmStatus == BCcnAlarmStatusEnum.LO_ALARM))
 		{
-				newAlarmStatus = 5;
+				newAlarmStatus = BCcnAlarmStatusEnum.ALARM;
 		}
 		setAlrmStatus(BCcnAlarmStatusEnum.make(newAlarmStatus));
 		setForceLevel(BCcnForceStatusEnum.make(newForceLevel));

@@ -17,13 +17,10 @@ public class BCcnPointList
 ///////////////////////////////////////////////////////////////
   private BCcnPointEntry[] pointList;
 
-  static Class pointListClass = null;
-  static Class pointEntryClass = null;
-
 //////////////////////////////////////////////////////////////////
 // Public API
 //////////////////////////////////////////////////////////////////
-  public static final Type TYPE = Sys.loadType(pointListClass != null ? pointListClass : (pointListClass = loadClass("[Lcom.tridium.ccn.components.BCcnPointList;", false)));
+  public static final Type TYPE = Sys.loadType(BCcnPointList.class);
   public Type getType() { return TYPE; }
 
 ///////////////////////////////////////////////////////////////
@@ -35,8 +32,7 @@ public class BCcnPointList
    */
   public BCcnPointEntry[] getPointList()
   {
-    Object curMap = getChildren((pointEntryClass != null) ? pointEntryClass : (pointEntryClass = loadClass("[Lcom.tridium.ccn.components.BCcnPointEntry;", false)));
-    return (BCcnPointEntry[])curMap;
+    return (BCcnPointEntry[])getChildren(BCcnPointEntry.class);
   }
 
   /**
@@ -67,16 +63,6 @@ public class BCcnPointList
   	       add(SlotPath.escape(key), childEntry);
   	 }
    }
-
-  static Class loadClass(String typeSpec, boolean preserveArray) {
-    try {
-      Class c = Class.forName(typeSpec);
-      return preserveArray ? c : c.getComponentType();
-    } catch (ClassNotFoundException e) {
-      String msg = e.getMessage();
-      throw new NoClassDefFoundError(msg);
-    }
-  }
 
   private final void initFields()
   {

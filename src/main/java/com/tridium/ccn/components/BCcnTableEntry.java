@@ -163,9 +163,7 @@ public class BCcnTableEntry
 //////////////////////////////////////////////////////////////////
 // Public API
 //////////////////////////////////////////////////////////////////
-  static Class tableEntryClass = null;
-
-  public static final Type TYPE = Sys.loadType(tableEntryClass != null ? tableEntryClass : (tableEntryClass = loadClass("[Lcom.tridium.ccn.components.BCcnTableEntry;", false)));
+  public static final Type TYPE = Sys.loadType(BCcnTableEntry.class);
   public Type getType() { return TYPE; }
 
 
@@ -200,16 +198,5 @@ public class BCcnTableEntry
     setBlockCount(entry.getBlockCount());
     setParentTable(entry.getParentTable());
     setPointCount(entry.getPointCount());
-  }
-
-  static Class loadClass(String typeSpec, boolean preserveArray) {
-    try {
-      Class c = Class.forName(typeSpec);
-      return preserveArray ? c : c.getComponentType();
-    } catch (ClassNotFoundException e) {
-      String msg = e.getMessage();
-      throw new NoClassDefFoundError(msg);
-    }
-
   }
 }

@@ -12,13 +12,10 @@ import javax.baja.sys.Type;
 public class BCcnTableList
   extends BComponent
 {
-  static Class tableListClass = null;
-  static Class tableEntryClass = null;
-
 //////////////////////////////////////////////////////////////////
 // Public API
 //////////////////////////////////////////////////////////////////
-  public static final Type TYPE = Sys.loadType(tableListClass != null ? tableListClass : (tableListClass = loadClass("[Lcom.tridium.ccn.components.BCcnTableList;", false)));
+  public static final Type TYPE = Sys.loadType(BCcnTableList.class);
   public Type getType() { return TYPE; }
 
 ///////////////////////////////////////////////////////////////
@@ -29,8 +26,7 @@ public class BCcnTableList
    */
   public BCcnTableEntry[] getTableList()
   {
-    Object tableList = getChildren((tableEntryClass != null) ? tableEntryClass : (tableEntryClass = loadClass("[Lcom.tridium.ccn.components.BCcnTableEntry;", false)));
-    return (BCcnTableEntry[])tableList;
+    return (BCcnTableEntry[])getChildren(BCcnTableEntry.class);
   }
 
   /**
@@ -51,16 +47,6 @@ public class BCcnTableList
     		if (get(SlotPath.escape(tableList[i].getTableName())) == null)
     			add(SlotPath.escape(newEntry.getTableName()), newEntry);
       }
-    }
-  }
-
-  static Class loadClass(String typeSpec, boolean preserveArray) {
-    try {
-      Class c = Class.forName(typeSpec);
-      return preserveArray ? c : c.getComponentType();
-    } catch (ClassNotFoundException e) {
-      String msg = e.getMessage();
-      throw new NoClassDefFoundError(msg);
     }
   }
 

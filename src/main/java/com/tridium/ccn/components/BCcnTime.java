@@ -31,9 +31,7 @@ public class BCcnTime
   protected int minute;
   protected int second;
 
-  static Class timeClass = null;
-
-  public static final Type TYPE = Sys.loadType(timeClass != null ? timeClass : (timeClass = loadClass("[Lcom.tridium.ccn.components.BCcnTime;", false)));
+  public static final Type TYPE = Sys.loadType(BCcnTime.class);
   public Type getType() { return TYPE; }
 
   public int getHour() { return hour; }
@@ -51,8 +49,8 @@ public class BCcnTime
     if (hr < 0) {
       for (;hr < 0; hr += 24)
         dayCarry--;
-    } else if (hr > 23) {
-      for (;hr > 23; hr -= 24)
+    } else if (hr > MAX_HOUR) {
+      for (;hr > MAX_HOUR; hr -= 24)
         dayCarry++;
     }//endif //hr
     hour = hr;
@@ -77,7 +75,7 @@ public class BCcnTime
         setHour(hour + hourCarry);
       }//endif //hour
       for (;min < 0; min += 60);
-    } else if (min > 59) {
+    } else if (min > MAX_MINUTE) {
       if (hour != UNSPECIFIED) {
         setHour(hour + min / 60);
       }//endif //hour
@@ -117,7 +115,7 @@ public class BCcnTime
       }//endif //minute
       for (;sec < 0; sec += 60);
     }//endif
-    if (sec > 59) {
+    if (sec > MAX_SECOND) {
       if (minute != UNSPECIFIED) {
         setMinute(minute + sec / 60);
       } else if (hour != UNSPECIFIED) {
@@ -127,16 +125,6 @@ public class BCcnTime
     }//endif //sec
     second = sec;
   }//end setSecond()
-
-  static Class loadClass(String typeSpec, boolean preserveArray) {
-    try {
-      Class c = Class.forName(typeSpec);
-      return preserveArray ? c : c.getComponentType();
-    } catch (ClassNotFoundException e) {
-      String msg = e.getMessage();
-      throw new NoClassDefFoundError(msg);
-    }
-  }
 
 ///////////////////////////////////////////////////////////////
 // Construction

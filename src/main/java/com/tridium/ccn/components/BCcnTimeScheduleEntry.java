@@ -226,9 +226,7 @@ public class BCcnTimeScheduleEntry
 //////////////////////////////////////////////////////////////////
 // Public API
 //////////////////////////////////////////////////////////////////
-  static Class timeScheduleEntryClass = null;
-
-  public static final Type TYPE = Sys.loadType(timeScheduleEntryClass != null ? timeScheduleEntryClass : (timeScheduleEntryClass = loadClass("[Lcom.tridium.ccn.components.BCcnTimeScheduleEntry;", false)));
+  public static final Type TYPE = Sys.loadType(BCcnTimeScheduleEntry.class);
   public Type getType() { return TYPE; }
 
   /**
@@ -300,15 +298,5 @@ public class BCcnTimeScheduleEntry
       setTo(timeEnt.getTo());
 
     setPeriodNo(timeEnt.getPeriodNo());
-  }
-
-  static Class loadClass(String typeSpec, boolean preserveArray) {
-    try {
-      Class c = Class.forName(typeSpec);
-      return preserveArray ? c : c.getComponentType();
-    } catch (ClassNotFoundException e) {
-      String msg = e.getMessage();
-      throw new NoClassDefFoundError(msg);
-    }
   }
 }

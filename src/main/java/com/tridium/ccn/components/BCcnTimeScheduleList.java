@@ -17,13 +17,10 @@ public class BCcnTimeScheduleList
 ///////////////////////////////////////////////////////////////
   private BCcnTimeScheduleEntry[] timeScheduleList;
 
-  static Class timeScheduleListClass = null;
-  static Class timeScheduleEntryClass = null;
-
 //////////////////////////////////////////////////////////////////
 // Public API
 //////////////////////////////////////////////////////////////////
-  public static final Type TYPE = Sys.loadType(timeScheduleListClass != null ? timeScheduleListClass : (timeScheduleListClass = loadClass("[Lcom.tridium.ccn.components.BCcnTimeScheduleList;", false)));
+  public static final Type TYPE = Sys.loadType(BCcnTimeScheduleList.class);
   public Type getType() { return TYPE; }
 
 ///////////////////////////////////////////////////////////////
@@ -35,8 +32,7 @@ public class BCcnTimeScheduleList
    */
   public BCcnTimeScheduleEntry[] getTimeScheduleList()
   {
-    Object curMap = getChildren((timeScheduleEntryClass != null) ? timeScheduleEntryClass : (timeScheduleEntryClass = loadClass("[Lcom.tridium.ccn.components.BCcnTimeScheduleEntry;", false)));
-    return (BCcnTimeScheduleEntry[])curMap;
+    return (BCcnTimeScheduleEntry[])getChildren(BCcnTimeScheduleEntry.class);
   }
 
   /**
@@ -62,16 +58,6 @@ public class BCcnTimeScheduleList
   	       add(SlotPath.escape(key), childEntry);
   	 }
    }
-
-  static Class loadClass(String typeSpec, boolean preserveArray) {
-    try {
-      Class c = Class.forName(typeSpec);
-      return preserveArray ? c : c.getComponentType();
-    } catch (ClassNotFoundException e) {
-      String msg = e.getMessage();
-      throw new NoClassDefFoundError(msg);
-    }
-  }
 
   /**
    * Handy for building  a schedule list.  If this is used, the array will be empty until set.

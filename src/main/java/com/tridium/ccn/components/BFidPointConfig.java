@@ -86,9 +86,7 @@ public class BFidPointConfig
 ////////////////////////////////////////////////////////////////
 // Public API
 ////////////////////////////////////////////////////////////////
-  static Class pointConfigClass = null;
-
-  public static final Type TYPE = Sys.loadType(pointConfigClass != null ? pointConfigClass : (pointConfigClass = loadClass("[Lcom.tridium.ccn.components.BFidPointConfig;", false)));
+  public static final Type TYPE = Sys.loadType(BFidPointConfig.class);
   public Type getType() { return TYPE; }
 
 
@@ -111,16 +109,5 @@ public class BFidPointConfig
     setDeviceType(point.getDeviceType());
     setCtrlSensType(point.getCtrlSensType());
     setEUC(point.getEUC());
-  }
-
-  static Class loadClass(String typeSpec, boolean preserveArray) {
-    try {
-      Class c = Class.forName(typeSpec);
-      return preserveArray ? c : c.getComponentType();
-    } catch (ClassNotFoundException e) {
-      String msg = e.getMessage();
-      throw new NoClassDefFoundError(msg);
-    }
-
   }
 }

@@ -12,13 +12,10 @@ import javax.baja.sys.Type;
 public class BFidPointList
   extends BComponent
 {
-  static Class pointListClass = null;
-  static Class pointConfigClass = null;
-
 //////////////////////////////////////////////////////////////////
 // Public API
 //////////////////////////////////////////////////////////////////
-  public static final Type TYPE = Sys.loadType(pointListClass != null ? pointListClass : (pointListClass = loadClass("[Lcom.tridium.ccn.components.BFidPointList;", false)));
+  public static final Type TYPE = Sys.loadType(BFidPointList.class);
   public   Type getType() { return TYPE; }
 
   /**
@@ -26,8 +23,7 @@ public class BFidPointList
    */
   public BFidPointConfig[] getPointList()
   {
-    Object pointList = getChildren((pointConfigClass != null) ? pointConfigClass : (pointConfigClass = loadClass("[Lcom.tridium.ccn.components.BFidPointConfig;", false)));
-    return (BFidPointConfig[])pointList;
+    return (BFidPointConfig[])getChildren(BFidPointConfig.class);
   }
 
   /**
@@ -48,17 +44,6 @@ public class BFidPointList
       if (get(SlotPath.escape(key)) == null)
         add(SlotPath.escape(key), newEntry);
     }
-  }
-
-  static Class loadClass(String typeSpec, boolean preserveArray) {
-    try {
-      Class c = Class.forName(typeSpec);
-      return preserveArray ? c : c.getComponentType();
-    } catch (ClassNotFoundException e) {
-      String msg = e.getMessage();
-      throw new NoClassDefFoundError(msg);
-    }
-
   }
 
   /**

@@ -46,9 +46,9 @@ public class CcnRuntimeException extends BajaRuntimeException
       this.ccnCode = code; 
    }
 
-   public CcnRuntimeException(int code, Object rt)
+   public CcnRuntimeException(int code, Object message)
    {
-      super(rt.toString());
+      super(message.toString());
       this.code = code;
       this.ccnCode = code; 
    }
