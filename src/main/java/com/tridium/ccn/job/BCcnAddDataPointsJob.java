@@ -55,8 +55,7 @@ public class BCcnAddDataPointsJob extends BSimpleJob
   public void run(Context cx) throws Exception
   {
      BCcnPointEntry[] pe = pointList.getPointList();
-    CcnCreatePointsRequest ccr = new CcnCreatePointsRequest(dataTable, pe, false, false);
-    ccr.execute();
+    new CcnCreatePointsRequest(dataTable, pe, false, false).execute();
   }  
   
   

@@ -55,8 +55,7 @@ public class BCcnAddDataTablesJob extends BSimpleJob
   public void run(Context cx) throws Exception
   {
      BCcnTableEntry[] pe = ccnTableList.getTableList();
-    CcnCreateDataTablesRequest ccr = new CcnCreateDataTablesRequest(ccnPocTable, pe, this);
-    ccr.execute();
+    new CcnCreateDataTablesRequest(ccnPocTable, pe, this).execute();
   }  
   
   

@@ -19,7 +19,7 @@ import javax.baja.sys.Type;
 public class BCcnAddDevicesJob extends BSimpleJob
 {
   BCcnNetwork ccnNetwork = null;
-  BCcnControllerList controolerList = null;
+  BCcnControllerList controllerList = null;
   BCcnDeviceFolder deviceFolder = null;
   
   public Type getType() { return TYPE; }
@@ -35,20 +35,20 @@ public class BCcnAddDevicesJob extends BSimpleJob
   /**
    * Constructor for devices added under the network.
    */
-  public BCcnAddDevicesJob(BCcnNetwork ccnNetwork, BCcnControllerList controolerList)
+  public BCcnAddDevicesJob(BCcnNetwork ccnNetwork, BCcnControllerList controllerList)
   {
      this.ccnNetwork = ccnNetwork;
-     this.controolerList = controolerList;
+     this.controllerList = controllerList;
   }
 
   /**
    * Constructor for devices added under a device folder.
    */
-  public BCcnAddDevicesJob(BCcnDeviceFolder deviceFolder, BCcnControllerList controolerList)
+  public BCcnAddDevicesJob(BCcnDeviceFolder deviceFolder, BCcnControllerList controllerList)
   {
      this.deviceFolder = deviceFolder;
      ccnNetwork = deviceFolder.getCcnNetwork();
-     this.controolerList = controolerList;
+     this.controllerList = controllerList;
   }
    
   /**
@@ -66,10 +66,9 @@ public class BCcnAddDevicesJob extends BSimpleJob
   public void run(Context cx) throws Exception
   {
   	// one hundredth of the number to add. 
-     int progress = controolerList.getControllerList().length/100;
+     int progress = controllerList.getControllerList().length/100;
      this.progress(progress);      
-    CcnCreateDevicesRequest ccr = new CcnCreateDevicesRequest(ccnNetwork, deviceFolder, controolerList, this);
-    ccr.execute();
+    new CcnCreateDevicesRequest(ccnNetwork, deviceFolder, controllerList, this).execute();
     
   }  
   

@@ -55,8 +55,7 @@ public class BCcnAddFidPointsJob extends BSimpleJob
   public void run(Context cx) throws Exception
   {
      BCcnPointEntry[] pe = pointList.getPointList();
-    CcnCreatePointsRequest ccr = new CcnCreatePointsRequest(fidTable, pe, false, false);
-    ccr.execute();
+    new CcnCreatePointsRequest(fidTable, pe, false, false).execute();
   }  
   
   

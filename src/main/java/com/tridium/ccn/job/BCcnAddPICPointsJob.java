@@ -55,8 +55,7 @@ public class BCcnAddPICPointsJob extends BSimpleJob
   public void run(Context cx) throws Exception
   {
      BCcnPointEntry[] pe = pointList.getPointList();
-    CcnCreatePointsRequest ccr = new CcnCreatePointsRequest(picTable, pe, false, false);
-    ccr.execute();
+    new CcnCreatePointsRequest(picTable, pe, false, false).execute();
   }  
   
   

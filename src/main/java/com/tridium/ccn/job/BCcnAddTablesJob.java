@@ -60,8 +60,7 @@ public class BCcnAddTablesJob extends BSimpleJob
      // one hundredth of the number to add. 
      int progress = ccnTableList.getTableList().length/100;
      this.progress(progress);     
-     CcnCreateTablesRequest ctr = new CcnCreateTablesRequest(ccnNetwork, ccnDevice, ccnTableList, this);
-     ctr.execute();
+     new CcnCreateTablesRequest(ccnNetwork, ccnDevice, ccnTableList, this).execute();
   }  
   
   

@@ -53,8 +53,7 @@ public class BCcnAlarmHistoryJob extends BSimpleJob
    */
   public void run(Context cx) throws Exception
   {
-     CcnAlarmHistoryRequest ctr = new CcnAlarmHistoryRequest(ccnDevice, ahTable, this);
-     ctr.execute();
+     new CcnAlarmHistoryRequest(ccnDevice, ahTable, this).execute();
   }  
   
   

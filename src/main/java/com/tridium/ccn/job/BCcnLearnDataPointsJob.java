@@ -53,8 +53,7 @@ public class BCcnLearnDataPointsJob extends BSimpleJob
    */
   public void run(Context cx) throws Exception
   {
-     CcnLearnDataPointsRequest ctr = new CcnLearnDataPointsRequest(ccnDevice, dataTable, this);
-     ctr.execute();
+     new CcnLearnDataPointsRequest(ccnDevice, dataTable, this).execute();
   }  
   
   

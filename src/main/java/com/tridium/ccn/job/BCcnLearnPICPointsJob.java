@@ -16,9 +16,9 @@ public class BCcnLearnPICPointsJob
 {
   public BCcnLearnPICPointsJob() {}
   
-  public BCcnLearnPICPointsJob(BCcnPicTable components)
+  public BCcnLearnPICPointsJob(BCcnPicTable picTable)
   {
-    picTable = components;
+    this.picTable = picTable;
     ccnDevice = picTable.getCcnDevice();
   }
             
@@ -37,7 +37,6 @@ public class BCcnLearnPICPointsJob
   public void run(Context cx)
     throws Exception
   {
-    CcnLearnPICPointsRequest call = new CcnLearnPICPointsRequest(picTable, ccnDevice, this);
-    call.execute();
+    new CcnLearnPICPointsRequest(picTable, ccnDevice, this).execute();
   }
 }

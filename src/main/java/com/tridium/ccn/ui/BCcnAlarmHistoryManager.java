@@ -200,7 +200,6 @@ public class BCcnAlarmHistoryManager
     
     protected void restoreForType(BAbstractManager manager) 
     { 
-      MgrController cntrl = null;
       if (manager.getController() instanceof FolderController)
         ((FolderController)manager.getController()).allDescendants.setSelected(isAllDescendants);
       else if (manager.getController() instanceof PointController)
@@ -209,7 +208,6 @@ public class BCcnAlarmHistoryManager
 
     protected void saveForType(BAbstractManager manager) 
     { 
-      MgrController cntrl = null;
 
       if (manager.getController() instanceof FolderController)
         isAllDescendants = ((FolderController)manager.getController()).allDescendants.isSelected();

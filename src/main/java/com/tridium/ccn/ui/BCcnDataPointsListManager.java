@@ -151,28 +151,28 @@ public class BCcnDataPointsListManager extends BPointManager {
       adds[i] = rows[i].getTarget();
       if(names[i]!= null)
       {
-    		String isChangeString = SlotPath.unescape(names[i]); 
-    		if(isChangeString.trim().length() != 0)
+    		String unescapedName = SlotPath.unescape(names[i]); 
+    		if(unescapedName.trim().length() != 0)
     		{isChange= true;}
-    		if(isChangeString == "" || isChangeString.trim().length() == 0)
+    		if(unescapedName == "" || unescapedName.trim().length() == 0)
     		{
     		    BDialog.error(getManager(),"The Point Name Should not be NULL");
                 return null;
     		}
-    		else if(!Character.isLetter(isChangeString.charAt(0)))
+    		else if(!Character.isLetter(unescapedName.charAt(0)))
     		{
     		    BDialog.error(getManager(),"The Point Name Should Start With a Letter!");
                 return null;
     		}
     	
     		if(isChange)
-    		{  names[i]=isChangeString;
+    		{  names[i]=unescapedName;
     		}
     	
       }
     }
-    Mark success = new Mark(adds, names);
-    success.moveTo(rows[0].getEdit().getAddContainer(), null);
+    Mark mark = new Mark(adds, names);
+    mark.moveTo(rows[0].getEdit().getAddContainer(), null);
     return null;
     }
 
@@ -186,8 +186,8 @@ public class BCcnDataPointsListManager extends BPointManager {
 
     public CommandArtifact doDiscover(Context cx) throws Exception
     { super.doDiscover(cx);
-      BCcnDataTable handler = BCcnDataPointsListManager.this.getDataTable();
-      if (handler == null)
+      BCcnDataTable dataTable = BCcnDataPointsListManager.this.getDataTable();
+      if (dataTable == null)
       { throw new Exception("Network null, can not discover devices");
       }
       BCcnPointList pointlist = BCcnDataPointsListManager.this.getDataTable().getPointList();
@@ -195,7 +195,7 @@ public class BCcnDataPointsListManager extends BPointManager {
       if(data.length > 0)
     	  BCcnDataPointsListManager.this.getDataTable().getPointList().removeAll();
       discover.setEnabled(false);
-      BOrd ord = handler.submitDataPointDiscoveryJob();
+      BOrd ord = dataTable.submitDataPointDiscoveryJob();
       BCcnDataPointsListManager.this.getLearn().setJob(ord);
       return null;
     }
@@ -207,35 +207,34 @@ public class BCcnDataPointsListManager extends BPointManager {
     
     public CommandArtifact doAdd(Object[] list, Context cx) throws Exception
     {
-    	Object[] old = getLearnTable().getSelectedObjects();
-    	Object objects = null;
+    	Object[] selected = getLearnTable().getSelectedObjects();
     	Object obj = null;
     	int j =0;
-    	boolean ishould = false;
-    	Vector cc = new Vector(0);
+    	boolean exists = false;
+    	Vector entriesToAdd = new Vector(0);
     	// collect only the selected entries that are not yet in the station
-    	for(int i=0 ; i < old.length ; i++)
+    	for(int i=0 ; i < selected.length ; i++)
     	{ 
-    	    ishould = false;
-    		obj = BCcnDataPointsListManager.this.getLearn().getExisting(old[i]);
+    	    exists = false;
+    		obj = BCcnDataPointsListManager.this.getLearn().getExisting(selected[i]);
     		if(obj!=null)
-    		{ishould =true;}
-    		else if(!ishould)
+    		{exists =true;}
+    		else if(!exists)
     		{
     		  j++;
-    		  cc.addElement(list[i]);
+    		  entriesToAdd.addElement(list[i]);
     		}  
     	}
-    	BCcnPointEntry data[] = new BCcnPointEntry[cc.size()];
-    	cc.copyInto(data);
-    	BCcnPointList list1 = new BCcnPointList(data);
-    	BCcnDataTable handler = BCcnDataPointsListManager.this.getDataTable();
-      if (handler == null)
+    	BCcnPointEntry data[] = new BCcnPointEntry[entriesToAdd.size()];
+    	entriesToAdd.copyInto(data);
+    	BCcnPointList pointList = new BCcnPointList(data);
+    	BCcnDataTable dataTable = BCcnDataPointsListManager.this.getDataTable();
+      if (dataTable == null)
       { throw new Exception("table is null, can not add Points");
       }
-      if(list1.getPointList().length > 0)
+      if(pointList.getPointList().length > 0)
       { 
-       BOrd ord = handler.submitAddDataPointsJob( (BCcnPointList) list1);
+       BOrd ord = dataTable.submitAddDataPointsJob(pointList);
        BCcnDataPointsListManager.this.getLearn().setJob(ord);
       }
       else { BDialog.message(null, "The Selected point/s are already added to station database");
@@ -369,15 +368,15 @@ public class BCcnDataPointsListManager extends BPointManager {
     public final boolean isExisting(Object obj, BComponent child)
     {
       if (!(child instanceof BControlPoint)) return false;
-      BCcnPointEntry unit = (BCcnPointEntry) obj;
-      BControlPoint  cpu   = (BControlPoint) child;
+      BCcnPointEntry entry = (BCcnPointEntry) obj;
+      BControlPoint  point   = (BControlPoint) child;
 
           
-      if(!(cpu.getProxyExt() instanceof BCcnProxyExt)) return false;
-      BCcnProxyExt device = (BCcnProxyExt)cpu.getProxyExt();
+      if(!(point.getProxyExt() instanceof BCcnProxyExt)) return false;
+      BCcnProxyExt proxyExt = (BCcnProxyExt)point.getProxyExt();
       boolean isExist = false;
       
-      if(unit.getFieldName().equalsIgnoreCase(device.getFieldName()) && unit.getValueBlock()== device.getValueBlock() && unit.getFieldIndex()==device.getFieldIndex())
+      if(entry.getFieldName().equalsIgnoreCase(proxyExt.getFieldName()) && entry.getValueBlock()== proxyExt.getValueBlock() && entry.getFieldIndex()==proxyExt.getFieldIndex())
     	  {
     	     isExist=true;
     	     
@@ -430,24 +429,12 @@ public class BCcnDataPointsListManager extends BPointManager {
  
     }
   
-  // Loads the named class; for an array class name the element class is returned unless isArray is set
-  static Class loadClass(String className, boolean isArray)
-  {
-    try
-    {
-      Class c = Class.forName(className);
-      if (!isArray) c = c.getComponentType();
-      return c;
-    }
-    catch(ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-  }
-
   void updateLearnData()
   {
 	try
 	{
-		BCcnDataTable table1 = getDataTable();
-		BControlPoint[] points = (BControlPoint[])table1.getChildren(controlPointClass == null ? (controlPointClass = loadClass("[Ljavax.baja.control.BControlPoint;", false)) : controlPointClass);
+		BCcnDataTable dataTable = getDataTable();
+		BControlPoint[] points = (BControlPoint[])dataTable.getChildren(BControlPoint.class);
 		if(points != null){
 		    for (int i = 0; i < points.length; ++i) 
 		    {
@@ -456,17 +443,15 @@ public class BCcnDataPointsListManager extends BPointManager {
 		      }
 		    }
 		 }
-		BCcnPointList list1 = this.getDataTable().getPointList();
-		BCcnPointEntry[] points1 = (BCcnPointEntry[])list1.getChildren(pointEntryClass == null ? (pointEntryClass = loadClass("[Lcom.tridium.ccn.components.BCcnPointEntry;", false)) : pointEntryClass);
-		if(points1 != null && points1.length > 0)
+		BCcnPointList pointList = this.getDataTable().getPointList();
+		BCcnPointEntry[] entries = (BCcnPointEntry[])pointList.getChildren(BCcnPointEntry.class);
+		if(entries != null && entries.length > 0)
 		{
-		    getLearn().updateRoots((BComponent[])points1);
+		    getLearn().updateRoots(entries);
 		}
 	}catch(Exception e){}
   }
   private static BImage pointIconImg;
-  private static Class controlPointClass;
-  private static Class pointEntryClass;
   MgrColumn colName;
   MgrColumn colType;
   MgrColumn colToString;

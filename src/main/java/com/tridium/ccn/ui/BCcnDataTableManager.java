@@ -115,21 +115,21 @@ public class BCcnDataTableManager extends BFolderManager
         {
             super.doDiscover(cx);
 
-            BCcnPocTable cdvce = getPocTable();
-            if (cdvce==null)
+            BCcnPocTable pocTable = getPocTable();
+            if (pocTable==null)
             {
                 throw new Exception("Network null, can not discover devices");
             }
             else
                 {
-                    BFolder foldey = getPocTable().getLearnedDataTables();
-                    BCcnTableEntry[] treedevs = (BCcnTableEntry[])foldey.getChildren(BCcnTableEntry.class);
-                    if (treedevs.length > 0)
+                    BFolder folder = getPocTable().getLearnedDataTables();
+                    BCcnTableEntry[] learned = (BCcnTableEntry[])folder.getChildren(BCcnTableEntry.class);
+                    if (learned.length > 0)
                     {
                         getPocTable().getLearnedDataTables().removeAll();
                     }
                     discover.setEnabled(false);
-                    BOrd dataTableJob  = cdvce.submitDataTableDiscoveryJob();
+                    BOrd dataTableJob  = pocTable.submitDataTableDiscoveryJob();
                     // Embrace the Job!
                     getLearn().setJob(dataTableJob);
                 }
@@ -157,8 +157,8 @@ public class BCcnDataTableManager extends BFolderManager
 
            BCcnTableList dtList = new BCcnTableList(list);
 
-           BCcnPocTable cdvce = getPocTable();
-           if (cdvce==null)
+           BCcnPocTable pocTable = getPocTable();
+           if (pocTable==null)
            {
               throw new Exception("Device is null, can not add tables");
 
@@ -167,7 +167,7 @@ public class BCcnDataTableManager extends BFolderManager
            {
                if (dtList.getTableList().length>0)
                {
-                   BOrd job = cdvce.submitAddDataTablesJob(dtList);
+                   BOrd job = pocTable.submitAddDataTablesJob(dtList);
                    getLearn().setJob(job);
                }
                else
@@ -253,9 +253,9 @@ public class BCcnDataTableManager extends BFolderManager
 
         public final boolean isExisting(Object root, BComponent target) {
           if (!(target instanceof BCcnTable)) { return false; }
-          BCcnTableEntry cmName = (BCcnTableEntry)root;
-          BCcnTable cmTarget = (BCcnTable)target;
-          return ((cmName.getTableName().equalsIgnoreCase(cmTarget.getTableName())) && ((cmName.getTableNum() == cmTarget.getTableNum()) && ((cmName.getTableInstance() == cmTarget.getTableInstance()) && (cmName.getTableType() == cmTarget.getTableType()))));
+          BCcnTableEntry entry = (BCcnTableEntry)root;
+          BCcnTable targetTable = (BCcnTable)target;
+          return ((entry.getTableName().equalsIgnoreCase(targetTable.getTableName())) && ((entry.getTableNum() == targetTable.getTableNum()) && ((entry.getTableInstance() == targetTable.getTableInstance()) && (entry.getTableType() == targetTable.getTableType()))));
         }
 
     }

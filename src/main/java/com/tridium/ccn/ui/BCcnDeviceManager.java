@@ -174,8 +174,7 @@ public class BCcnDeviceManager extends BDeviceManager
 
         public MgrTypeInfo[] getNewTypes()
         {
-            BCcnNetwork cdvce = getNetwork();
-            return MgrTypeInfo.makeArray(cdvce.getDeviceType());
+            return MgrTypeInfo.makeArray(getNetwork().getDeviceType());
         }
 
         TridiumCCNModel(BDeviceManager manager)
@@ -219,15 +218,15 @@ public class BCcnDeviceManager extends BDeviceManager
             Object obj = getCurrentValue();
            if (obj instanceof BCcnNetwork)
            {
-                BCcnNetwork cdvce = getNetwork();
+                BCcnNetwork network = getNetwork();
 
-                if (cdvce==null)
+                if (network==null)
                 {
                     throw new Exception("Network is null, can not add devices");
                 }
                 else if (list.getControllerList().length > 0)
                 {
-               BOrd job = cdvce.submitAddDevicesJob(list);
+               BOrd job = network.submitAddDevicesJob(list);
 
                // Embrace the Job!
                getLearn().setJob(job);
@@ -265,8 +264,8 @@ public class BCcnDeviceManager extends BDeviceManager
          else
            return null;
           }
-          catch (Exception ioe) {
-            BDialog.error(null, "Cannot add devices: " + ioe.getMessage());
+          catch (Exception e) {
+            BDialog.error(null, "Cannot add devices: " + e.getMessage());
           }
           return null;
         }
@@ -275,10 +274,10 @@ public class BCcnDeviceManager extends BDeviceManager
         {
             super.doDiscover(cx);
 
-            BFolder foldey = getNetwork().getLearnedDevices();
+            BFolder folder = getNetwork().getLearnedDevices();
 
-            BCcnControllerEntry[] treedevs = (BCcnControllerEntry[])foldey.getChildren(BCcnControllerEntry.class);
-            if (treedevs.length > 0)
+            BCcnControllerEntry[] learned = (BCcnControllerEntry[])folder.getChildren(BCcnControllerEntry.class);
+            if (learned.length > 0)
             {
                 getNetwork().getLearnedDevices().removeAll();
             }
@@ -335,8 +334,7 @@ public class BCcnDeviceManager extends BDeviceManager
 
         public MgrTypeInfo[] toTypes(Object root)
         {
-            BCcnNetwork cdvce = getNetwork();
-            return MgrTypeInfo.makeArray(cdvce.getDeviceType());
+            return MgrTypeInfo.makeArray(getNetwork().getDeviceType());
         }
 
         public final BImage getIcon(Object root)
@@ -346,9 +344,9 @@ public class BCcnDeviceManager extends BDeviceManager
 
         public final boolean isExisting(Object root, BComponent target) {
           if (!(target instanceof BCcnDevice)) { return false; }
-          BCcnControllerEntry cmName = (BCcnControllerEntry)root;
-          BCcnDevice cmTarget = (BCcnDevice)target;
-          return (((cmName.getBusNo() == cmTarget.getBusNo()) && (cmName.getElemNo() == cmTarget.getElemNo())));
+          BCcnControllerEntry entry = (BCcnControllerEntry)root;
+          BCcnDevice device = (BCcnDevice)target;
+          return (((entry.getBusNo() == device.getBusNo()) && (entry.getElemNo() == device.getElemNo())));
         }
 
         public boolean isMatchable(Object root, BComponent target)
@@ -357,28 +355,28 @@ public class BCcnDeviceManager extends BDeviceManager
         }
         public void toRow(Object root, MgrEditRow row)
         {
-          BCcnControllerEntry cmName = (BCcnControllerEntry)root;
-          BCcnDevice cmTarget = (BCcnDevice)row.getTarget();
+          BCcnControllerEntry entry = (BCcnControllerEntry)root;
+          BCcnDevice device = (BCcnDevice)row.getTarget();
 
-          cmTarget.setDeviceName(cmName.getDevName().trim());
+          device.setDeviceName(entry.getDevName().trim());
 
-      if (cmName.getDevType() == 1) {
-        cmTarget.setDeviceType(BCcnDeviceTypeEnum.NonBridge);
+      if (entry.getDevType() == BCcnDeviceTypeEnum.NON_BRIDGE) {
+        device.setDeviceType(BCcnDeviceTypeEnum.NonBridge);
       }
-      else if (cmName.getDevType() == 2)
-        cmTarget.setDeviceType(BCcnDeviceTypeEnum.Bridge);
-      else cmTarget.setDeviceType(BCcnDeviceTypeEnum.Unknown);
+      else if (entry.getDevType() == BCcnDeviceTypeEnum.BRIDGE)
+        device.setDeviceType(BCcnDeviceTypeEnum.Bridge);
+      else device.setDeviceType(BCcnDeviceTypeEnum.Unknown);
 
-          row.setDefaultName(cmName.getDevName());
+          row.setDefaultName(entry.getDevName());
 
-          row.setCell(colBusAddress, BInteger.make(cmName.getBusNo()));
-          row.setCell(colElemAddress, BInteger.make(cmName.getElemNo()));
+          row.setCell(colBusAddress, BInteger.make(entry.getBusNo()));
+          row.setCell(colElemAddress, BInteger.make(entry.getElemNo()));
 
-          int busNo = cmName.getBusNo();
-          int elemNo = cmName.getElemNo();
+          int busNo = entry.getBusNo();
+          int elemNo = entry.getElemNo();
 
-          cmTarget.setBusNo(busNo);
-          cmTarget.setElemNo(elemNo);
+          device.setBusNo(busNo);
+          device.setElemNo(elemNo);
 
         }
 

@@ -3,6 +3,7 @@ package com.tridium.ccn.ui;
 import com.tridium.ccn.components.BCcnPointEntry;
 import com.tridium.ccn.components.BCcnPointList;
 import com.tridium.ccn.job.BCcnLearnFidPointsJob;
+import com.tridium.ccn.messages.CcnMessageConst;
 import com.tridium.ccn.point.BCcnNonForcableProxy;
 import com.tridium.ccn.point.BCcnProxyExt;
 import com.tridium.ccn.tables.BCcnFidTable;
@@ -73,8 +74,7 @@ public class BCcnFidPointListManager
     }
 
     protected MgrController makeController() {
-        TridiumCCNFidPointListController controller = new TridiumCCNFidPointListController(this);
-        return controller;
+        return new TridiumCCNFidPointListController(this);
     }
 
     protected MgrLearn makeLearn() {
@@ -86,7 +86,7 @@ public class BCcnFidPointListManager
     }
 
     public BCcnFidTable getFidTable() {
-        BObject ref = (BObject) getCurrentValue();
+        BObject ref = getCurrentValue();
         if (ref instanceof BCcnFidTable) return (BCcnFidTable) ref;
         return null;
 
@@ -177,7 +177,7 @@ public class BCcnFidPointListManager
 
         protected MgrColumn[] makeColumns() {
 
-            if (getFidTable().getTableType() == 17 || getFidTable().getTableType() == 18 || getFidTable().getTableType() == 1281) {
+            if (getFidTable().getTableType() == CcnMessageConst.TT_STATUS_DISPLAY || getFidTable().getTableType() == CcnMessageConst.TT_MAINTENANCE || getFidTable().getTableType() == CcnMessageConst.TT_FID_IO_POINT) {
                 return cols;
             }
 
@@ -304,8 +304,8 @@ public class BCcnFidPointListManager
             if (fidTable == null)
                 throw new Exception("Network null, can not discover devices");
             discover.setEnabled(false);
-            BOrd txId = fidTable.submitFidPointDiscoveryJob();
-            getLearn().setJob(txId);
+            BOrd ord = fidTable.submitFidPointDiscoveryJob();
+            getLearn().setJob(ord);
             return null;
         }
 
@@ -331,8 +331,8 @@ public class BCcnFidPointListManager
                 throw new Exception("table is null, can not add Points");
             }
             if (list.getPointList().length > 0) {
-                BOrd txId = table.submitAddFidPointsJob(list);
-                getLearn().setJob(txId);
+                BOrd ord = table.submitAddFidPointsJob(list);
+                getLearn().setJob(ord);
             } else {
                 BDialog.message(null, "The Selected point/s are already added to station database");
             }
@@ -543,8 +543,8 @@ public class BCcnFidPointListManager
             BCcnPointEntry rootPoint = (BCcnPointEntry) newObj;
             BControlPoint point = (BControlPoint) existing;
 
-            if (!(((BControlPoint) point).getProxyExt() instanceof BCcnProxyExt)) return false;
-            BCcnProxyExt proxyExt = (BCcnProxyExt) ((BControlPoint) point).getProxyExt();
+            if (!(point.getProxyExt() instanceof BCcnProxyExt)) return false;
+            BCcnProxyExt proxyExt = (BCcnProxyExt) point.getProxyExt();
             boolean isPresent = false;
 
             if (rootPoint.getFieldName().equalsIgnoreCase(proxyExt.getFieldName()) && rootPoint.getValueBlock() == proxyExt.getValueBlock() && rootPoint.getFieldIndex() == proxyExt.getFieldIndex()) {
@@ -560,7 +560,6 @@ public class BCcnFidPointListManager
     class TridiumCCNFidPointState extends PointState {
 
         protected void restoreForType(BAbstractManager manager) {
-            Object obj = null;
             if (manager.getController() instanceof FolderController)
                 ((FolderController) manager.getController()).allDescendants.setSelected(isAllDescendants);
             else if (manager.getController() instanceof PointController)
@@ -568,7 +567,6 @@ public class BCcnFidPointListManager
         }
 
         protected void saveForType(BAbstractManager manager) {
-            Object obj = null;
             if (manager.getController() instanceof FolderController)
                 isAllDescendants = ((FolderController) manager.getController()).allDescendants.isSelected();
             else if (manager.getController() instanceof PointController)

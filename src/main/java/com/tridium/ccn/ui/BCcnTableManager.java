@@ -180,17 +180,17 @@ public class BCcnTableManager
           vect.addElement(targets[i]);
         }
       }
-      BCcnTableEntry[] elnames = new BCcnTableEntry[vect.size()];
-      vect.copyInto(elnames);
+      BCcnTableEntry[] entries = new BCcnTableEntry[vect.size()];
+      vect.copyInto(entries);
 
-      BCcnTableList el = new BCcnTableList(elnames);
+      BCcnTableList tableList = new BCcnTableList(entries);
 
       BCcnDevice _device = getDevice();
       if ( _device == null )
         throw new Exception("Device is null, can not add tables");
 
-      if ( el.getTableList().length > 0 ) {
-        BOrd ord = _device.submitAddTablesJob(el);
+      if ( tableList.getTableList().length > 0 ) {
+        BOrd ord = _device.submitAddTablesJob(tableList);
         getLearn().setJob(ord);
       }
       else {
@@ -206,8 +206,8 @@ public class BCcnTableManager
       return super.doCancel(cx);
     }
 
-    public void cellDoubleClicked(BMgrTable table, BMouseEvent mouseevent, int i, int j) {
-      super.cellDoubleClicked(table, mouseevent, i, j);
+    public void cellDoubleClicked(BMgrTable table, BMouseEvent event, int row, int column) {
+      super.cellDoubleClicked(table, event, row, column);
     }
 
     public void updateCommands() {
@@ -252,27 +252,27 @@ public class BCcnTableManager
 
     public void toRow(Object obj, MgrEditRow row)
     {
-      BCcnTableEntry elname = (BCcnTableEntry)obj;
-      BCcnTable pt = (BCcnTable)row.getTarget();
-      pt.setTableName(elname.getTableName().trim());
-      row.setDefaultName(elname.getTableName());
+      BCcnTableEntry entry = (BCcnTableEntry)obj;
+      BCcnTable table = (BCcnTable)row.getTarget();
+      table.setTableName(entry.getTableName().trim());
+      row.setDefaultName(entry.getTableName());
     }
 
-    public final boolean isExisting(Object obj, BComponent bcomponent)
+    public final boolean isExisting(Object obj, BComponent component)
     {
-      if ( !(bcomponent instanceof BCcnTableGroup) )
+      if ( !(component instanceof BCcnTableGroup) )
         return false;
 
-      BCcnTableEntry elname = (BCcnTableEntry)obj;
-      BCcnTableGroup ptFolder = (BCcnTableGroup)bcomponent;
+      BCcnTableEntry entry = (BCcnTableEntry)obj;
+      BCcnTableGroup tableGroup = (BCcnTableGroup)component;
       boolean exists = false;
-      BCcnTable[] tblChildren = (BCcnTable[]) ptFolder.getChildren(BCcnTable.class);
+      BCcnTable[] tblChildren = (BCcnTable[]) tableGroup.getChildren(BCcnTable.class);
       for(int i=0; i<tblChildren.length; i++) {
         tblChildren[i].lease();
-        if ( (elname.getTableName().equalsIgnoreCase( tblChildren[i].getTableName() )) &&
-             (elname.getTableNum() == tblChildren[i].getTableNum()) &&
-             (elname.getTableInstance() == tblChildren[i].getTableInstance()) &&
-             (elname.getTableType() == tblChildren[i].getTableType()) )
+        if ( (entry.getTableName().equalsIgnoreCase( tblChildren[i].getTableName() )) &&
+             (entry.getTableNum() == tblChildren[i].getTableNum()) &&
+             (entry.getTableInstance() == tblChildren[i].getTableInstance()) &&
+             (entry.getTableType() == tblChildren[i].getTableType()) )
           exists = true;
       }
 

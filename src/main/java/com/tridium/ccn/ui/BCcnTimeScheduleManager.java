@@ -382,8 +382,7 @@ public class BCcnTimeScheduleManager  extends BWbComponentView
         if(gridPane.get(displayID8.toString()) == null)
           gridPane.add(displayID8.toString(), objTextcanvasPane);
         
-        BCcnTimeScheduleManagerFromValidator fromValidator = new BCcnTimeScheduleManagerFromValidator(this, (BTextField)rows[i][8]);
-        fromValidator.subscribe(rows[i][8]);
+        new BCcnTimeScheduleManagerFromValidator(this, (BTextField)rows[i][8]).subscribe(rows[i][8]);
         
         
         objTextcanvasPane = new BCanvasPane();
@@ -402,8 +401,7 @@ public class BCcnTimeScheduleManager  extends BWbComponentView
         displayID9.append('9');
         if(gridPane.get(displayID9.toString()) == null)
           gridPane.add(displayID9.toString(), objTextcanvasPane);
-        BCcnTimeScheduleManagerToValidator toValidator = new BCcnTimeScheduleManagerToValidator(this, (BTextField)rows[i][9]);
-        toValidator.subscribe(rows[i][9]);
+        new BCcnTimeScheduleManagerToValidator(this, (BTextField)rows[i][9]).subscribe(rows[i][9]);
         
         objTextcanvasPane = new BCanvasPane();
         objTextcanvasPane.setViewSize(BSize.make(50D, 20D));
@@ -511,11 +509,11 @@ public class BCcnTimeScheduleManager  extends BWbComponentView
     try
     {
     
-      int rows = 8;
+      int rowCount = 8;
       if (table instanceof BCcnFidTableWithTimeSchedule){
-        rows = 7;
+        rowCount = 7;
       }
-      BCcnTimeScheduleEntry[] temp = new BCcnTimeScheduleEntry[rows];
+      BCcnTimeScheduleEntry[] temp = new BCcnTimeScheduleEntry[rowCount];
  
     
       for(int loop = 0; loop < temp.length; loop++)
@@ -614,24 +612,6 @@ public class BCcnTimeScheduleManager  extends BWbComponentView
       e.printStackTrace();
     }
     return null;
-  }
-  
-  static Class loadClass(String className, boolean isArray)
-  {
-    try
-    {
-      Class temp = Class.forName(className);
-      /* Unless an array class is wanted, resolve the element type */
-      if(!isArray) {
-        temp = temp.getComponentType();
-      }
-      return temp;
-    }
-    catch(ClassNotFoundException ex)
-    {
-      String s = ex.getMessage();
-      throw new NoClassDefFoundError(s);
-    }
   }
 
 }
