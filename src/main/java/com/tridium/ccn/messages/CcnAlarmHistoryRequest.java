@@ -51,9 +51,7 @@ public class CcnAlarmHistoryRequest
 		{
 			ccnAHTable.setLearnStatus( "ERROR: Unable to determine number of alarms" );
 			ccnAHTable.setAlarmCount(0);
-			BCcnAlarmHistoryList alarmHistoryList = new BCcnAlarmHistoryList();
-			
-			ccnAHTable.setAlarmHistoryList(alarmHistoryList);
+			ccnAHTable.setAlarmHistoryList(new BCcnAlarmHistoryList());
 			
 			return;
 		}
@@ -61,9 +59,7 @@ public class CcnAlarmHistoryRequest
 		{
 			ccnAHTable.setLearnStatus( "No alarms" );
 			ccnAHTable.setAlarmCount(0);
-			BCcnAlarmHistoryList alarmHistoryList = new BCcnAlarmHistoryList();
-		
-			ccnAHTable.setAlarmHistoryList(alarmHistoryList);
+			ccnAHTable.setAlarmHistoryList(new BCcnAlarmHistoryList());
 			
 			return;
 		}
@@ -93,8 +89,7 @@ public class CcnAlarmHistoryRequest
 			 
 			 alarmVector.copyInto(alarmList);
 			 
-			 BCcnAlarmHistoryList alarmHistoryList = new  BCcnAlarmHistoryList(alarmList);
-			 ccnAHTable.setAlarmHistoryList(alarmHistoryList);
+			 ccnAHTable.setAlarmHistoryList(new  BCcnAlarmHistoryList(alarmList));
 			 
 			 for(int i=0; i<alarmList.length; i++)
 			 {
@@ -106,9 +101,7 @@ public class CcnAlarmHistoryRequest
 		}
         else
 		{
-			BCcnAlarmHistoryList alarmHistoryList = new BCcnAlarmHistoryList();
-		
-			ccnAHTable.setAlarmHistoryList(alarmHistoryList);
+			ccnAHTable.setAlarmHistoryList(new BCcnAlarmHistoryList());
 			ccnAHTable.setAlarmCount(0);
 			ccnAHTable.setLearnStatus("Idle");
 		}
@@ -131,7 +124,7 @@ public class CcnAlarmHistoryRequest
 		}
 
 		// 21 (0x15) is a negative acknowledge response
-		if ( (rsp.getResponseCommand() & 0xff) == 21 )
+		if ( (rsp.getResponseCommand() & 0xff) == COMMAND_REJECTED )
 		{
 			int code = rsp.getResponseCode() & 0xff;
 			String msg;
@@ -143,19 +136,19 @@ public class CcnAlarmHistoryRequest
 			
 			switch( code )
 			{
-				case 0x01:
+				case COMMAND_NOT_IMPLEMENTED:
 					msg = "ERROR: command not implemented";
 					break;
 
-				case 0x04:
+				case TABLE_NOT_DEFINED:
 					msg = "ERROR: table does not exist";
 					break;
 
-				case 0x0a:
+				case BLOCK_NOT_DEFINED:
 					msg = "ERROR: block not defined";
 					break;
 
-				case 0x10:
+				case ACCESS_DENIED:
 					msg = "ERROR: access denied";
 					break;
 
@@ -198,15 +191,13 @@ public class CcnAlarmHistoryRequest
 			
 		if ( rspMsg == null )
 		{
-			String msg = "ERROR Learn: no response to alarm history entry " + blkNum;
-		
-			ccnAHTable.setLearnStatus( msg );
+			ccnAHTable.setLearnStatus( "ERROR Learn: no response to alarm history entry " + blkNum );
 			
 			return new BCcnAlarmHistoryEntry( ("error, block " + blkNum), "no response");
 		}
 
 		// 21 (0x15) is a negative acknowledge response
-		if ( (rspMsg.getResponseCommand() & 0xFF) == 21 )
+		if ( (rspMsg.getResponseCommand() & 0xFF) == COMMAND_REJECTED )
 		{
 			int code = rspMsg.getResponseCode() & 0xff;
 			String msg;
@@ -218,19 +209,19 @@ public class CcnAlarmHistoryRequest
 			
 			switch ( code )
 			{
-				case 0x01:
+				case COMMAND_NOT_IMPLEMENTED:
 					msg = "command not implemented";
 					break;
 
-				case 0x04:
+				case TABLE_NOT_DEFINED:
 					msg = "table does not exist";
 					break;
 
-				case 0x0a:
+				case BLOCK_NOT_DEFINED:
 					msg = "block not defined";
 					break;
 
-				case 0x10:
+				case ACCESS_DENIED:
 					msg = "access denied";
 					break;
 
@@ -283,9 +274,7 @@ public class CcnAlarmHistoryRequest
 		                   (byte)0,
 		                   (byte)0);
 
-		CcnReadTableRequest req = new CcnReadTableRequest(tdef);
-
-		return device.getCcnNetwork().getCcnComm().ccnAsyncRequest().sendAsyncRequest(req);
+		return device.getCcnNetwork().getCcnComm().ccnAsyncRequest().sendAsyncRequest(new CcnReadTableRequest(tdef));
 	}
 
 	/**
@@ -351,8 +340,8 @@ public class CcnAlarmHistoryRequest
 	
 	private final void initDefaults()
 	{
-		tableType = 67; 
-		tableInstance = 1;
+		tableType = TT_ALARM_HISTORY; 
+		tableInstance = DEFAULT_TABLE_INSTANCE;
 
 		ccnMessageLog = Log.getLog("CCNMessagesLog");
 	}

@@ -182,7 +182,6 @@ public class CcnAsyncRequest
     public synchronized void execute()
       {
         CcnResponseBuffer rspBuf = null;
-        Object threadMonitor = null;
         try {
             // if there is no request message do nothing
             if (reqMsg == null)
@@ -209,7 +208,7 @@ public class CcnAsyncRequest
                 long msgSentTime = Clock.ticks();
 	        ccnNetworkLog.trace("CCN Tx: " + msgSentTime + " " + reqMsg);
                 rspBuf = comm.sendCcnRequest(reqMsg);
-                reqMsg.setPid((byte) -1);
+                reqMsg.setPid(PID_RECYCLE_LAST_PID_FOR_RETRY);
 
                 if (reqMsg.getResponseExpected()) {
                     // retry while no valid response was received

@@ -4,6 +4,7 @@ import com.tridium.ccn.BCcnDevice;
 import com.tridium.ccn.exceptions.CcnException;
 import com.tridium.ccn.exceptions.CcnRuntimeException;
 import com.tridium.ccn.util.AsynchronousRequest;
+import com.tridium.ccn.util.CcnErrorCodes;
 import com.tridium.platCcn.CcnTableDef;
 
 import javax.baja.log.Log;
@@ -67,7 +68,7 @@ public class CcnChangeBaudRateRequest implements AsynchronousRequest
       catch( CcnRuntimeException cre )
       {
         // 6488274: unsupported baud rate
-        if ( cre.getCode() == 6488274 )
+        if ( cre.getCode() == CcnErrorCodes.E_CCN_UNSUPPORTED_BAUD_RATE_EXCEPTION )
         {
           error = true;
           errorMsg += ("\nThe proposed new primary baud rate, " + primaryBaudRate.intValue() + " is not supported." );
@@ -79,7 +80,7 @@ public class CcnChangeBaudRateRequest implements AsynchronousRequest
       }
       catch( CcnRuntimeException cre )
       {
-        if ( cre.getCode() == 6488274 )
+        if ( cre.getCode() == CcnErrorCodes.E_CCN_UNSUPPORTED_BAUD_RATE_EXCEPTION )
         {
           error = true;
           errorMsg += ("\nThe proposed new secondary baud rate, " + secondaryBaudRate.intValue() + " is not supported." );
@@ -88,7 +89,7 @@ public class CcnChangeBaudRateRequest implements AsynchronousRequest
       }
       if( error )
       {
-        throw new CcnRuntimeException( 6488274, errorMsg );
+        throw new CcnRuntimeException( CcnErrorCodes.E_CCN_UNSUPPORTED_BAUD_RATE_EXCEPTION, errorMsg );
       }
     }
 
@@ -107,7 +108,7 @@ public class CcnChangeBaudRateRequest implements AsynchronousRequest
     if( baudRate == null )
       return;
     else if (!isSupportedBaudRate(baudRate.intValue()))
-      throw new CcnRuntimeException(6488274, "Baud rate not supported");
+      throw new CcnRuntimeException(CcnErrorCodes.E_CCN_UNSUPPORTED_BAUD_RATE_EXCEPTION, "Baud rate not supported");
 
     if (primary)
       primaryBaudRate = baudRate;
@@ -145,7 +146,7 @@ public class CcnChangeBaudRateRequest implements AsynchronousRequest
     throws CcnException
   {
     // response command 6 acknowledges the request
-    if( rsp == null || rsp.getResponseCommand() != 6 )
+    if( rsp == null || rsp.getResponseCommand() != CcnMessageConst.APPL_ACK )
     {
       throw new CcnException( errCode,
         new String("Baud rate change error occurred " + failedWhile + '.') );
@@ -164,13 +165,13 @@ public class CcnChangeBaudRateRequest implements AsynchronousRequest
                                                        (byte)device.getElemNo(),
                                                        (byte)device.getBusNo(),
                                                        null,
-                                                       (short)0x20,
+                                                       (short)CcnMessageConst.TT_DEVICE_ID,
                                                        (byte)1,
                                                        (byte)3,
                                                        (byte)0,
                                                        (byte)0 ) );
     CcnResponseMessage rsp = device.getCcnNetwork().getCcnComm().ccnAsyncRequest().sendAsyncRequest( req );
-    validateBaudRateRsp( rsp, 6488177, "during initial baud rate read" );
+    validateBaudRateRsp( rsp, CcnErrorCodes.E_CCN_READ_NOT_SUCCESSFUL, "during initial baud rate read" );
     return java.util.Arrays.copyOfRange( rsp.getData(), 3, rsp.getData().length ); // the block, without table number and block number
   }
 
@@ -199,13 +200,13 @@ public class CcnChangeBaudRateRequest implements AsynchronousRequest
     CcnWriteTableRequest req = new CcnWriteTableRequest( new CcnTableDef( (byte)device.getElemNo(),
                                                          (byte)device.getBusNo(),
                                                          null,
-                                                         (short)0x20,
+                                                         (short)CcnMessageConst.TT_DEVICE_ID,
                                                          (byte)1,
                                                          (byte)3,
                                                          (byte)blkData.length,
                                                          (byte)0 ), blkData );
     CcnResponseMessage rsp = device.getCcnNetwork().getCcnComm().ccnAsyncRequest().sendAsyncRequest( req );
-    validateBaudRateRsp( rsp, 6488175, "writing new baud rate data" );
+    validateBaudRateRsp( rsp, CcnErrorCodes.E_CCN_WRITE_NOT_SUCCESSFUL, "writing new baud rate data" );
   }
 
   public void execute()

@@ -111,7 +111,7 @@ public class CcnCreateDataTablesRequest
           pointsVector = new Vector();
   
           // Special handling for Time Schedule Tables.
-          if (tableType == 1556 && dataBlockNumber == 2)
+          if (tableType == TT_TIME_SCHED_DATA && dataBlockNumber == 2)
           {  
             dataTableWithTimeSchedule = findCcnDataTableWithTimeSchedule(newPocTable, tableName, dataBlockNumber);
             if (dataTableWithTimeSchedule == null)
@@ -203,7 +203,7 @@ public class CcnCreateDataTablesRequest
           if (isNewDataTable || newPocTable.getOverwriteExisting())
           {  
             CcnResponseMessage response = new CcnResponseMessage();
-            if (tableType == 1556 && dataBlockNumber == 2)
+            if (tableType == TT_TIME_SCHED_DATA && dataBlockNumber == 2)
             {
               ccnMessageLog.trace("<CcnCreateDataTablesRequest: interrogateTableForPointData data" +
                                   ccnDevice.getBusNo() + '|' + ccnDevice.getElemNo() + '|' +
@@ -223,7 +223,7 @@ public class CcnCreateDataTablesRequest
               {
                 if (pointEntries[k] != null && !pointEntries[k].getFieldName().trim().equalsIgnoreCase(""))
                 {
-                  if (tableType == 1556 && dataBlockNumber == 2)
+                  if (tableType == TT_TIME_SCHED_DATA && dataBlockNumber == 2)
                   {
                     // Build Points Data Table "With Time Schedule"
                     addLearnedPointsToDataTableTimeSchedule(pointEntries[k]);
@@ -235,7 +235,7 @@ public class CcnCreateDataTablesRequest
                   }
                 }
               }
-              if (tableType == 1556 && dataBlockNumber == 2)
+              if (tableType == TT_TIME_SCHED_DATA && dataBlockNumber == 2)
               {
                 BCcnTimeScheduleEntry[] timeScheduleEntry = CcnRspDataUtil.buildTimeSchedules(pointEntries);
                 dataTableWithTimeSchedule.getTimeScheduleList().setTimeScheduleList(timeScheduleEntry);
@@ -315,8 +315,7 @@ public class CcnCreateDataTablesRequest
       }
       pointTags = new BCcnPointEntry[tmpEntries.size()];
       tmpEntries.copyInto(pointTags);
-      CcnCreatePointsRequest createPointsRequest = new CcnCreatePointsRequest(table, pointTags, true, true);
-      createPointsRequest.execute();
+      new CcnCreatePointsRequest(table, pointTags, true, true).execute();
     }
     else
     {
@@ -324,12 +323,12 @@ public class CcnCreateDataTablesRequest
     }
   }
 
-  private final BCcnDataTable findCcnDataTable(BComponent cc2, String tableName, int dataBlock)
+  private final BCcnDataTable findCcnDataTable(BComponent parent, String tableName, int dataBlock)
   {
-    BComponent[] children = cc2.getChildComponents();
+    BComponent[] children = parent.getChildComponents();
     for (int k = 0; k < children.length; k++)
     {
-      BComponent child = (BComponent)children[k];
+      BComponent child = children[k];
       if (child instanceof BCcnDataTable)
       {
         BCcnDataTable ccnDataTable = (BCcnDataTable)child;
@@ -344,12 +343,12 @@ public class CcnCreateDataTablesRequest
     return (null);
   }
 
-  private final BCcnDataTableWithTimeSchedule findCcnDataTableWithTimeSchedule(BComponent cc2, String tableName, int dataBlock)
+  private final BCcnDataTableWithTimeSchedule findCcnDataTableWithTimeSchedule(BComponent parent, String tableName, int dataBlock)
   {
-    BComponent[] children = cc2.getChildComponents();
+    BComponent[] children = parent.getChildComponents();
     for (int k = 0; k < children.length; k++)
     {
-      BComponent child = (BComponent)children[k];
+      BComponent child = children[k];
       if (child instanceof BCcnDataTableWithTimeSchedule)
       {
         BCcnDataTableWithTimeSchedule ccnDataTableWithTimeSchedule = (BCcnDataTableWithTimeSchedule)child;
@@ -364,14 +363,14 @@ public class CcnCreateDataTablesRequest
     return (null);
   }
 
-  void addLearnedPointsToDataTableTimeSchedule(BCcnPointEntry pntlst)
+  void addLearnedPointsToDataTableTimeSchedule(BCcnPointEntry entry)
   {
     boolean pointAttributeFound = false;
     BCcnPointList pointList = dataTableWithTimeSchedule.getPointList();
-    BCcnPointEntry[] PntlstArray = (BCcnPointEntry[]) pointList.getChildren(pointEntryArrayClass!=null?pointEntryArrayClass:(pointEntryArrayClass=loadClass("[Lcom.tridium.ccn.components.BCcnPointEntry;", false)));
-    for (int k = 0; k < PntlstArray.length; k++)
+    BCcnPointEntry[] entries = (BCcnPointEntry[]) pointList.getChildren(BCcnPointEntry.class);
+    for (int k = 0; k < entries.length; k++)
     {
-      if (PntlstArray[k].getFieldName().equalsIgnoreCase(pntlst.getFieldName()))
+      if (entries[k].getFieldName().equalsIgnoreCase(entry.getFieldName()))
       {
         pointAttributeFound = true;
         break;
@@ -379,23 +378,23 @@ public class CcnCreateDataTablesRequest
     }
     if (!pointAttributeFound)
     {
-      String name = pntlst.getFieldName().trim() + "_" + pntlst.getPointDataType() + "_" +
-                    pntlst.getDescription() + "_" + pntlst.getConfigFlags() + "_" + pntlst.getDiscreteTextOffset();
-      dataTableWithTimeSchedule.getPointList().add(SlotPath.escape(name), pntlst);
+      String name = entry.getFieldName().trim() + "_" + entry.getPointDataType() + "_" +
+                    entry.getDescription() + "_" + entry.getConfigFlags() + "_" + entry.getDiscreteTextOffset();
+      dataTableWithTimeSchedule.getPointList().add(SlotPath.escape(name), entry);
     }
   }
 
-  void addLearnedPoints(BCcnDataTable dataTbl, BCcnPointEntry pntlst)
+  void addLearnedPoints(BCcnDataTable dataTbl, BCcnPointEntry entry)
   {
     boolean pointAttributeFound = false;
     BCcnPointList pointList = dataTbl.getPointList();
-    BCcnPointEntry[] PntlstArray = (BCcnPointEntry[]) pointList.getChildren(pointEntryArrayClass!=null?pointEntryArrayClass:(pointEntryArrayClass=loadClass("[Lcom.tridium.ccn.components.BCcnPointEntry;", false)));
-    for (int k = 0; k < PntlstArray.length; k++)
+    BCcnPointEntry[] entries = (BCcnPointEntry[]) pointList.getChildren(BCcnPointEntry.class);
+    for (int k = 0; k < entries.length; k++)
     {
-      if (PntlstArray[k].getFieldName().equalsIgnoreCase(pntlst.getFieldName()) && 
-          PntlstArray[k].getDescription().equalsIgnoreCase(pntlst.getDescription()))
+      if (entries[k].getFieldName().equalsIgnoreCase(entry.getFieldName()) && 
+          entries[k].getDescription().equalsIgnoreCase(entry.getDescription()))
       {
-        if (PntlstArray[k].getValueBlock() == pntlst.getValueBlock())
+        if (entries[k].getValueBlock() == entry.getValueBlock())
         {
           pointAttributeFound = true;
           break;
@@ -404,35 +403,35 @@ public class CcnCreateDataTablesRequest
     }
     if (!pointAttributeFound)
     {
-      String name = "" + pntlst.getFieldIndex() +  pntlst.getFieldName().trim() + "_" + pntlst.getPointDataType() + "_" +
-                    pntlst.getDescription() + "_" + pntlst.getConfigFlags() + "_" + pntlst.getDiscreteTextOffset();
+      String name = "" + entry.getFieldIndex() +  entry.getFieldName().trim() + "_" + entry.getPointDataType() + "_" +
+                    entry.getDescription() + "_" + entry.getConfigFlags() + "_" + entry.getDiscreteTextOffset();
       name = SlotPath.escape(name);
       if (dataTbl.getPointList().get(name) != null)
         dataTbl.getPointList().remove(name);
-      BCcnPointEntry pointTagEntry = new BCcnPointEntry(pntlst.getFieldIndex(), 
-                                         SlotPath.escape(pntlst.getFieldName()).trim(), 
-                                         pntlst.getPointDataType(), 
+      BCcnPointEntry pointTagEntry = new BCcnPointEntry(entry.getFieldIndex(), 
+                                         SlotPath.escape(entry.getFieldName()).trim(), 
+                                         entry.getPointDataType(), 
                                          ccnDevice.getCcnNetwork().getDisplayMetric(), 
-                                         pntlst.getDisplayDigits(), 
-                                         pntlst.getFieldByteCount(), 
-                                         pntlst.getDiscreteTextOffset(), 
-                                         pntlst.getConfigFlags(), 
-                                         pntlst.getUnits(), 
-                                         pntlst.getPointValue(),
-                                         pntlst.getValueBlock(),
-                                         pntlst.getValueBlockOffset(), 
-                                         pntlst.getAlrmStatus().getOrdinal(), 
-                                         pntlst.getForceLevel().getOrdinal(),
-                                         pntlst.getLoLimit(),
-                                         pntlst.getLoLimitBlock(),
-                                         pntlst.getLoLimitBlockOffset(),
-                                         pntlst.getHiLimit(),
-                                         pntlst.getHiLimitBlock(),
-                                         pntlst.getHiLimitBlockOffset(),
-                                         pntlst.getVariableNo(),
-                                         pntlst.getDescription(),
-                                         pntlst.getForceableFlag(),
-                                         pntlst.getPointType());
+                                         entry.getDisplayDigits(), 
+                                         entry.getFieldByteCount(), 
+                                         entry.getDiscreteTextOffset(), 
+                                         entry.getConfigFlags(), 
+                                         entry.getUnits(), 
+                                         entry.getPointValue(),
+                                         entry.getValueBlock(),
+                                         entry.getValueBlockOffset(), 
+                                         entry.getAlrmStatus().getOrdinal(), 
+                                         entry.getForceLevel().getOrdinal(),
+                                         entry.getLoLimit(),
+                                         entry.getLoLimitBlock(),
+                                         entry.getLoLimitBlockOffset(),
+                                         entry.getHiLimit(),
+                                         entry.getHiLimitBlock(),
+                                         entry.getHiLimitBlockOffset(),
+                                         entry.getVariableNo(),
+                                         entry.getDescription(),
+                                         entry.getForceableFlag(),
+                                         entry.getPointType());
       dataTbl.getPointList().add(name, pointTagEntry);
     }
   }
@@ -444,11 +443,11 @@ public class CcnCreateDataTablesRequest
     int totalEntries = pointEntries.length;
     ccnMessageLog.trace("\n****  CcnCreateDataTablesRequest... start " + "convertBlockDataToTableData: " + tableType + '|' + totalEntries);
     BFolder pointEntryFolder = newPocTable.getLearnedSplPoints();
-    BCcnPointEntry[] PntlstArray = (BCcnPointEntry[]) pointEntryFolder.getChildren(pointEntryArrayClass!=null?pointEntryArrayClass:(pointEntryArrayClass=loadClass("[Lcom.tridium.ccn.components.BCcnPointEntry;", false)));
-    ccnMessageLog.trace("convertBlockDataToDataTableData point entries length::"+totalEntries + "::master entries length::" + PntlstArray.length);
+    BCcnPointEntry[] entries = (BCcnPointEntry[]) pointEntryFolder.getChildren(BCcnPointEntry.class);
+    ccnMessageLog.trace("convertBlockDataToDataTableData point entries length::"+totalEntries + "::master entries length::" + entries.length);
     for (int j=0; j < totalEntries; j++)
     {
-      pointEntry = new BCcnPointEntry(PntlstArray[j]);   
+      pointEntry = new BCcnPointEntry(entries[j]);   
       pointEntry.setValueBlock((byte)block_num);
       int result = getDataBlock_Data(tableType, totalEntries, pointEntry, response, offset);  
       if (result == -1)
@@ -460,10 +459,10 @@ public class CcnCreateDataTablesRequest
 
 
   
-  private final int getDataBlock_Data(int tableType, int totalNumberOfPoints, BCcnPointEntry pntlst, CcnResponseMessage response, int offset)
+  private final int getDataBlock_Data(int tableType, int totalNumberOfPoints, BCcnPointEntry entry, CcnResponseMessage response, int offset)
   {
     // Only read data block responses (command 6) carry point values.
-    if (response == null || response.getResponseCommand() != 6)
+    if (response == null || response.getResponseCommand() != APPL_ACK)
     {
       return (-1);
     }
@@ -471,14 +470,14 @@ public class CcnCreateDataTablesRequest
     int size = response.getBlockLen();
     int last = size - 3;
 
-    int fieldLen = pntlst.getFieldByteCount();
+    int fieldLen = entry.getFieldByteCount();
     if ((offset + fieldLen) <= last)
     {
       try
       {
-        String value = CcnRspDataUtil.getValue(response, offset, pntlst);
-        pntlst.setPointValue(value);
-        pntlst.setValueBlockOffset(offset);
+        String value = CcnRspDataUtil.getValue(response, offset, entry);
+        entry.setPointValue(value);
+        entry.setValueBlockOffset(offset);
       }
       catch (CcnException e)
       {
@@ -494,24 +493,6 @@ public class CcnCreateDataTablesRequest
     return (offset);
   }
   
-  // Resolves a class by name; returns its component type unless top is set.
-  static Class loadClass(String typeName, boolean top)
-  {
-    try
-    {
-      Class cls = Class.forName(typeName);
-      if (!top) cls = cls.getComponentType();
-      return cls;
-    }
-    catch (ClassNotFoundException e)
-    {
-      String message = e.getMessage();
-      throw new NoClassDefFoundError(message);
-    }
-  }
-
-  static Class pointEntryArrayClass;
-
   private final void initialize()
   {
     newPocTable = null;

@@ -57,7 +57,7 @@ public class CcnCreateDevicesRequest implements AsynchronousRequest, CcnMessageC
         int elemNum = entry.getElemNo();
 
         if (job != null)
-          job.progress((int)((100*i+1) / (controllers.length+1)));
+          job.progress((100*i+1) / (controllers.length+1));
         if (job != null && (!job.isAlive() || job.getJobState() == BJobState.canceled))
         {
           job.setJobState(BJobState.canceled);
@@ -155,7 +155,7 @@ public class CcnCreateDevicesRequest implements AsynchronousRequest, CcnMessageC
 
       if (network.getCreateTables())
       {
-        BCcnDevice[] devicesAdded = new BCcnDevice[(int)controllersAdded.size()];
+        BCcnDevice[] devicesAdded = new BCcnDevice[controllersAdded.size()];
         controllersAdded.copyInto(devicesAdded);
 
         for (int j = 0; j < devicesAdded.length; j++)
@@ -163,8 +163,7 @@ public class CcnCreateDevicesRequest implements AsynchronousRequest, CcnMessageC
           BCcnDevice addedDevice = devicesAdded[j];
           new CcnLearnDeviceRequest(addedDevice).execute();  // This populates the learned table structure on the device.
           BCcnTableEntry[] learnedTables = (BCcnTableEntry [])addedDevice.getLearnedTables().getChildren(BCcnTableEntry.class);
-          BCcnTableList tableList = new BCcnTableList(learnedTables);
-          new CcnCreateTablesRequest(network, addedDevice, tableList, null).execute();
+          new CcnCreateTablesRequest(network, addedDevice, new BCcnTableList(learnedTables), null).execute();
         }
       }
     }

@@ -50,7 +50,6 @@ public class CcnCreatePointsRequest implements AsynchronousRequest, CcnMessageCo
     BControlPoint controlPoint;
 
     Log             ccnMessageLog;
-    static Class    fidPointConfigClass;
 
     // public methods...
     public void execute() {
@@ -126,16 +125,13 @@ public class CcnCreatePointsRequest implements AsynchronousRequest, CcnMessageCo
                     }
             
                     if (point.getForceableFlag()) {                            // analog or discrete output
-                        if ((table instanceof BCcnFidTable) && (table.getTableType() == 1281)) {// Force DataTable
+                        if ((table instanceof BCcnFidTable) && (table.getTableType() == TT_FID_IO_POINT)) {// Force DataTable
                             BCcnFidOutputProxy ccnProxyObjectArray[];          // proxies to configure
                             String outputClass = "";                           // type of the control point to create
 
                             BCcnFidTable fidDataTable = (BCcnFidTable)table;   // cast to a Fid Table for further manipulation using Fid methods
                             BFidPointList fidPointList = fidDataTable.getFidPointList();// List of FidPointConfig objects for this table
-                            Class c = fidPointConfigClass;
-                            if (c == null)
-                                c = fidPointConfigClass = loadClass("[Lcom.tridium.ccn.components.BFidPointConfig;", false);
-                            BFidPointConfig [] fidPointConfigList = (BFidPointConfig [])fidPointList.getChildren(c);
+                            BFidPointConfig [] fidPointConfigList = (BFidPointConfig [])fidPointList.getChildren(BFidPointConfig.class);
                             BFidPointConfig fidPointConfig =
                                     findDsFidPointConfig(fidPointConfigList, fieldIndex);
 
@@ -288,8 +284,7 @@ public class CcnCreatePointsRequest implements AsynchronousRequest, CcnMessageCo
 
                                     String setStatus = "";
                                     if (point.getAlrmStatus().getTag().equalsIgnoreCase("normal")) {
-                                        String currentStatus = "";
-                                        setStatus = currentStatus ; //if current value is "normal"
+                                        setStatus = ""; //if current value is "normal"
                                     } else if (point.getAlrmStatus().getTag().equalsIgnoreCase("hardwareCommError")) {
                                         setStatus = "COMM...";
                                     } else
@@ -412,8 +407,7 @@ public class CcnCreatePointsRequest implements AsynchronousRequest, CcnMessageCo
 
                                 String setStatus = "";
                                 if (point.getAlrmStatus().getTag().equalsIgnoreCase("Normal")) {
-                                    String currentStatus = "";
-                                    setStatus = currentStatus ; //if current value is Normal
+                                    setStatus = ""; //if current value is Normal
                                 } else if (point.getAlrmStatus().getTag().equalsIgnoreCase("hardwareCommError")) {
                                     setStatus = "COMM...";
                                 } else
@@ -490,19 +484,6 @@ public class CcnCreatePointsRequest implements AsynchronousRequest, CcnMessageCo
         return null;
     }
 
-    static Class loadClass(String className, boolean forReflection) {
-        try {
-            Class cls = Class.forName(className);
-            if (!forReflection) {
-                cls = cls.getComponentType();
-            }
-            return cls;
-        } catch (ClassNotFoundException e) {
-            String message = e.getMessage();
-            throw new NoClassDefFoundError(message);
-        }
-    }
-
     // private methods...
     private final void initFields() {
         refresh = false;
@@ -516,9 +497,9 @@ public class CcnCreatePointsRequest implements AsynchronousRequest, CcnMessageCo
         this.table = table;
 
         if (table instanceof BCcnPicTable)
-            this.job = (BSimpleJob) job;
+            this.job = job;
         else if (table instanceof BCcnDataTable)
-            this.job = (BSimpleJob) job; 
+            this.job = job; 
         else
             this.job = null;
         this.pointList = pointList;

@@ -69,7 +69,7 @@ public class CcnCreateTablesRequest implements AsynchronousRequest, CcnMessageCo
     BFolder objPODFolder;
 
     Vector pointsVector;
-    String tts;
+    String tableTypeHex;
     int dataTableType;
     Log ccnMessageLog;
 
@@ -125,31 +125,31 @@ public class CcnCreateTablesRequest implements AsynchronousRequest, CcnMessageCo
 
                         // determine the table group for this table
                         BCcnTableGroupTypeEnum tableGroupType = null;
-                        if(tableType == 16)
+                        if(tableType == TT_USER_CONFIG)
                         {
                             tableGroupType = BCcnTableGroupTypeEnum.UserConfiguration;
                         }
-                        else if(tableType == 17)
+                        else if(tableType == TT_STATUS_DISPLAY)
                         {
                             tableGroupType = BCcnTableGroupTypeEnum.StatusDisplay;
                         }
-                        else if(tableType == 19 || tableType == 22)
+                        else if(tableType == TT_SERVICE_CONFIG || tableType == TT_POC_SERVICE)
                         {
                             tableGroupType = BCcnTableGroupTypeEnum.ServiceConfiguration;
                         }
-                        else if(tableType == 23 || tableType == 24)
+                        else if(tableType == TT_SETPOINT || tableType == TT_POC_SETPOINT)
                         {
                             tableGroupType = BCcnTableGroupTypeEnum.SetPoints;
                         }
-                        else if(tableType == 18 || tableType == 21)
+                        else if(tableType == TT_MAINTENANCE || tableType == TT_POC_MAINT)
                         {
                             tableGroupType = BCcnTableGroupTypeEnum.Maintenance;
                         }
-                        else if(tableType == 67)
+                        else if(tableType == TT_ALARM_HISTORY)
                         {
                             tableGroupType = BCcnTableGroupTypeEnum.AlarmHistory;
                         }
-                        else if (tableType == 20)
+                        else if (tableType == TT_POC_USER_CONFIG)
                         {
                             // read block 6 of the table to determine the data table type
                             if (curTable.getTableName().equalsIgnoreCase("SPSCHPOC"))
@@ -172,10 +172,10 @@ public class CcnCreateTablesRequest implements AsynchronousRequest, CcnMessageCo
                                             "responseBuffer: " + (new String(ccnResponseData.getResponseBuffer().getResponseData())));
                                 }
 
-                                if (ccnResponseData!=null && ccnResponseData.getResponseCommand() == (byte)0x06)
+                                if (ccnResponseData!=null && ccnResponseData.getResponseCommand() == APPL_ACK)
                                 {
                                     dataTableType = CcnRspPocUtil.getDataTableType(ccnResponseData);
-                                    if(dataTableType == 1556)
+                                    if(dataTableType == TT_TIME_SCHED_DATA)
                                     {
                                         tableGroupType = BCcnTableGroupTypeEnum.TimeSchedules;
                                     }
@@ -214,13 +214,11 @@ public class CcnCreateTablesRequest implements AsynchronousRequest, CcnMessageCo
                         // table definition in "table"
                         // table will be null if this table has never been defined.
                         isNewTable = false;
-                        BCcnTable table = null;
+                        BCcnTable table = CcnUtil.findCcnTable(group, curTable);
 
-                        table = CcnUtil.findCcnTable(group, curTable);
-
-                        if (( (tableType >= 16) &&
-                                (tableType <= 19)) ||
-                                (tableType == 23) )
+                        if (( (tableType >= TT_USER_CONFIG) &&
+                                (tableType <= TT_SERVICE_CONFIG)) ||
+                                (tableType == TT_SETPOINT) )
                         {
                             // Determine if table already exists, otherwise create the new table.
                             if (table==null)
@@ -277,7 +275,7 @@ public class CcnCreateTablesRequest implements AsynchronousRequest, CcnMessageCo
                                 picTable.setPointLearnCount(pointEntries.length);
                             }
                         }
-                        else if (((tableType >= 20) && (tableType <= 22)) || (tableType == 24))
+                        else if (((tableType >= TT_POC_USER_CONFIG) && (tableType <= TT_POC_SERVICE)) || (tableType == TT_POC_SETPOINT))
                         {
                             /*
                              *  POC-type tables
@@ -319,7 +317,7 @@ public class CcnCreateTablesRequest implements AsynchronousRequest, CcnMessageCo
 
                                 tableDataNoID = new CcnResponseMessage[blockCount];
 
-                                if ((tableType == 20) && (tableName.equals("SPSCHPOC")) && (tableNumber==0))
+                                if ((tableType == TT_POC_USER_CONFIG) && (tableName.equals("SPSCHPOC")) && (tableNumber==0))
                                 {
                                     // create the default poc schedule point table - don't interrogate
                                     BCcnPointEntry[] pointEntriesA = pocTable.createDefaultTSConfigTable();
@@ -328,7 +326,7 @@ public class CcnCreateTablesRequest implements AsynchronousRequest, CcnMessageCo
                                         addSpecialPointsList(pocTable, pointEntriesA[k]);
                                     }
                                     pocTable.setDataTableBlock(0x02);
-                                    pocTable.setDataTableType(1556);
+                                    pocTable.setDataTableType(TT_TIME_SCHED_DATA);
                                 }
                                 else
                                 {
@@ -349,7 +347,7 @@ public class CcnCreateTablesRequest implements AsynchronousRequest, CcnMessageCo
                             }
 
                         }
-                        else if (tableType == 67)
+                        else if (tableType == TT_ALARM_HISTORY)
                         {
                             if (table==null)
                             {
@@ -410,27 +408,27 @@ public class CcnCreateTablesRequest implements AsynchronousRequest, CcnMessageCo
                     }
 
                     // determine the table group for this table
-                    BCcnTableGroupTypeEnum tableType2 = null;
-                    if(tableType == 1281)
+                    BCcnTableGroupTypeEnum tableGroupType = null;
+                    if(tableType == TT_FID_IO_POINT)
                     {
-                        tableType2 = BCcnTableGroupTypeEnum.StatusDisplay;
+                        tableGroupType = BCcnTableGroupTypeEnum.StatusDisplay;
                     }
-                    else if(tableType == 1283)
+                    else if(tableType == TT_FID_TIME_SCHEDULE)
                     {
-                        tableType2 = BCcnTableGroupTypeEnum.TimeSchedules;
+                        tableGroupType = BCcnTableGroupTypeEnum.TimeSchedules;
                     }
-                    else if(tableType == 1284)
+                    else if(tableType == TT_FID_SETPOINT)
                     {
-                        tableType2 = BCcnTableGroupTypeEnum.SetPoints;
+                        tableGroupType = BCcnTableGroupTypeEnum.SetPoints;
                     }
-                    else if(tableType == 1285)
+                    else if(tableType == TT_FID_HOLIDAY)
                     {
-                        tableType2 = BCcnTableGroupTypeEnum.Holiday;
+                        tableGroupType = BCcnTableGroupTypeEnum.Holiday;
                     }
                     else
                         continue;
 
-                    BCcnTableGroup group = findCcnTableGroup(ccnDevice.getPoints(), tableType2);
+                    BCcnTableGroup group = findCcnTableGroup(ccnDevice.getPoints(), tableGroupType);
 
                     isNewTableGroup = false;
                     if(group==null)
@@ -438,8 +436,8 @@ public class CcnCreateTablesRequest implements AsynchronousRequest, CcnMessageCo
                         // create a table group and add it to be found next time
                         isNewTableGroup = true;
                         group = new BCcnTableGroup();
-                        ccnDevice.getPoints().add(tableType2.getTag(), group);
-                        group.setTableGroup(tableType2);
+                        ccnDevice.getPoints().add(tableGroupType.getTag(), group);
+                        group.setTableGroup(tableGroupType);
                     }
 
                     // get tableName & block Count for use in table creation & interrogation.
@@ -453,11 +451,9 @@ public class CcnCreateTablesRequest implements AsynchronousRequest, CcnMessageCo
                     // table definition in "table"
                     // table will be null if this table has never been defined.
                     boolean isNewFidTable = false;
-                    BCcnTable table = null;
+                    BCcnTable table = CcnUtil.findCcnTable(group, curTable);
 
-                    table = CcnUtil.findCcnTable(group, curTable);
-
-                    if ((tableType >= 1281) && (tableType <= 1285))
+                    if ((tableType >= TT_FID_IO_POINT) && (tableType <= TT_FID_HOLIDAY))
                     {
 
                         // Initialize the FID table and then add blocks
@@ -465,7 +461,7 @@ public class CcnCreateTablesRequest implements AsynchronousRequest, CcnMessageCo
                         {
                             // create it...
                             isNewFidTable = true;
-                            if(tableType != 1283)
+                            if(tableType != TT_FID_TIME_SCHEDULE)
                             {
                                 fidTable = new BCcnFidTable(curTable);
                                 group.add(tableName, fidTable);
@@ -479,7 +475,7 @@ public class CcnCreateTablesRequest implements AsynchronousRequest, CcnMessageCo
                             fidTablesAdded.addElement(fidTable);
                             ccnDevice.setTableCreateCount(ccnDevice.getTableCreateCount() + 1);
                         }
-                        else if(tableType != 1283)
+                        else if(tableType != TT_FID_TIME_SCHEDULE)
                             fidTable = (BCcnFidTable)table;
                         else
                         {
@@ -499,7 +495,7 @@ public class CcnCreateTablesRequest implements AsynchronousRequest, CcnMessageCo
                             fidTable.setTableBlockCount(blockCount);
                             fidTable.setPointLearnCount(curTable.getPointCount());
 
-                            if(tableType == 1281)
+                            if(tableType == TT_FID_IO_POINT)
                             {
                                 Vector configVector = new Vector(); // to hold the configuration points obtained while interrogating
                                 Vector pointsVector = new Vector(); // to hold the points obtained while interrogating
@@ -543,9 +539,9 @@ public class CcnCreateTablesRequest implements AsynchronousRequest, CcnMessageCo
                                 }
 
                                 BCcnPointEntry[] temp = new BCcnPointEntry[pointsVector.size()];
-                                BFidPointConfig[] tempIna = new BFidPointConfig[pointsVector.size()];
+                                BFidPointConfig[] configArray = new BFidPointConfig[pointsVector.size()];
                                 pointsVector.copyInto(temp);
-                                configVector.copyInto(tempIna);
+                                configVector.copyInto(configArray);
 
                                 for (int k = 0; k<temp.length; k++)
                                 {
@@ -554,22 +550,22 @@ public class CcnCreateTablesRequest implements AsynchronousRequest, CcnMessageCo
                                         addLearnedFIDPoints(fidTable, temp[k]);
                                     }
                                 }
-                                for (int j3 = 0; j3<tempIna.length; j3++)
+                                for (int j = 0; j<configArray.length; j++)
                                 {
-                                    addLearnedFidConfigs(fidTable, tempIna[j3]);
+                                    addLearnedFidConfigs(fidTable, configArray[j]);
                                 }
 
                                 fidTable.setPointLearnCount(temp.length);
                             }
-                            else if(tableType == 1284 || tableType == 1283 ||
-                                    tableType == 1285)
+                            else if(tableType == TT_FID_SETPOINT || tableType == TT_FID_TIME_SCHEDULE ||
+                                    tableType == TT_FID_HOLIDAY)
                             {
                                 CcnResponseMessage[] tableDataFD = new CcnResponseMessage[2];
-                                tts = Integer.toHexString(tableType);
+                                tableTypeHex = Integer.toHexString(tableType);
                                 tableDataFD = interrogateTableForPointData(ccnDevice.getBusNo(),
                                         ccnDevice.getElemNo(), tableType, tableInstance, 2);
 
-                                if(tableType==1284)
+                                if(tableType==TT_FID_SETPOINT)
                                 {
                                     pointEntries = new BCcnPointEntry[4];
                                     // We don't use the fid table to hold the configuration points, so set the array to null.
@@ -584,7 +580,7 @@ public class CcnCreateTablesRequest implements AsynchronousRequest, CcnMessageCo
                                         }
                                     }
                                 }
-                                else if(tableType==1283)
+                                else if(tableType==TT_FID_TIME_SCHEDULE)
                                 {
                                     pointEntries = fidTable.createDefaultTSConfigTable();
                                     // We don't use the fid table to hold the configuration points, so set the array to null.
@@ -604,7 +600,7 @@ public class CcnCreateTablesRequest implements AsynchronousRequest, CcnMessageCo
 
                                     fidTableWTS.getTimeScheduleList().setTimeScheduleList(tseList);
                                 }
-                                else if(tableType==1285)
+                                else if(tableType==TT_FID_HOLIDAY)
                                 {
                                     pointEntries = fidTable.createDefaultHolConfigTable();
 
@@ -638,16 +634,14 @@ public class CcnCreateTablesRequest implements AsynchronousRequest, CcnMessageCo
                     for (int r=0; r<pocTablesArray.length; r++)
                     {
                         // interrogate the poc tables to learn their data table definitions
-                        BCcnPocTable curPocTableArray = pocTablesArray[r];
-                        CcnLearnPocTableRequest pocRefreshRequest = new CcnLearnPocTableRequest(curPocTableArray);
-                        pocRefreshRequest.execute();
+                        BCcnPocTable curPocTable = pocTablesArray[r];
+                        new CcnLearnPocTableRequest(curPocTable).execute();
 
                         // build the datatables based on the results of this POC table learn
-                        BFolder dataTablesToAdd = curPocTableArray.getLearnedDataTables();
+                        BFolder dataTablesToAdd = curPocTable.getLearnedDataTables();
 
                         BCcnTableEntry[] dataTableArray = (BCcnTableEntry[])dataTablesToAdd.getChildren(BCcnTableEntry.class);
-                        CcnCreateDataTablesRequest createDataTables = new CcnCreateDataTablesRequest(curPocTableArray, dataTableArray, null);
-                        createDataTables.execute();
+                        new CcnCreateDataTablesRequest(curPocTable, dataTableArray, null).execute();
                     }
                 }
             }
@@ -661,14 +655,13 @@ public class CcnCreateTablesRequest implements AsynchronousRequest, CcnMessageCo
 
                     for (int x=0; x<picTablesArray.length; x++)
                     {
-                        BCcnPicTable curPicTableArray = picTablesArray[x];
-                        if(curPicTableArray.getTableType() == 17)
+                        BCcnPicTable curPicTable = picTablesArray[x];
+                        if(curPicTable.getTableType() == TT_STATUS_DISPLAY)
                         {
-                            BCcnPointList plst = (BCcnPointList) curPicTableArray.getPointList();
+                            BCcnPointList plst = curPicTable.getPointList();
                             BCcnPointEntry[] ccnPics = (BCcnPointEntry[]) plst.getChildren(BCcnPointEntry.class);
 
-                            CcnCreatePointsRequest createPoints = new CcnCreatePointsRequest(curPicTableArray, ccnPics, null);
-                            createPoints.execute();
+                            new CcnCreatePointsRequest(curPicTable, ccnPics, null).execute();
                         }
                     }
                     ccnMessageLog.trace("<CcnCreateTablesRequest: pic table autoCreatePoints extra processing complete \n");
@@ -681,14 +674,13 @@ public class CcnCreateTablesRequest implements AsynchronousRequest, CcnMessageCo
 
                     for (int x=0; x<tmp.length; x++)
                     {
-                        BCcnFidTable curTableArray = tmp[x];
-                        if(curTableArray.getTableType() == 0x501)
+                        BCcnFidTable curFidTable = tmp[x];
+                        if(curFidTable.getTableType() == TT_FID_IO_POINT)
                         {
-                            BCcnPointList plst = (BCcnPointList) curTableArray.getPointList();
+                            BCcnPointList plst = curFidTable.getPointList();
                             BCcnPointEntry[] ccnPics = (BCcnPointEntry[]) plst.getChildren(BCcnPointEntry.class);
 
-                            CcnCreatePointsRequest createPoints = new CcnCreatePointsRequest(curTableArray, ccnPics, null);
-                            createPoints.execute();
+                            new CcnCreatePointsRequest(curFidTable, ccnPics, null).execute();
                         }
                     }
                     ccnMessageLog.trace("<CcnCreateTablesRequest: fid table autoCreatePoints extra processing complete \n");
@@ -750,7 +742,7 @@ public class CcnCreateTablesRequest implements AsynchronousRequest, CcnMessageCo
         // compare the objects (proxies) already created for curTable with the pointEntries list that was
         // learned in the refresh. Identify any objects that don't have a matching pointEntry.
 
-        BCcnPointEntry pA[] = null;
+        BCcnPointEntry learnedPoints[] = null;
         curTable.setLearnStatus("Update created points...");
 
         Vector tracker = new Vector();
@@ -767,15 +759,15 @@ public class CcnCreateTablesRequest implements AsynchronousRequest, CcnMessageCo
 
         if (curTable instanceof BCcnPicTable)
         {
-            pA = ((BCcnPicTable)curTable).getPointList().getPointList();
+            learnedPoints = ((BCcnPicTable)curTable).getPointList().getPointList();
         }
         else if (curTable instanceof BCcnDataTable)
         {
-            pA = ((BCcnDataTable)curTable).getPointList().getPointList();
+            learnedPoints = ((BCcnDataTable)curTable).getPointList().getPointList();
         }
         else if (curTable instanceof BCcnFidTable)
         {
-            pA = ((BCcnFidTable)curTable).getPointList().getPointList();
+            learnedPoints = ((BCcnFidTable)curTable).getPointList().getPointList();
         }
         else
         {
@@ -783,22 +775,22 @@ public class CcnCreateTablesRequest implements AsynchronousRequest, CcnMessageCo
             return;
         }
 
-        Vector fT = new Vector();
+        Vector matchedPoints = new Vector();
 
         /* This loop looks at the CcnObjects and determines if there is a matching point in the
          * refresh
          */
-        BCcnPointEntry pA1;
+        BCcnPointEntry learnedPoint;
         for (int a=0; a<proxies.length; a++)
         {
             boolean found = false;
-            for (int b=0; b<pA.length; b++)
+            for (int b=0; b<learnedPoints.length; b++)
             {
-                pA1 = pA[b];
-                if (pA1.getFieldIndex() == proxies[a].getFieldIndex())
-                if (pA1.getFieldName().equals(proxies[a].getFieldName()))
+                learnedPoint = learnedPoints[b];
+                if (learnedPoint.getFieldIndex() == proxies[a].getFieldIndex())
+                if (learnedPoint.getFieldName().equals(proxies[a].getFieldName()))
                 {
-                    fT.addElement(pA1);
+                    matchedPoints.addElement(learnedPoint);
                     found = true;
                     break;
                 }
@@ -816,27 +808,27 @@ public class CcnCreateTablesRequest implements AsynchronousRequest, CcnMessageCo
             }
         }
 
-        BCcnPointEntry pA2[] = new BCcnPointEntry[fT.size()];
+        BCcnPointEntry matchedPointArray[] = new BCcnPointEntry[matchedPoints.size()];
 
-        fT.copyInto(pA2);
-        new CcnCreatePointsRequest(curTable, pA2, true, true).execute();
+        matchedPoints.copyInto(matchedPointArray);
+        new CcnCreatePointsRequest(curTable, matchedPointArray, true, true).execute();
     }
 
-    void addLearnedFidConfigs(BCcnFidTable fT, BFidPointConfig fA)
+    void addLearnedFidConfigs(BCcnFidTable table, BFidPointConfig config)
     {
         boolean foundFP = false;
-        BFidPointConfig fP = null;
-        BFidPointList fL = (BFidPointList)fT.getFidPointList();
-        BFidPointConfig[] fFP = (BFidPointConfig[])fL.getChildren(BFidPointConfig.class);
+        BFidPointConfig existingConfig = null;
+        BFidPointList fidPointList = table.getFidPointList();
+        BFidPointConfig[] existingConfigs = (BFidPointConfig[])fidPointList.getChildren(BFidPointConfig.class);
 
-         for (int b=0; b<fFP.length; b++)
+         for (int b=0; b<existingConfigs.length; b++)
          {
-         fP = fFP[b];
+         existingConfig = existingConfigs[b];
 
-         if ((fP.getPointIndex() == fA.getPointIndex()) &&
-                    (fP.getDeviceType() == fA.getDeviceType()) &&
-                    (fP.getCtrlSensType() == fA.getCtrlSensType()) &&
-                    (fP.getEUC().equalsIgnoreCase(fA.getEUC())) )
+         if ((existingConfig.getPointIndex() == config.getPointIndex()) &&
+                    (existingConfig.getDeviceType() == config.getDeviceType()) &&
+                    (existingConfig.getCtrlSensType() == config.getCtrlSensType()) &&
+                    (existingConfig.getEUC().equalsIgnoreCase(config.getEUC())) )
          {
          	foundFP = true;
          break;
@@ -844,33 +836,33 @@ public class CcnCreateTablesRequest implements AsynchronousRequest, CcnMessageCo
          }
          if (foundFP==false)
          {
-         fT.getFidPointList().add(SlotPath.escape(new StringBuffer()
-                    .append(fA.getEUC().trim())
+         table.getFidPointList().add(SlotPath.escape(new StringBuffer()
+                    .append(config.getEUC().trim())
                     .append('_')
-                    .append(fA.getPointIndex())
+                    .append(config.getPointIndex())
                     .append('_')
-                    .append(fA.getDeviceType())
+                    .append(config.getDeviceType())
                     .append('_')
-                    .append(fA.getCtrlSensType())
-                    .toString()), new BFidPointConfig(fA.getPointIndex(), (byte)fA.getDeviceType(),
-                    (byte)fA.getCtrlSensType(), fA.getEUC()));
+                    .append(config.getCtrlSensType())
+                    .toString()), new BFidPointConfig(config.getPointIndex(), (byte)config.getDeviceType(),
+                    (byte)config.getCtrlSensType(), config.getEUC()));
          }
     }
 
-    void addLearnedPoints(BCcnPicTable ts, BCcnPointEntry point)
+    void addLearnedPoints(BCcnPicTable table, BCcnPointEntry point)
     {
         boolean foundObj = false;
-        BCcnPointEntry fP;
-        BCcnPointList plst = ts.getPointList();
-        BCcnPointEntry[] fFP = (BCcnPointEntry[]) plst.getChildren(BCcnPointEntry.class);
-        for (int b=0; b<fFP.length; b++)
+        BCcnPointEntry existingPoint;
+        BCcnPointList plst = table.getPointList();
+        BCcnPointEntry[] existingPoints = (BCcnPointEntry[]) plst.getChildren(BCcnPointEntry.class);
+        for (int b=0; b<existingPoints.length; b++)
         {
-            fP = fFP[b];
+            existingPoint = existingPoints[b];
 
-            if ((fP.getFieldName().equalsIgnoreCase(point.getFieldName())) &&
-                (fP.getDescription().equalsIgnoreCase(point.getDescription())) &&
-                (fP.getValueBlock() == point.getValueBlock()) &&
-                (fP.getFieldIndex() == point.getFieldIndex()) )
+            if ((existingPoint.getFieldName().equalsIgnoreCase(point.getFieldName())) &&
+                (existingPoint.getDescription().equalsIgnoreCase(point.getDescription())) &&
+                (existingPoint.getValueBlock() == point.getValueBlock()) &&
+                (existingPoint.getFieldIndex() == point.getFieldIndex()) )
             {
                 foundObj = true;
                 break;
@@ -878,7 +870,7 @@ public class CcnCreateTablesRequest implements AsynchronousRequest, CcnMessageCo
         }
         if (foundObj==false)
         {
-            ts.getPointList().add(SlotPath.escape(new StringBuffer()
+            table.getPointList().add(SlotPath.escape(new StringBuffer()
                 .append(point.getFieldIndex())
                 .append(point.getFieldName().trim())
                 .append('_')
@@ -919,20 +911,20 @@ public class CcnCreateTablesRequest implements AsynchronousRequest, CcnMessageCo
         }
     }
 
-    void addLearnedFIDPoints(BCcnFidTable ts, BCcnPointEntry fP1)
+    void addLearnedFIDPoints(BCcnFidTable table, BCcnPointEntry point)
     {
         boolean foundFP = false;
-        BCcnPointEntry fP;
-        BCcnPointList plst = ts.getPointList();
-        BCcnPointEntry[] fFP = (BCcnPointEntry[]) plst.getChildren(BCcnPointEntry.class);
-        for(int b=0; b<fFP.length; b++)
+        BCcnPointEntry existingPoint;
+        BCcnPointList plst = table.getPointList();
+        BCcnPointEntry[] existingPoints = (BCcnPointEntry[]) plst.getChildren(BCcnPointEntry.class);
+        for(int b=0; b<existingPoints.length; b++)
         {
-            fP = fFP[b];
+            existingPoint = existingPoints[b];
             // attribs of the field that should be the same if it is the same field
-            if ( (fP.getFieldName().equalsIgnoreCase(fP1.getFieldName())) &&
-                    (fP.getDescription().equalsIgnoreCase(fP1.getDescription())) &&
-                    (fP.getValueBlock() == fP1.getValueBlock()) &&
-                    (fP.getFieldIndex() == fP1.getFieldIndex()) )
+            if ( (existingPoint.getFieldName().equalsIgnoreCase(point.getFieldName())) &&
+                    (existingPoint.getDescription().equalsIgnoreCase(point.getDescription())) &&
+                    (existingPoint.getValueBlock() == point.getValueBlock()) &&
+                    (existingPoint.getFieldIndex() == point.getFieldIndex()) )
             {
                 foundFP = true;
                 break;
@@ -940,61 +932,61 @@ public class CcnCreateTablesRequest implements AsynchronousRequest, CcnMessageCo
         }
         if (foundFP==false)
         {
-            ts.getPointList().add(SlotPath.escape(new StringBuffer()
-                .append(fP1.getFieldName().trim())
+            table.getPointList().add(SlotPath.escape(new StringBuffer()
+                .append(point.getFieldName().trim())
                 .append('_')
-                .append(fP1.getPointDataType())
+                .append(point.getPointDataType())
                 .append('_')
-                .append(fP1.getDescription())
+                .append(point.getDescription())
                 .append('_')
-                .append(fP1.getConfigFlags())
+                .append(point.getConfigFlags())
                 .append('_')
-                .append(fP1.getDiscreteTextOffset())
+                .append(point.getDiscreteTextOffset())
                 .toString()),
                 new BCcnPointEntry(
-                fP1.getFieldIndex(),
-                SlotPath.escape(fP1.getFieldName()).trim(),
-                fP1.getPointDataType(),
+                point.getFieldIndex(),
+                SlotPath.escape(point.getFieldName()).trim(),
+                point.getPointDataType(),
                 ccnDevice.getCcnNetwork().getDisplayMetric(),
-                fP1.getDisplayDigits(), //int digits
-                fP1.getFieldByteCount(), //fieldLength
-                fP1.getDiscreteTextOffset(), //discreteTextOffset
-                fP1.getConfigFlags(), //configFlags
-                fP1.getUnits(),
-                fP1.getPointValue(),
-                fP1.getValueBlock(),
-                fP1.getValueBlockOffset(),
-                fP1.getAlrmStatus().getOrdinal(),
-                fP1.getForceLevel().getOrdinal(),
-                fP1.getLoLimit(),
-                fP1.getLoLimitBlock(),
-                fP1.getLoLimitBlockOffset(),
-                fP1.getHiLimit(),
-                fP1.getHiLimitBlock(),
-                fP1.getHiLimitBlockOffset(),
-                fP1.getVariableNo(),
-                fP1.getDescription(),
-                fP1.getForceableFlag(), //forceableFlag
-                fP1.getPointType()
+                point.getDisplayDigits(), //int digits
+                point.getFieldByteCount(), //fieldLength
+                point.getDiscreteTextOffset(), //discreteTextOffset
+                point.getConfigFlags(), //configFlags
+                point.getUnits(),
+                point.getPointValue(),
+                point.getValueBlock(),
+                point.getValueBlockOffset(),
+                point.getAlrmStatus().getOrdinal(),
+                point.getForceLevel().getOrdinal(),
+                point.getLoLimit(),
+                point.getLoLimitBlock(),
+                point.getLoLimitBlockOffset(),
+                point.getHiLimit(),
+                point.getHiLimitBlock(),
+                point.getHiLimitBlockOffset(),
+                point.getVariableNo(),
+                point.getDescription(),
+                point.getForceableFlag(), //forceableFlag
+                point.getPointType()
                 ));
         }
     }
 
     /* the following method to add a pointList to POCTable*/
-    void addSpecialPointsList(BCcnPocTable olc, BCcnPointEntry point)
+    void addSpecialPointsList(BCcnPocTable table, BCcnPointEntry point)
     {
         boolean foundObj = false;
-        BFolder ts = olc.getLearnedSplPoints();
-        BCcnPointEntry[] fFP = (BCcnPointEntry[]) ts.getChildren(BCcnPointEntry.class);
-        BCcnPointEntry fP;
-        for (int b=0; b<fFP.length; b++)
+        BFolder splPoints = table.getLearnedSplPoints();
+        BCcnPointEntry[] existingPoints = (BCcnPointEntry[]) splPoints.getChildren(BCcnPointEntry.class);
+        BCcnPointEntry existingPoint;
+        for (int b=0; b<existingPoints.length; b++)
         {
-            fP = fFP[b];
+            existingPoint = existingPoints[b];
 
-            if ((fP.getFieldName().equalsIgnoreCase(point.getFieldName())) &&
-                (fP.getDescription().equalsIgnoreCase(point.getDescription())) &&
-                (fP.getValueBlock() == point.getValueBlock()) &&
-                (fP.getFieldIndex() == point.getFieldIndex()) )
+            if ((existingPoint.getFieldName().equalsIgnoreCase(point.getFieldName())) &&
+                (existingPoint.getDescription().equalsIgnoreCase(point.getDescription())) &&
+                (existingPoint.getValueBlock() == point.getValueBlock()) &&
+                (existingPoint.getFieldIndex() == point.getFieldIndex()) )
             {
                 foundObj = true;
                 break;
@@ -1002,7 +994,7 @@ public class CcnCreateTablesRequest implements AsynchronousRequest, CcnMessageCo
         }
         if (foundObj==false)
         {
-            olc.getLearnedSplPoints().add(new StringBuffer().append(SlotPath.escape(new StringBuffer()
+            table.getLearnedSplPoints().add(new StringBuffer().append(SlotPath.escape(new StringBuffer()
                     .append(point.getFieldName().trim())
                     .append('_')
                     .append(point.getPointDataType())
@@ -1029,7 +1021,7 @@ public class CcnCreateTablesRequest implements AsynchronousRequest, CcnMessageCo
             // block 1 is not read; blocks 5 and 9 of poc-type tables are skipped
             for (int block = 2; block <= blockCount; block++)
             {
-                if (((tableType < 20 || tableType > 22) && tableType != 24) || (block != 5 && block != 9))
+                if (((tableType < TT_POC_USER_CONFIG || tableType > TT_POC_SERVICE) && tableType != TT_POC_SETPOINT) || (block != 5 && block != 9))
                 {
                     ccnNetwork.setDiscoveryInProgress(true);
                     tableData[block-1] = getBlockDataFromTable(busNo, elemNo, tableType, tableInstance, block);
@@ -1040,7 +1032,7 @@ public class CcnCreateTablesRequest implements AsynchronousRequest, CcnMessageCo
         // FID tables: block 1 is only read for the status display table; any failed block fails the whole read
         for (int block = 1; block <= blockCount; block++)
         {
-            if (block != 1 || tableType == 1281)
+            if (block != 1 || tableType == TT_FID_IO_POINT)
             {
                 ccnNetwork.setDiscoveryInProgress(true);
                 tableData[block-1] = getBlockDataFromTable(busNo, elemNo, tableType, tableInstance, block);
@@ -1064,12 +1056,12 @@ public class CcnCreateTablesRequest implements AsynchronousRequest, CcnMessageCo
             CcnReadTableRequest request = new CcnReadTableRequest(new CcnTableDef((byte)elemNo, (byte)busNo, null,
                     (short)tableType, (byte)tableInstance, (byte)block, (byte)0, (byte)0));
             response = network.getCcnComm().ccnAsyncRequest().sendAsyncRequest(request);
-            if (response != null && response.getResponseCommand() == 21)
+            if (response != null && response.getResponseCommand() == COMMAND_REJECTED)
             {
                 return response;
             }
             // accept only the response for the requested table and block
-            if (response != null && response.getResponseCommand() == 6 && block == response.getBlock()
+            if (response != null && response.getResponseCommand() == APPL_ACK && block == response.getBlock()
                     && tableInstance == response.getTableInstance() && tableType == response.getTableType())
             {
                 return response;

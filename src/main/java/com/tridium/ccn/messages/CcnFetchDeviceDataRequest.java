@@ -5,6 +5,7 @@ import com.tridium.ccn.BCcnNetwork;
 import com.tridium.ccn.enums.BCcnBaudRateEnum;
 import com.tridium.ccn.exceptions.CcnException;
 import com.tridium.ccn.util.AsynchronousRequest;
+import com.tridium.ccn.util.CcnErrorCodes;
 import com.tridium.ccn.util.CcnRspDevUtil;
 import com.tridium.platCcn.CcnTableDef;
 
@@ -28,21 +29,21 @@ public class CcnFetchDeviceDataRequest implements CcnMessageConst, AsynchronousR
 
     /* Table Argument:  3 - GET: Baud Rates (first two) */
     CcnTableDef tableDef = new CcnTableDef((byte)controllerNum, (byte)busNum, null,
-        (short)0x0020, (byte)0x01, (byte)0x03, (byte)0x00, (byte)0x00);
+        (short)TT_DEVICE_ID, (byte)0x01, (byte)0x03, (byte)0x00, (byte)0x00);
 
     CcnReadTableRequest request = new CcnReadTableRequest(tableDef);
     CcnResponseMessage response = network.getCcnComm().ccnAsyncRequest().sendAsyncRequest(request);
 
     /* No response from controller */
     if (response == null)
-      throw new CcnException(6488177);
+      throw new CcnException(CcnErrorCodes.E_CCN_READ_NOT_SUCCESSFUL);
 
-    if (response.getResponseCommand() == 21)
+    if (response.getResponseCommand() == COMMAND_REJECTED)
     {
       return;
     }
 
-    if (response.getResponseCommand() == 6)
+    if (response.getResponseCommand() == APPL_ACK)
     {
       try
       {
@@ -65,15 +66,15 @@ public class CcnFetchDeviceDataRequest implements CcnMessageConst, AsynchronousR
   {
     /* Table Argument:  4 - GET: Get overall device specific info */
     CcnTableDef tableDef = new CcnTableDef((byte)controllerNum, (byte)busNum, null,
-        (short)0x0020, (byte)0x01, (byte)0x04, (byte)0x00, (byte)0x00);
+        (short)TT_DEVICE_ID, (byte)0x01, (byte)0x04, (byte)0x00, (byte)0x00);
 
     CcnReadTableRequest request = new CcnReadTableRequest(tableDef);
     CcnResponseMessage response = network.getCcnComm().ccnAsyncRequest().sendAsyncRequest(request);
 
     /* Anything but a response with data is a fetch error */
-    if (response == null || response.getResponseCommand() != 6)
+    if (response == null || response.getResponseCommand() != APPL_ACK)
     {
-      throw new CcnException(6488177);
+      throw new CcnException(CcnErrorCodes.E_CCN_READ_NOT_SUCCESSFUL);
     }
 
     try
@@ -100,15 +101,15 @@ public class CcnFetchDeviceDataRequest implements CcnMessageConst, AsynchronousR
 
     /* Table Argument:  6 - GET: Get Bios Versions & the App Versions */
     CcnTableDef tableDef = new CcnTableDef((byte)controllerNum, (byte)busNum, null,
-        (short)0x0020, (byte)0x01, (byte)0x06, (byte)0x00, (byte)0x00);
+        (short)TT_DEVICE_ID, (byte)0x01, (byte)0x06, (byte)0x00, (byte)0x00);
 
     CcnReadTableRequest request = new CcnReadTableRequest(tableDef);
     CcnResponseMessage response = network.getCcnComm().ccnAsyncRequest().sendAsyncRequest(request);
 
     /* Anything but a response with data is a fetch error */
-    if (response == null || response.getResponseCommand() != 6)
+    if (response == null || response.getResponseCommand() != APPL_ACK)
     {
-      throw new CcnException(6488177);
+      throw new CcnException(CcnErrorCodes.E_CCN_READ_NOT_SUCCESSFUL);
     }
 
     try

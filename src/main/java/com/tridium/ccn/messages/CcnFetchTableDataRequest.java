@@ -89,12 +89,12 @@ public class CcnFetchTableDataRequest implements AsynchronousRequest,
 					}
 					
 					{
-						if (rsp.getResponseCommand() == 6
-								|| (rsp.getResponseCommand() == 21 
-								&& (tableType == 1283 
-										|| tableType == 1284
-										|| tableType == 1285)
-										&& rsp.getResponseCode() == 16) ) { 
+						if (rsp.getResponseCommand() == APPL_ACK
+								|| (rsp.getResponseCommand() == COMMAND_REJECTED 
+								&& (tableType == TT_FID_TIME_SCHEDULE 
+										|| tableType == TT_FID_SETPOINT
+										|| tableType == TT_FID_HOLIDAY)
+										&& rsp.getResponseCode() == ACCESS_DENIED) ) { 
 							BCcnTableEntry bTableEntry = new BCcnTableEntry();
 							try {
 								if (!dev.isDeviceFID()) {
@@ -275,12 +275,11 @@ public class CcnFetchTableDataRequest implements AsynchronousRequest,
 
 										BCcnTableEntry[] b_array = new BCcnTableEntry[1];
 										b_array[0] = bTableEntry;
-										CcnCreateDataTablesRequest createTable = new CcnCreateDataTablesRequest(
+										new CcnCreateDataTablesRequest(
 												pocTable,
 												b_array,
 												(BCcnDataTable) table,
-												true, true, upload);
-										createTable.execute();
+												true, true, upload).execute();
 
 									} else if (table instanceof BCcnPocTable) {
 										bTableEntry
@@ -289,11 +288,10 @@ public class CcnFetchTableDataRequest implements AsynchronousRequest,
 										BCcnTableEntry[] b_array = new BCcnTableEntry[1];
 										b_array[0] = bTableEntry;
 
-										CcnCreateTablesRequest createTable = new CcnCreateTablesRequest(
+										new CcnCreateTablesRequest(
 												dev, new BCcnTableList(b_array),
 												table, true,
-												upload);
-										createTable.execute();
+												upload).execute();
 
 									} else if (table instanceof BCcnPicTable) {
 										int ptCount = CcnRspTableUtil
@@ -305,12 +303,10 @@ public class CcnFetchTableDataRequest implements AsynchronousRequest,
 										BCcnTableEntry[] b_array = new BCcnTableEntry[1];
 										b_array[0] = bTableEntry;
 
-										CcnCreateTablesRequest createTable = new CcnCreateTablesRequest(
+										new CcnCreateTablesRequest(
 												dev, new BCcnTableList(b_array),
 												table, true,
-												upload);
-
-										createTable.execute();
+												upload).execute();
 
 									}
 
@@ -331,7 +327,7 @@ public class CcnFetchTableDataRequest implements AsynchronousRequest,
 									int numBlocks = 0;
 									int numPts = 0;
 									switch (tableType) {
-									case 1281:
+									case TT_FID_IO_POINT:
 										tableNameFID = new String("IO_Points");
 										numBlocks = 6;
 										byte[] blockArrayCSM_IO_POINT = { 1, 1,
@@ -342,7 +338,7 @@ public class CcnFetchTableDataRequest implements AsynchronousRequest,
 												tableNameFID);
 										numPts = 64;
 										break;
-									case 1283:
+									case TT_FID_TIME_SCHEDULE:
 										tableNameFID = new String("TST"
 												+ tableInstance);
 										numBlocks = 3;
@@ -354,7 +350,7 @@ public class CcnFetchTableDataRequest implements AsynchronousRequest,
 												tableNameFID);
 										numPts = 21;
 										break;
-									case 1284:
+									case TT_FID_SETPOINT:
 										tableNameFID = new String("SP"
 												+ tableInstance);
 										numBlocks = 2;
@@ -365,7 +361,7 @@ public class CcnFetchTableDataRequest implements AsynchronousRequest,
 												tableType, tableNameFID);
 										numPts = 4;
 										break;
-									case 1285:
+									case TT_FID_HOLIDAY:
 										tableNameFID = new String("HO"
 												+ tableInstance);
 										numBlocks = 2;
@@ -438,10 +434,9 @@ public class CcnFetchTableDataRequest implements AsynchronousRequest,
 									BCcnTableEntry[] b_array = new BCcnTableEntry[1];
 									b_array[0] = bTableEntry;
 
-									CcnCreateTablesRequest createTable = new CcnCreateTablesRequest(
+									new CcnCreateTablesRequest(
 											dev, new BCcnTableList(b_array),
-											table, true, upload);
-									createTable.execute();
+											table, true, upload).execute();
 								}
 							} // end of try
 

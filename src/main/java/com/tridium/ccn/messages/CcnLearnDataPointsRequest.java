@@ -53,7 +53,7 @@ public class CcnLearnDataPointsRequest implements AsynchronousRequest, CcnMessag
         job.progress(pctDone );
       
       // Block 2 of table type 0x614 carries the time schedule points
-      if(tableType == 0x614 && blockNo == 2)
+      if(tableType == TT_TIME_SCHED_DATA && blockNo == 2)
       {
         CcnResponseMessage message = new CcnResponseMessage();
         ccnMessageLog.trace(new StringBuffer("<CcnCreateDataTablesRequest: interrogateTableForPointData data")
@@ -127,7 +127,7 @@ public class CcnLearnDataPointsRequest implements AsynchronousRequest, CcnMessag
   {
     boolean duplicatePoint = false;
     BCcnPointList pointList = table.getPointList();
-    BCcnPointEntry[] entries = (BCcnPointEntry[])pointList.getChildren(pointEntryClass != null ? pointEntryClass : (pointEntryClass = classForName("[Lcom.tridium.ccn.components.BCcnPointEntry;", false)));
+    BCcnPointEntry[] entries = (BCcnPointEntry[])pointList.getChildren(BCcnPointEntry.class);
 
     for(int i=0; i < entries.length; i++)
     {
@@ -182,7 +182,7 @@ public class CcnLearnDataPointsRequest implements AsynchronousRequest, CcnMessag
   {
     boolean duplicatePoint = false;
     BCcnPointList pointList = table.getPointList();
-    BCcnPointEntry[] entries = (BCcnPointEntry[])pointList.getChildren(pointEntryClass != null ? pointEntryClass : (pointEntryClass = classForName("[Lcom.tridium.ccn.components.BCcnPointEntry;", false)));
+    BCcnPointEntry[] entries = (BCcnPointEntry[])pointList.getChildren(BCcnPointEntry.class);
 
     for(int i=0; i < entries.length; i++)
     {
@@ -208,7 +208,7 @@ public class CcnLearnDataPointsRequest implements AsynchronousRequest, CcnMessag
   {
     boolean duplicatePoint = false;
     BFolder tsList = table.getLearnedTimeSchedules();
-    BCcnTimeScheduleEntry[] entries = (BCcnTimeScheduleEntry[])tsList.getChildren(timeScheduleEntryClass != null ? timeScheduleEntryClass : (timeScheduleEntryClass = classForName("[Lcom.tridium.ccn.components.BCcnTimeScheduleEntry;", false)));
+    BCcnTimeScheduleEntry[] entries = (BCcnTimeScheduleEntry[])tsList.getChildren(BCcnTimeScheduleEntry.class);
 
     for(int i=0; i < entries.length; i++)
     {
@@ -236,7 +236,7 @@ public class CcnLearnDataPointsRequest implements AsynchronousRequest, CcnMessag
     ccnMessageLog.trace(new StringBuffer("\n****  CcnCreateDataTablesRequest... start convertBlockDataToTableData: ")
       .append(tableType).append('|').append(pointCount).toString());
     BFolder splPointsList = ccnPocTable.getLearnedSplPoints();
-    BCcnPointEntry[] splPoints = (BCcnPointEntry[])splPointsList.getChildren(pointEntryClass != null ? pointEntryClass : (pointEntryClass =classForName("[Lcom.tridium.ccn.components.BCcnPointEntry;", false)));
+    BCcnPointEntry[] splPoints = (BCcnPointEntry[])splPointsList.getChildren(BCcnPointEntry.class);
 
     for(int i=0; i< pointCount; i++)
     {
@@ -254,7 +254,7 @@ public class CcnLearnDataPointsRequest implements AsynchronousRequest, CcnMessag
   private final int getDataBlock_Data( int tableType, int pCount, BCcnPointEntry pObj,
       CcnResponseMessage message, int valueOffset)
   {
-    if( message == null || message.getResponseCommand() != 0x06)
+    if( message == null || message.getResponseCommand() != APPL_ACK)
       return -1;
 
     int dataLength = message.getBlockLen() - 3;
@@ -284,23 +284,9 @@ public class CcnLearnDataPointsRequest implements AsynchronousRequest, CcnMessag
     return SlotPath.escape(sName);
   }
 
-  static Class classForName(String name, boolean array)
-  {
-    try
-    {
-      Class c =  Class.forName(name);
-      return array ? c : c.getComponentType();
-    }
-    catch(ClassNotFoundException cnfe)
-    {
-        String msg = cnfe.getMessage();
-        throw new NoClassDefFoundError(msg);
-    }
-  }
-
   private final void initLog()
   {
-    ccnMessageLog = Log.getLog("CCNMessagesLog".toString()); //$NON-NLS-1$
+    ccnMessageLog = Log.getLog("CCNMessagesLog"); //$NON-NLS-1$
   }
   
   /**
@@ -315,7 +301,7 @@ public class CcnLearnDataPointsRequest implements AsynchronousRequest, CcnMessag
     BCcnDataTable ccnDataTable;
     if( ccnTable instanceof BCcnDataTable )
     {
-      ccnDataTable = (BCcnDataTable)ccnTable;
+      ccnDataTable = ccnTable;
       this.ccnDataTable = ccnDataTable;
       this.ccnPocTable   = ccnDataTable.getParentPoc();
     }
@@ -337,7 +323,4 @@ public class CcnLearnDataPointsRequest implements AsynchronousRequest, CcnMessag
   private BCcnPointEntry pointEntry;
   BCcnLearnDataPointsJob     job;
   Log                   ccnMessageLog;
-
-  static Class pointEntryClass;
-  static Class timeScheduleEntryClass;
 }

@@ -30,7 +30,7 @@ public class CcnLearnDeviceRequest
 
   // PIC and POC table types: user configuration, status display, maintenance,
   // service configuration, POC, setpoints and alarm history
-  static final int[] PIC_POC_TABLE_TYPES = { 0x10, 0x11, 0x12, 0x13, 0x14, 0x15, 0x16, 0x17, 0x18, 0x43 };
+  static final int[] PIC_POC_TABLE_TYPES = { TT_USER_CONFIG, TT_STATUS_DISPLAY, TT_MAINTENANCE, TT_SERVICE_CONFIG, TT_POC_USER_CONFIG, TT_POC_MAINT, TT_POC_SERVICE, TT_SETPOINT, TT_POC_SETPOINT, TT_ALARM_HISTORY };
   static final int[] FID_TABLE_TYPES = { TT_FID_IO_POINT, TT_FID_TIME_SCHEDULE, TT_FID_SETPOINT, TT_FID_HOLIDAY };
 
   private int maxTableNum;
@@ -38,7 +38,7 @@ public class CcnLearnDeviceRequest
   private BCcnNetwork network;
   private BCcnDevice ccnDevice;
 
-  private Vector vt;
+  private Vector learnedEntries;
   Log ccnMessageLog;
 
   /**
@@ -69,7 +69,7 @@ public class CcnLearnDeviceRequest
     ccnDevice.setLearnStatus("Learn-> Start discovery process... disable deviceStatus and polling");
     try
     {
-      vt = new Vector();
+      learnedEntries = new Vector();
       int busNo = ccnDevice.getBusNo();
       int elemNo = ccnDevice.getElemNo();
       boolean fid = ccnDevice.isDeviceFID();
@@ -98,8 +98,8 @@ public class CcnLearnDeviceRequest
         }
       }
 
-      BCcnTableEntry[] entrySlots = new BCcnTableEntry[vt.size()];
-      vt.copyInto(entrySlots);
+      BCcnTableEntry[] entrySlots = new BCcnTableEntry[learnedEntries.size()];
+      learnedEntries.copyInto(entrySlots);
       for (int i = 0; i < entrySlots.length; i++)
         addLearnedTable(entrySlots[i]);
 
@@ -137,7 +137,7 @@ public class CcnLearnDeviceRequest
 
     if (!fid)
     {
-      if (data.getResponseCommand() != 6)
+      if (data.getResponseCommand() != APPL_ACK)
         return false;
       if (maxTableNum != 0 && data.getTableNumber() > maxTableNum)
         return false; //do not process tables beyond the device max table number
@@ -159,8 +159,8 @@ public class CcnLearnDeviceRequest
     else
     {
       // FID schedules, setpoints and holidays answer a read of an empty instance with reject code 16
-      if (data.getResponseCommand() != 6 &&
-          !(data.getResponseCommand() == 21 && tableType != TT_FID_IO_POINT && data.getResponseCode() == 16))
+      if (data.getResponseCommand() != APPL_ACK &&
+          !(data.getResponseCommand() == COMMAND_REJECTED && tableType != TT_FID_IO_POINT && data.getResponseCode() == ACCESS_DENIED))
         return false;
 
       // FID tables carry no header block: names, blocks, points and access rights are fixed by type
@@ -180,7 +180,7 @@ public class CcnLearnDeviceRequest
       addAccessRights(SlotPath.escape(tableName) + tableType, tableType, rights);
     }
 
-    vt.addElement(entry);
+    learnedEntries.addElement(entry);
     return true;
   }
 

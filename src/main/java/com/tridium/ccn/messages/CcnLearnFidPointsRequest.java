@@ -31,7 +31,7 @@ public class CcnLearnFidPointsRequest implements AsynchronousRequest, CcnMessage
 	BCcnFidTableWithTimeSchedule ccnTableWTS;
 	BCcnPointEntry[] pointEntries;
 	private BFidPointConfig[] pointConfigs;
-	String tts;
+	String tableTypeHex;
 	Log ccnMessageLog;
 
 	public void execute( )
@@ -46,7 +46,7 @@ public class CcnLearnFidPointsRequest implements AsynchronousRequest, CcnMessage
 		int tableInstance = ccnTable.getTableInstance();
 		String tableGroupDescription = ccnTable.getGroup().getTableGroupDescription();
 		
-		if(tableType == 0x501)
+		if(tableType == TT_FID_IO_POINT)
 		{
 			Vector pes = new Vector();
 			Vector pcs = new Vector();
@@ -98,21 +98,21 @@ public class CcnLearnFidPointsRequest implements AsynchronousRequest, CcnMessage
 			}				
 			ccnTable.setPointLearnCount(pe.length);
 		}
-		else if( (tableType == 0x504) || (tableType == 0x503) || (tableType == 0x505) )
+		else if( (tableType == TT_FID_SETPOINT) || (tableType == TT_FID_TIME_SCHEDULE) || (tableType == TT_FID_HOLIDAY) )
 		{	
 			CcnResponseMessage[] ccnMsg = new CcnResponseMessage[2];
 			
-			tts = Integer.toHexString(tableType);
+			tableTypeHex = Integer.toHexString(tableType);
 				
 			// "learn" the points from the table/block
 			ccnMsg = interrogateTableForPointData( ccnDevice.getBusNo(), ccnDevice.getElemNo(), tableType, tableInstance, 2, tableGroupDescription);	
 			if ( ccnMsg != null)
 			{
-				if(tableType == 0x504)
+				if(tableType == TT_FID_SETPOINT)
 					pointEntries = new BCcnPointEntry[4];
-				else if(tableType == 0x503)
+				else if(tableType == TT_FID_TIME_SCHEDULE)
 					pointEntries = ccnTable.createDefaultTSConfigTable();
-				else if(tableType == 0x505)
+				else if(tableType == TT_FID_HOLIDAY)
 					pointEntries = ccnTable.createDefaultHolConfigTable();
 				
 				CcnUtil.convertBlockDataToTableData( ccnDevice, pointEntries, null, tableType, ccnMsg, ccnTable, tableInstance);
@@ -126,7 +126,7 @@ public class CcnLearnFidPointsRequest implements AsynchronousRequest, CcnMessage
 					addLearnedPoints(this.ccnTable, pointEntries[i]);
 				}
 			}
-			if(tableType == 0x503 && pointEntries != null)
+			if(tableType == TT_FID_TIME_SCHEDULE && pointEntries != null)
 			{
 				BCcnTimeScheduleEntry[] tse = CcnRspFidUtil.buildTimeSchedules(pointEntries);
 				ccnTableWTS.getTimeScheduleList().setTimeScheduleList(tse);
@@ -139,9 +139,7 @@ public class CcnLearnFidPointsRequest implements AsynchronousRequest, CcnMessage
 	{
 		boolean duplicate_point = false;
 		BCcnPointList pointList = table.getPointList();
-		if(pointEntryClass == null)
-			pointEntryClass = classForName("[Lcom.tridium.ccn.components.BCcnPointEntry;", false);
-		BCcnPointEntry[] children = (BCcnPointEntry[]) pointList.getChildren(pointEntryClass);
+		BCcnPointEntry[] children = (BCcnPointEntry[]) pointList.getChildren(BCcnPointEntry.class);
 		for(int i = 0; i < children.length; i++)
 		{
 			if(children[i].getFieldName().equalsIgnoreCase(SlotPath.escape(rpe.getFieldName()).trim()) &&
@@ -179,9 +177,7 @@ public class CcnLearnFidPointsRequest implements AsynchronousRequest, CcnMessage
 	{
 		boolean duplicate_point = false;
 		BFidPointList pointList = table.getFidPointList();
-		if(fidPointConfigClass == null)
-			fidPointConfigClass = classForName("[Lcom.tridium.ccn.components.BFidPointConfig;", false);
-		BFidPointConfig[] children = (BFidPointConfig[]) pointList.getChildren(fidPointConfigClass);
+		BFidPointConfig[] children = (BFidPointConfig[]) pointList.getChildren(BFidPointConfig.class);
 		for(int i = 0; i < children.length; i++)
 		{
 			if(children[i].getPointIndex() == rpc.getPointIndex() &&
@@ -222,20 +218,20 @@ public class CcnLearnFidPointsRequest implements AsynchronousRequest, CcnMessage
     		BCcnTableGroupTypeEnum tableGroup = null;
     		if( ccnDevice.isDeviceFID() == false )
     		{
-    			if(tableType == 0x10)
+    			if(tableType == TT_USER_CONFIG)
     				tableGroup = BCcnTableGroupTypeEnum.UserConfiguration;
-    			else if(tableType == 0x11)
+    			else if(tableType == TT_STATUS_DISPLAY)
     				tableGroup = BCcnTableGroupTypeEnum.StatusDisplay;
-    			else if(tableType == 0x13 || tableType == 0x16 )
+    			else if(tableType == TT_SERVICE_CONFIG || tableType == TT_POC_SERVICE )
     				tableGroup = BCcnTableGroupTypeEnum.ServiceConfiguration;
-    			else if(tableType == 0x17 || tableType == 0x18 )
+    			else if(tableType == TT_SETPOINT || tableType == TT_POC_SETPOINT )
     				tableGroup = BCcnTableGroupTypeEnum.SetPoints;
-    			else if(tableType == 0x12 || tableType == 0x15 )
+    			else if(tableType == TT_MAINTENANCE || tableType == TT_POC_MAINT )
     				tableGroup = BCcnTableGroupTypeEnum.Maintenance;
-    			else if(tableType == 0x43 )
+    			else if(tableType == TT_ALARM_HISTORY )
     				tableGroup = BCcnTableGroupTypeEnum.AlarmHistory;
     			else
-    				if(tableType == 0x14 )
+    				if(tableType == TT_POC_USER_CONFIG )
     				{
     					if(ccnTable.getTableName().equalsIgnoreCase("SPSCHPOC"))
     						tableGroup = BCcnTableGroupTypeEnum.TimeSchedules;
@@ -249,9 +245,9 @@ public class CcnLearnFidPointsRequest implements AsynchronousRequest, CcnMessage
 	   	    		            ccnMessageLog.trace("<CcnCreateTablesRequest: test for 0x14... responseCommand: "+tmpRm.getResponseCommand() + "\nresponseBuffer: "+(new String(tmpRm.getResponseBuffer().getResponseData())));
 	   						}
 	   						// if no response, then return
-	   						if((tmpRm == null) || (tmpRm.getResponseCommand() != 0x06))
+	   						if((tmpRm == null) || (tmpRm.getResponseCommand() != APPL_ACK))
 	   							return null;	// silent return
-	   						if(CcnRspPocUtil.getDataTableType(tmpRm) == 0x0614)	// time schedule
+	   						if(CcnRspPocUtil.getDataTableType(tmpRm) == TT_TIME_SCHED_DATA)	// time schedule
 	   							tableGroup = BCcnTableGroupTypeEnum.TimeSchedules;
 	   						else
 	   							tableGroup = BCcnTableGroupTypeEnum.UserConfiguration;
@@ -260,13 +256,13 @@ public class CcnLearnFidPointsRequest implements AsynchronousRequest, CcnMessage
     		}
     		else
 			{
-    			if(tableType == 0x501)
+    			if(tableType == TT_FID_IO_POINT)
     				tableGroup = BCcnTableGroupTypeEnum.StatusDisplay;
-    			else if(tableType == 0x503)
+    			else if(tableType == TT_FID_TIME_SCHEDULE)
     				tableGroup = BCcnTableGroupTypeEnum.TimeSchedules;
-    			else if(tableType == 0x504)
+    			else if(tableType == TT_FID_SETPOINT)
     				tableGroup = BCcnTableGroupTypeEnum.SetPoints;
-    			else if(tableType == 0x505)
+    			else if(tableType == TT_FID_HOLIDAY)
     				tableGroup = BCcnTableGroupTypeEnum.Holiday;
     		}
     		
@@ -287,7 +283,7 @@ public class CcnLearnFidPointsRequest implements AsynchronousRequest, CcnMessage
    			{
 
    		    	// table types 0x14 to 0x16 and 0x18: skip blocks 5 and 9
-   		    	if( ((20 <= tableType) && (tableType <= 22)) || (tableType == 24) )
+   		    	if( ((TT_POC_USER_CONFIG <= tableType) && (tableType <= TT_POC_SERVICE)) || (tableType == TT_POC_SETPOINT) )
    		    	if ((j == 5) ||  (j == 9) )
    		    		continue;	// skip the request
 
@@ -300,7 +296,7 @@ public class CcnLearnFidPointsRequest implements AsynchronousRequest, CcnMessage
     	{
     		for(int j = 1; j <= blkNo; j++)
 	   			{
-    				if ( (j != 1) || (tableType == 0x501) ) // FIDs don't have access blk so ignore blk1 except 0x501
+    				if ( (j != 1) || (tableType == TT_FID_IO_POINT) ) // FIDs don't have access blk so ignore blk1 except 0x501
     				{    				
 	
 						ccnDevice.getCcnNetwork().setDiscoveryInProgress(true);
@@ -343,10 +339,10 @@ public class CcnLearnFidPointsRequest implements AsynchronousRequest, CcnMessage
 			crm = ccnNetwork.getCcnComm().ccnAsyncRequest().sendAsyncRequest(rbd); 
 			if (crm!= null)
 				// response command 0x15 is returned without retrying
-				if (crm.getResponseCommand() == 0x15)
+				if (crm.getResponseCommand() == COMMAND_REJECTED)
 					return crm;
 			if ((crm != null) &&
-				(crm.getResponseCommand() == 0x06) &&
+				(crm.getResponseCommand() == APPL_ACK) &&
 			 	(blockNo == crm.getBlock()) &&
 				(tableInstance == crm.getTableInstance()) &&
 				(tableType == crm.getTableType()))
@@ -362,20 +358,6 @@ public class CcnLearnFidPointsRequest implements AsynchronousRequest, CcnMessage
         return crm;
 	}
 
-	
-	static Class pointEntryClass;
-	static Class fidPointConfigClass;
-	static Class classForName(String className, boolean mustBeClass)
-	{
-		try
-		{
-			Class clazz = Class.forName(className);
-			if (!mustBeClass)
-				clazz = clazz.getComponentType();
-			return clazz;
-		}
-		catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-	}
 	
     private final void initMessageLog()
     {

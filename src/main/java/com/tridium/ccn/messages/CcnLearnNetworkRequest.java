@@ -6,6 +6,7 @@ import com.tridium.ccn.BCcnNetwork;
 import com.tridium.ccn.components.BCcnBridgesEntry;
 import com.tridium.ccn.components.BCcnBridgesList;
 import com.tridium.ccn.components.BCcnControllerEntry;
+import com.tridium.ccn.enums.BCcnDeviceTypeEnum;
 import com.tridium.ccn.exceptions.CcnException;
 import com.tridium.ccn.job.BCcnLearnDevicesJob;
 import com.tridium.ccn.util.AsynchronousRequest;
@@ -31,14 +32,11 @@ import javax.baja.util.BFolder;
 public class CcnLearnNetworkRequest extends CcnRequestMessage implements AsynchronousRequest, CcnMessageConst
 {
     private BCcnNetwork ccnNetwork;
-    private Vector      vector;
+    private Vector      learnedControllers;
     private BCcnLearnDevicesJob job;
 
     boolean isNewDevice;
     Log ccnMessageLog;
-
-    static Class bridgesEntryClass;
-    static Class controllerEntryClass;
 
     /**
      * Nothing needed to write to OutputStream.
@@ -104,7 +102,7 @@ public class CcnLearnNetworkRequest extends CcnRequestMessage implements Asynchr
                 }
             }
 
-            vector = new Vector();
+            learnedControllers = new Vector();
 
             ccnMessageLog.trace("\n**** CcnLearnNetworkRequest... Start process");
 
@@ -242,9 +240,9 @@ public class CcnLearnNetworkRequest extends CcnRequestMessage implements Asynchr
             } //busno loop
             job.progress(100);
             //discovery process completed (possibility of cancelled in any layer)
-            ccnNetwork.setDeviceLearnCount(vector.size());
+            ccnNetwork.setDeviceLearnCount(learnedControllers.size());
 
-            ccnMessageLog.trace("\n****  learnNetDevicesRequest... closing out learn: v= " + vector.size());
+            ccnMessageLog.trace("\n****  learnNetDevicesRequest... closing out learn: v= " + learnedControllers.size());
             //move on to assembly of controller list post discovery process
             if (!job.isAlive() || job.getJobState() == BJobState.canceled)
             {
@@ -252,7 +250,7 @@ public class CcnLearnNetworkRequest extends CcnRequestMessage implements Asynchr
                 job.log().message("Cancelled-> Cancellation in process-> assembling Controller list");
             }
 
-            if (vector.size() == 0) //no devices found
+            if (learnedControllers.size() == 0) //no devices found
             {
                 ccnNetwork.setLearnStatus("Learn-> Assembling Controller list-> No Controllers found ");
                 job.log().message("Learn-> Assembling Controller list-> No Controllers found ");
@@ -260,8 +258,8 @@ public class CcnLearnNetworkRequest extends CcnRequestMessage implements Asynchr
                 return;
             }
 
-            BCcnControllerEntry[] newControllerEntries = new BCcnControllerEntry[vector.size()];
-            vector.copyInto(newControllerEntries);
+            BCcnControllerEntry[] newControllerEntries = new BCcnControllerEntry[learnedControllers.size()];
+            learnedControllers.copyInto(newControllerEntries);
 
             //remove all previus
             ccnNetwork.getLearnedDevices().removeAll();
@@ -291,11 +289,11 @@ public class CcnLearnNetworkRequest extends CcnRequestMessage implements Asynchr
         // then either an exception or DID.NOT.RESPOND will be returned respectively.
         CcnReadTableRequest request =
           new CcnReadTableRequest( new CcnTableDef( (byte)lclElemNo, (byte)lclBusNo, null,
-          (short)32, (byte)1, (byte)1, (byte)0, (byte)0 ));
+          (short)TT_DEVICE_ID, (byte)1, (byte)1, (byte)0, (byte)0 ));
 
-        CcnResponseMessage rsp = (CcnResponseMessage) ccnNetwork.getCcnComm().ccnAsyncRequest().sendAsyncRequest(request);
+        CcnResponseMessage rsp = ccnNetwork.getCcnComm().ccnAsyncRequest().sendAsyncRequest(request);
 
-        if (rsp == null || rsp.getResponseCommand() != 6 )
+        if (rsp == null || rsp.getResponseCommand() != APPL_ACK )
             return;
 
         //a controller responded, jot-it-down!
@@ -313,22 +311,21 @@ public class CcnLearnNetworkRequest extends CcnRequestMessage implements Asynchr
         newController.setBusNo(lclBusNo);
         newController.setElemNo(lclElemNo);
 
-        vector.addElement(new BCcnControllerEntry(newController));
+        learnedControllers.addElement(new BCcnControllerEntry(newController));
 
-        ccnNetwork.setDeviceLearnCount(vector.size());
+        ccnNetwork.setDeviceLearnCount(learnedControllers.size());
     }
 
     private final void updateBridgesList(int lclBusNo)
     {
 
-        BCcnBridgesList newBridges = new BCcnBridgesList();
         Vector vector = new Vector();
         //verify if current bridge is already in list (perhaps cleared-all,,,added back current and now a new bridge is found)
         BCcnBridgesList previousBridges = ccnNetwork.getBridges(); //c'mon man, don't blast away bridges and cause a problem on learn step when priming
 
 
         //if previous bridge list was cleared and one was added in above logic, then do nothing-no redundant code,,
-        BCcnBridgesEntry[] previousBridgesEntries = (BCcnBridgesEntry[])previousBridges.getChildren( bridgesEntryClass == null? (bridgesEntryClass = loadClass("[Lcom.tridium.ccn.components.BCcnBridgesEntry;", false)) : bridgesEntryClass );
+        BCcnBridgesEntry[] previousBridgesEntries = (BCcnBridgesEntry[])previousBridges.getChildren( BCcnBridgesEntry.class );
         boolean found = false;
 
         if (previousBridgesEntries != null) //previous list exist but also cleared
@@ -368,15 +365,15 @@ public class CcnLearnNetworkRequest extends CcnRequestMessage implements Asynchr
         // then either an exception or DID.NOT.RESPOND will be returned respectively.
         CcnReadTableRequest request =
           new CcnReadTableRequest( new CcnTableDef( (byte)lclBusNo, (byte)0, null,
-          (short)32, (byte)1, (byte)6, (byte)0, (byte)0 ));
+          (short)TT_DEVICE_ID, (byte)1, (byte)6, (byte)0, (byte)0 ));
 
-        CcnResponseMessage rsp = (CcnResponseMessage) ccnNetwork.getCcnComm().ccnAsyncRequest().sendAsyncRequest(request);
+        CcnResponseMessage rsp = ccnNetwork.getCcnComm().ccnAsyncRequest().sendAsyncRequest(request);
 
         if (rsp != null)
         ccnMessageLog.trace("<CcnLearnNetworkRequest: testForBridge responseCommand: " +  rsp.getResponseCommand()+
         "\nresponseBuffer: " + new String(rsp.getResponseBuffer().getResponseData()));
 
-        if (rsp == null || rsp.getResponseCommand() != 6 )
+        if (rsp == null || rsp.getResponseCommand() != APPL_ACK )
             return false;
 
         try {
@@ -392,14 +389,14 @@ public class CcnLearnNetworkRequest extends CcnRequestMessage implements Asynchr
             byte[] objSel = new String("CCNENET\0").getBytes(); //remember, null-terminated c-type string
             CcnReadObjectDataRequest objRequest = new CcnReadObjectDataRequest( new CcnObjectDef( (byte)lclBusNo, (byte)0, objSel, (short)9, (byte)8, (byte)1, (byte) 0, (byte) 0 ));
 
-            CcnResponseMessage respObj = (CcnResponseMessage) ccnNetwork.getCcnComm().ccnAsyncRequest().sendAsyncRequest(objRequest);
+            CcnResponseMessage respObj = ccnNetwork.getCcnComm().ccnAsyncRequest().sendAsyncRequest(objRequest);
             if (respObj != null)
             ccnMessageLog.trace("<CcnLearnNetworkRequest: testForBridge getResponseCommand: " + respObj.getResponseCommand() + " getResponseData " + respObj.getResponseBuffer().getResponseData());
-            if (respObj != null && respObj.getResponseCommand() == 21)
+            if (respObj != null && respObj.getResponseCommand() == COMMAND_REJECTED)
             {
               return true; //must be a 100en
             }
-            else if (respObj != null && respObj.getResponseCommand() == 6 && respObj.getResponseBuffer().getResponseData()[0] == 0x01)
+            else if (respObj != null && respObj.getResponseCommand() == APPL_ACK && respObj.getResponseBuffer().getResponseData()[0] == 0x01)
             {
               return true;
             }
@@ -419,13 +416,13 @@ public class CcnLearnNetworkRequest extends CcnRequestMessage implements Asynchr
         boolean found = false;
 
         BFolder devList = ccnNetwork.getLearnedDevices();
-        BCcnControllerEntry[] previousControllers = (BCcnControllerEntry[])devList.getChildren( controllerEntryClass == null? (controllerEntryClass = loadClass("[Lcom.tridium.ccn.components.BCcnControllerEntry;", false)) : controllerEntryClass );
+        BCcnControllerEntry[] previousControllers = (BCcnControllerEntry[])devList.getChildren( BCcnControllerEntry.class );
 
         //set type
         if (controllerEntry.getBusNo() == 0 && ccnNetwork.isBridge(controllerEntry.getElemNo()))
-            controllerEntry.setDevType(2);
+            controllerEntry.setDevType(BCcnDeviceTypeEnum.BRIDGE);
         else
-            controllerEntry.setDevType(1);
+            controllerEntry.setDevType(BCcnDeviceTypeEnum.NON_BRIDGE);
 
         //gather devName,busNo,ElemNo to determine if new or old entry
         for(int i=0; i<previousControllers.length; i++)
@@ -449,7 +446,7 @@ public class CcnLearnNetworkRequest extends CcnRequestMessage implements Asynchr
         boolean found = false;
 
         BCcnBridgesList devList = (ccnNetwork.getBridges());
-        BCcnBridgesEntry[] previousEntries = (BCcnBridgesEntry[])devList.getChildren( bridgesEntryClass == null? (bridgesEntryClass = loadClass("[Lcom.tridium.ccn.components.BCcnBridgesEntry;", false)) : bridgesEntryClass);
+        BCcnBridgesEntry[] previousEntries = (BCcnBridgesEntry[])devList.getChildren( BCcnBridgesEntry.class);
 
 
         for(int i=0; i<previousEntries.length; i++)
@@ -464,23 +461,6 @@ public class CcnLearnNetworkRequest extends CcnRequestMessage implements Asynchr
 
         if (!found) //new device
             ccnNetwork.getBridges().add(SlotPath.escape(bridgeEntry.getBridgeBus()+""), bridgeEntry);
-    }
-
-    static Class loadClass(String className, boolean isArray)
-    {
-        try
-        {
-            Class c = Class.forName(className);
-            if (!isArray)
-                c = c.getComponentType();
-
-            return c;
-        }
-        catch (ClassNotFoundException e)
-        {
-            String message = e.getMessage();
-            throw new NoClassDefFoundError( message );
-        }
     }
 
     /**

@@ -64,17 +64,17 @@ public class CcnLearnPICPointsRequest implements AsynchronousRequest, CcnMessage
       int blkCount;
       int tblInst = 0;
       int tblType = 0;
-      String transport = "";
+      String tableGroupTag = "";
 
       tblType = ccnTable.getTableType();
       tblInst = ccnTable.getTableInstance();
       blkCount = ccnTable.getTableBlockCount();
-      transport =  ccnTable.getGroup().getTableGroupDescription();
+      tableGroupTag =  ccnTable.getGroup().getTableGroupDescription();
 
       CcnResponseMessage[] ccnResponseData = new CcnResponseMessage[blkCount];
 
       ccnResponseData = interrogateTableForPointData(ccnTable, ccnDevice.getBusNo(), ccnDevice.getElemNo(),
-                                                           tblType, tblInst, blkCount, transport);
+                                                           tblType, tblInst, blkCount, tableGroupTag);
       pointEntries = null;
       pointEntries = new BCcnPointEntry[ccnTable.getPointLearnCount()];
 
@@ -104,8 +104,7 @@ public class CcnLearnPICPointsRequest implements AsynchronousRequest, CcnMessage
 
         BCcnPointList pointList = table.getPointList();
         BCcnPointEntry[] pointSlots =
-               (BCcnPointEntry[]) pointList.getChildren(pointEntryArrayClass != null ? pointEntryArrayClass :
-                                   (pointEntryArrayClass = classForName("[Lcom.tridium.ccn.components.BCcnPointEntry;", false)));
+               (BCcnPointEntry[]) pointList.getChildren(BCcnPointEntry.class);
 
        for(i=0; i < pointSlots.length; i++)
        {
@@ -161,33 +160,33 @@ public class CcnLearnPICPointsRequest implements AsynchronousRequest, CcnMessage
     public CcnResponseMessage[] interrogateTableForPointData(BCcnTable table, int ccnBusNo,
                                                              int ccnElemNo, int ccnTableType,
                                                              int ccnTableInst, int ccnTableBlkCount,
-                                                             String transport)
+                                                             String tableGroupTag)
     {
         CcnResponseMessage[] specData;
         specData = new CcnResponseMessage[ccnTableBlkCount];
 
     try
     {
-         BCcnTableGroupTypeEnum bctgte = null;
+         BCcnTableGroupTypeEnum tableGroup = null;
 
          if(!ccnDevice.isDeviceFID())
          {
-            if (ccnTableType == 0x10)
-                bctgte = BCcnTableGroupTypeEnum.UserConfiguration;
-            else if (ccnTableType == 0x11)
-                bctgte = BCcnTableGroupTypeEnum.StatusDisplay;
-            else if (ccnTableType == 0x13 || ccnTableType == 0x16)
-                bctgte = BCcnTableGroupTypeEnum.ServiceConfiguration;
-            else if (ccnTableType == 0x17 || ccnTableType == 0x18)
-                bctgte = BCcnTableGroupTypeEnum.SetPoints;
-            else if (ccnTableType == 0x12 || ccnTableType == 0x15)
-                bctgte = BCcnTableGroupTypeEnum.Maintenance;
-            else if (ccnTableType == 0x43)
-                bctgte = BCcnTableGroupTypeEnum.AlarmHistory;
-            else if (ccnTableType == 0x14)
+            if (ccnTableType == TT_USER_CONFIG)
+                tableGroup = BCcnTableGroupTypeEnum.UserConfiguration;
+            else if (ccnTableType == TT_STATUS_DISPLAY)
+                tableGroup = BCcnTableGroupTypeEnum.StatusDisplay;
+            else if (ccnTableType == TT_SERVICE_CONFIG || ccnTableType == TT_POC_SERVICE)
+                tableGroup = BCcnTableGroupTypeEnum.ServiceConfiguration;
+            else if (ccnTableType == TT_SETPOINT || ccnTableType == TT_POC_SETPOINT)
+                tableGroup = BCcnTableGroupTypeEnum.SetPoints;
+            else if (ccnTableType == TT_MAINTENANCE || ccnTableType == TT_POC_MAINT)
+                tableGroup = BCcnTableGroupTypeEnum.Maintenance;
+            else if (ccnTableType == TT_ALARM_HISTORY)
+                tableGroup = BCcnTableGroupTypeEnum.AlarmHistory;
+            else if (ccnTableType == TT_POC_USER_CONFIG)
             {
                 if (table.getTableName().equalsIgnoreCase("SPSCHPOC"))
-                    bctgte = BCcnTableGroupTypeEnum.TimeSchedules;
+                    tableGroup = BCcnTableGroupTypeEnum.TimeSchedules;
             else
             {
                 CcnResponseMessage testData = getBlockDataFromTable(ccnDevice.getBusNo(),
@@ -198,33 +197,32 @@ public class CcnLearnPICPointsRequest implements AsynchronousRequest, CcnMessage
                   append(" responseCommand: ").append(testData.getResponseCommand()).append("\nresponseBuffer: ").
                   append((new String(testData.getResponseBuffer().getResponseData()))).toString());
 
-            if (testData == null || testData.getResponseCommand() != 0x06 )
+            if (testData == null || testData.getResponseCommand() != APPL_ACK )
                   return null; // bad or null data
 
-            if(CcnRspPocUtil.getDataTableType(testData) == 0x614)
-                bctgte = BCcnTableGroupTypeEnum.TimeSchedules;
+            if(CcnRspPocUtil.getDataTableType(testData) == TT_TIME_SCHED_DATA)
+                tableGroup = BCcnTableGroupTypeEnum.TimeSchedules;
             else
-                bctgte = BCcnTableGroupTypeEnum.UserConfiguration;
+                tableGroup = BCcnTableGroupTypeEnum.UserConfiguration;
             }
 
           }
        }
        else
         {
-            if (ccnTableType == 0x501)
-                bctgte = BCcnTableGroupTypeEnum.StatusDisplay;
-            else if (ccnTableType == 0x503)
-                bctgte = BCcnTableGroupTypeEnum.TimeSchedules;
-            else if (ccnTableType == 0x504)
-                bctgte = BCcnTableGroupTypeEnum.SetPoints;
-            else if (ccnTableType == 0x505)
-                bctgte = BCcnTableGroupTypeEnum.Holiday;
+            if (ccnTableType == TT_FID_IO_POINT)
+                tableGroup = BCcnTableGroupTypeEnum.StatusDisplay;
+            else if (ccnTableType == TT_FID_TIME_SCHEDULE)
+                tableGroup = BCcnTableGroupTypeEnum.TimeSchedules;
+            else if (ccnTableType == TT_FID_SETPOINT)
+                tableGroup = BCcnTableGroupTypeEnum.SetPoints;
+            else if (ccnTableType == TT_FID_HOLIDAY)
+                tableGroup = BCcnTableGroupTypeEnum.Holiday;
        }
 
-        if( bctgte != null )
+        if( tableGroup != null )
         {
-            String s1 = bctgte.getTag();
-            if (!(s1.equalsIgnoreCase(transport)))
+            if (!(tableGroup.getTag().equalsIgnoreCase(tableGroupTag)))
                 return null;
          }
      }
@@ -234,7 +232,7 @@ public class CcnLearnPICPointsRequest implements AsynchronousRequest, CcnMessage
      {
          for (int currentBlock = 2; currentBlock <= ccnTableBlkCount; currentBlock++)
          {
-             if(20 <= ccnTableType && ccnTableType <= 22 || ccnTableType == 24)
+             if(TT_POC_USER_CONFIG <= ccnTableType && ccnTableType <= TT_POC_SERVICE || ccnTableType == TT_POC_SETPOINT)
              {
                  if(currentBlock == 5 || currentBlock == 9) continue;
              }
@@ -248,7 +246,7 @@ public class CcnLearnPICPointsRequest implements AsynchronousRequest, CcnMessage
 
      for (int currentBlock = 1; currentBlock <= ccnTableBlkCount; currentBlock++)
      {
-            if(currentBlock != 1 || ccnTableType == 0x501)
+            if(currentBlock != 1 || ccnTableType == TT_FID_IO_POINT)
             {
                 ccnDevice.getCcnNetwork().setDiscoveryInProgress(true);
                 specData[currentBlock - 1] =  getBlockDataFromTable(ccnBusNo, ccnElemNo, ccnTableType, ccnTableInst, currentBlock);
@@ -283,11 +281,11 @@ public class CcnLearnPICPointsRequest implements AsynchronousRequest, CcnMessage
                                                                   (byte)0));
             responseMessage = network.getCcnComm().ccnAsyncRequest().sendAsyncRequest(readRequest);
 
-            if (responseMessage != null && responseMessage.getResponseCommand() == 21) break;
+            if (responseMessage != null && responseMessage.getResponseCommand() == COMMAND_REJECTED) break;
 
             if (responseMessage != null)
          {
-            if (responseMessage.getResponseCommand() == 6 &&
+            if (responseMessage.getResponseCommand() == APPL_ACK &&
                                                         currentBlock == responseMessage.getBlock() &&
                                                         ccnTableInst == responseMessage.getTableInstance() &&
                                                         ccnTableType == responseMessage.getTableType())
@@ -316,20 +314,6 @@ public class CcnLearnPICPointsRequest implements AsynchronousRequest, CcnMessage
         return responseMessage;
     }
 
-    static Class pointEntryArrayClass;
-    static Class classForName(String s, boolean flag)
-    {
-        try {
-               Class class1 = Class.forName(s);
-               if(!flag)
-                   class1 = class1.getComponentType();
-               return class1;
-           }
-           catch(ClassNotFoundException classnotfoundexception) {
-               String s1 = classnotfoundexception.getMessage();
-               throw new NoClassDefFoundError(s1);
-           }
-        }
    private final void initFields()
     {
          ccnMessageLog = Log.getLog("CCNMessagesLog");

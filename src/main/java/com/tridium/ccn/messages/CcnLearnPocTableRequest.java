@@ -33,7 +33,7 @@ private BCcnNetwork network;
 private BCcnDevice ccnDevice;
 private BCcnPocTable pocTable;
 
-private Vector vt;
+private Vector learnedEntries;
 Log ccnMessageLog;
 /**
      * Constructor.
@@ -68,7 +68,7 @@ Log ccnMessageLog;
 
      try
      {
-        vt = new Vector();
+        learnedEntries = new Vector();
         pocTable.setDataTableLearnCount(0);
         int busNo = ccnDevice.getBusNo();
         int elemNo = ccnDevice.getElemNo();
@@ -106,18 +106,18 @@ Log ccnMessageLog;
          }
 
         ccnMessageLog.trace(new StringBuffer().append("\n****  learnPocTableRequest... ").
-           append("closing out learn: vt= ").append(vt.size()).toString());
+           append("closing out learn: vt= ").append(learnedEntries.size()).toString());
 
-        if (vt.size() == 0)
+        if (learnedEntries.size() == 0)
         {
             pocTable.setLearnStatus("Learn-> " + "Assembling Table list-> " + "No Tables found ");
             pocTable.setDataTableLearnCount(0);
         }
         else {
-             pocTable.setLearnStatus("Learn-> " + "Assembling Table list-> " + "Tables found = " + vt.size());
+             pocTable.setLearnStatus("Learn-> " + "Assembling Table list-> " + "Tables found = " + learnedEntries.size());
 
-             BCcnTableEntry[] entrySlots = new BCcnTableEntry[vt.size()];
-             vt.copyInto(entrySlots);
+             BCcnTableEntry[] entrySlots = new BCcnTableEntry[learnedEntries.size()];
+             learnedEntries.copyInto(entrySlots);
 
              for(int i = 0; i < entrySlots.length; i++)
                 addLearnedDataTable(entrySlots[i]);
@@ -148,7 +148,7 @@ Log ccnMessageLog;
                                                         ccnElemNo, ccnTableType,
                                                         ccnTableInst, 1);
                                                         
-        if (data == null || !(data.getResponseCommand() == 6)) 
+        if (data == null || !(data.getResponseCommand() == APPL_ACK)) 
         {
             return false;
         }
@@ -160,7 +160,7 @@ Log ccnMessageLog;
             BCcnTableEntry tableEntry = convertBlockDataToDataTableData(data,
             ccnTableType, ccnTableInst, 1);
 
-            vt.addElement(new BCcnTableEntry(tableEntry));
+            learnedEntries.addElement(new BCcnTableEntry(tableEntry));
             return true;
         }
         
@@ -177,26 +177,26 @@ Log ccnMessageLog;
         String tableName = "Undefined";
         int tblBlockCount = 1;
         
-        BCcnTableEntry temp = new BCcnTableEntry();
+        BCcnTableEntry tableEntry = new BCcnTableEntry();
 
    try {
             tmpTableType = CcnRspTableUtil.getTableType(data);
-            temp.setTableType(tmpTableType);
+            tableEntry.setTableType(tmpTableType);
 
 
-            temp.setTableTypeString(pocTable.getGroup().getTableGroupDescription());
+            tableEntry.setTableTypeString(pocTable.getGroup().getTableGroupDescription());
             tblInstance = ccnTableInst;
-            temp.setTableInstance(tblInstance);
+            tableEntry.setTableInstance(tblInstance);
             tblNum = data.getTableNumber();
-            temp.setTableNum(tblNum);
+            tableEntry.setTableNum(tblNum);
 
          // wipe the spaces off the end of the name...
             tableName =  CcnRspTableUtil.getTableName(data).trim();
             
-            temp.setTableName(CcnRspTableUtil.getTableName(data).trim());
+            tableEntry.setTableName(CcnRspTableUtil.getTableName(data).trim());
             
             tblBlockCount = CcnRspTableUtil.getBlockCount(data);
-            temp.setBlockCount(tblBlockCount);
+            tableEntry.setBlockCount(tblBlockCount);
 
              BCcnByteEntry[] debugAccessRights = new BCcnByteEntry[tblBlockCount];
              BCcnByteList accessRights = new BCcnByteList();
@@ -215,7 +215,7 @@ Log ccnMessageLog;
                 if(ccnDevice.getTableAccessRights().get(SlotPath.escape(tableName) + tblNum) == null)
                    ccnDevice.getTableAccessRights().add(SlotPath.escape(tableName) + tblNum, accessRights);
 
-            temp.setPointCount(pocTable.getPointLearnCount());
+            tableEntry.setPointCount(pocTable.getPointLearnCount());
 
         }
         catch (CcnException e)
@@ -223,7 +223,7 @@ Log ccnMessageLog;
             ccnMessageLog.error(new StringBuffer().append("<CcnLearnPocTableRequest: ERROR: ").
             append(e).toString());
          }
-        return temp;
+        return tableEntry;
     }
 
    private final CcnResponseMessage getBlockDataFromDataTable(int ccnBusNo, 
@@ -271,8 +271,7 @@ Log ccnMessageLog;
 
        BFolder tableFolder = pocTable.getLearnedDataTables();
        BCcnTableEntry[ ] tableSlots =
-                (BCcnTableEntry[] ) tableFolder.getChildren ( tableEntryArrayClass != null ? tableEntryArrayClass :
-                          (tableEntryArrayClass = classForName ( "[Lcom.tridium.ccn.components.BCcnTableEntry;", false )) );
+                (BCcnTableEntry[] ) tableFolder.getChildren ( BCcnTableEntry.class );
 
        for(i=0; i < tableSlots.length; i++)
        {
@@ -298,21 +297,6 @@ Log ccnMessageLog;
                 pocTable.getLearnedDataTables().add(id, tableEntry);
            }
     }
-
-    static Class tableEntryArrayClass;
-    static Class classForName(String s, boolean flag)
-    {
-        try {
-                Class class1 = Class.forName(s);
-                if(!flag)
-                    class1 = class1.getComponentType();
-                return class1;
-            }
-            catch(ClassNotFoundException classnotfoundexception) {
-                String s1 = classnotfoundexception.getMessage();
-                throw new NoClassDefFoundError(s1);
-            }
-        }
 
     private final void initFields()
     {

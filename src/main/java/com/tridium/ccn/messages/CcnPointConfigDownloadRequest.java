@@ -58,16 +58,16 @@ public class CcnPointConfigDownloadRequest
                 {
                     int minBlockNum = 1;
 
-                    if ( tableArray[i].getTableType() == 17
-                            || tableArray[i].getTableType() == 18
-                            || tableArray[i].getTableType() == 21)
+                    if ( tableArray[i].getTableType() == TT_STATUS_DISPLAY
+                            || tableArray[i].getTableType() == TT_MAINTENANCE
+                            || tableArray[i].getTableType() == TT_POC_MAINT)
                     {
                         minBlockNum = 0;
                     }
                     
                     int maxBlockNum = tableArray[i].getTableBlockCount();
 
-                    if (tableArray[i].getTableType() == 0x501)
+                    if (tableArray[i].getTableType() == TT_FID_IO_POINT)
                     {
                         maxBlockNum = 0x40;
                     }
@@ -94,7 +94,7 @@ public class CcnPointConfigDownloadRequest
                     if (wList != null)
                         wArray = (BCcnByteEntry[]) 
                             wList.getChildren(
-                            cachedByteEntryArrayClass != null ? cachedByteEntryArrayClass : (cachedByteEntryArrayClass = classForName("[Lcom.tridium.ccn.components.BCcnByteEntry;", false)));
+                            BCcnByteEntry.class);
 
                     if (wArray == null)
                     {
@@ -140,7 +140,7 @@ public class CcnPointConfigDownloadRequest
 
                             BCcnPointList pl = ((BCcnPicTable)curTable).getPointList();
                             pointEntries = (BCcnPointEntry[]) pl.getChildren(
-                            cachedPointEntryArrayClass != null ? cachedPointEntryArrayClass : (cachedPointEntryArrayClass = classForName("[Lcom.tridium.ccn.components.BCcnPointEntry;", false)));
+                            BCcnPointEntry.class);
                         }
                         else if (curTable instanceof BCcnPocTable)
                         {
@@ -168,7 +168,7 @@ public class CcnPointConfigDownloadRequest
                             {
                                 BFolder pl = ((BCcnPocTable)curTable).getLearnedSplPoints();
                                 pointEntries = (BCcnPointEntry[]) pl.getChildren(
-                                cachedPointEntryArrayClass != null ? cachedPointEntryArrayClass : (cachedPointEntryArrayClass = classForName("[Lcom.tridium.ccn.components.BCcnPointEntry;", false)));
+                                BCcnPointEntry.class);
                             }
                         }
 
@@ -189,8 +189,6 @@ public class CcnPointConfigDownloadRequest
                             byte config          = (byte)(pointEntries[j]).getConfigFlags();
                             byte discreteOffset  = (byte)(pointEntries[j]).getDiscreteTextOffset();
                             int dataType         = pointEntries[j].getPointDataType();
-                            String paramDefault = new String();
-                            String varDefault = new String();
 
                             // for each block, set the values according to the CCN protocol
                             for (int blockNum = 0; blockNum < maxBlockNum; blockNum++)
@@ -283,7 +281,7 @@ public class CcnPointConfigDownloadRequest
                                             .getReadTableResponse(blockNum);
 
                                         if ( (res != null) && 
-                                             (res.getResponseCommand() == 6) )
+                                             (res.getResponseCommand() == APPL_ACK) )
                                         {
                                             byte[] data = res.getData();
                                             byte[] buffer = new byte[data.length - 3];
@@ -489,29 +487,29 @@ public class CcnPointConfigDownloadRequest
 
                                 if (response != null)
                                 {
-                                    if (response.getResponseCommand() == 6)
+                                    if (response.getResponseCommand() == APPL_ACK)
                                     {
                                         curTable.commSuccess(false);
-                                    } else if (response.getResponseCommand() == 0x15)
+                                    } else if (response.getResponseCommand() == COMMAND_REJECTED)
                                     {
                                         switch (response.getResponseCode())
                                         {
-                                            case 1:
+                                            case COMMAND_NOT_IMPLEMENTED:
                                                 resultMsg = "Command not implemented.";
                                             break;
-                                            case 4:
+                                            case TABLE_NOT_DEFINED:
                                                 resultMsg = "Table not defined.";
                                             break;
-                                            case 9:
+                                            case POC_FUNCTION_DOES_NOT_EXIST:
                                                 resultMsg = "POC function does not exist.";
                                             break;
-                                            case 10:
+                                            case BLOCK_NOT_DEFINED:
                                                 resultMsg = "Block not defined.";
                                             break;
-                                            case 16:
+                                            case ACCESS_DENIED:
                                                 resultMsg = "Access denied.";
                                             break;
-                                            case 18:
+                                            case INVALID_CONFIG_PARAMETER:
                                                 resultMsg = "Invalid configuration parameter.";
                                             break;
                                             default:
@@ -555,10 +553,7 @@ public class CcnPointConfigDownloadRequest
    		                        BCcnPointList pl = ((BCcnDataTable)curTable).getPointList();
                             pointEntries = (BCcnPointEntry[]) pl
                                 .getChildren(
-                                    cachedPointEntryArrayClass != null ?
-                                    cachedPointEntryArrayClass
-                                    :
-                                    (cachedPointEntryArrayClass = classForName("[Lcom.tridium.ccn.components.BCcnPointEntry;", false)));
+                                    BCcnPointEntry.class);
 
                             ccnMessageLog.trace(("<CcnPointConfigDownloadRequest dataTable: pointEntries.length/maxBlockNum: " +
                                             pointEntries.length + '/' + maxBlockNum) );
@@ -581,7 +576,6 @@ public class CcnPointConfigDownloadRequest
                                 pointEntries[j].setDisplayType(displayType);
                                 byte fldByteCount  = (byte)(pointEntries[j]).getFieldByteCount();
                                 int dataType      = pointEntries[j].getPointDataType();
-                                String paramDefault  = new String();
 
                                 for (int blockNo = startBlock; blockNo <= endBlock; blockNo++)
                                 {
@@ -640,29 +634,29 @@ public class CcnPointConfigDownloadRequest
 
                                     if (response != null)
                                     {
-                                        if (response.getResponseCommand() == 6)
+                                        if (response.getResponseCommand() == APPL_ACK)
                                         {
                                             curTable.commSuccess(false);
-                                        } else if (response.getResponseCommand() == 0x15)
+                                        } else if (response.getResponseCommand() == COMMAND_REJECTED)
 					                                   {
                                             switch (response.getResponseCode())
                                             {
-                                                case 1:
+                                                case COMMAND_NOT_IMPLEMENTED:
                                                     resultMsg = "Command not implemented.";
                                                 break;
-                                                case 4:
+                                                case TABLE_NOT_DEFINED:
                                                     resultMsg = "Table not defined.";
                                                 break;
-                                                case 9:
+                                                case POC_FUNCTION_DOES_NOT_EXIST:
                                                     resultMsg = "POC function does not exist.";
                                                 break;
-                                                case 10:
+                                                case BLOCK_NOT_DEFINED:
                                                     resultMsg = "Block not defined.";
                                                 break;
-                                                case 16:
+                                                case ACCESS_DENIED:
                                                     resultMsg = "Access denied.";
                                                 break;
-                                                case 18:
+                                                case INVALID_CONFIG_PARAMETER:
                                                     resultMsg = "Invalid configuration parameter.";
                                                 break;
                                                 default:
@@ -697,13 +691,13 @@ public class CcnPointConfigDownloadRequest
                         BCcnPointList pl = ((BCcnFidTable)curTable).getPointList();
 
                         pointEntries = (BCcnPointEntry[]) pl.getChildren(
-                                    cachedPointEntryArrayClass != null ? cachedPointEntryArrayClass : (cachedPointEntryArrayClass = classForName("[Lcom.tridium.ccn.components.BCcnPointEntry;", false)));
+                                    BCcnPointEntry.class);
 
 			    ccnMessageLog.trace(("<CcnPointConfigDownloadRequest fidTable: pointEntries.length/maxBlockNum: " +
 		                            pointEntries.length + '/' + maxBlockNum) );
 
-                        if ( !((curTable.getTableType() >= 0x503) &&
-                            (curTable.getTableType() <= 0x505)) )
+                        if ( !((curTable.getTableType() >= TT_FID_TIME_SCHEDULE) &&
+                            (curTable.getTableType() <= TT_FID_HOLIDAY)) )
                         {
                             ccnMessageLog.trace("<CcnPointConfigDownloadRequest fidTable: " + curTable.getTableType() + " skipped... tableType not in valid range" );
                             continue;
@@ -722,7 +716,6 @@ public class CcnPointConfigDownloadRequest
 		                int fieldNumb = pointEntries[j].getFieldIndex();
 
 			        pointEntries[j].setDisplayType(displayType);
-	                String paramDefault   = new String();
 
                             int blockNo = 2; // only block 2 is written
 
@@ -738,7 +731,7 @@ public class CcnPointConfigDownloadRequest
                             switch (tableType)
 			                {
     			                // handle scheduleTable
-	                            case 0x503:
+	                            case TT_FID_TIME_SCHEDULE:
      	                        {
                                     if (fieldNumb == 0)
                                     {
@@ -746,7 +739,7 @@ public class CcnPointConfigDownloadRequest
                                         response
                                            = getBlockDataFromTable(tableType,
                                                 curTable.getTableInstance(), blockNo);
-			                            if (response == null || response.getResponseCommand() != 6)
+			                            if (response == null || response.getResponseCommand() != APPL_ACK)
                  		                {
 						                    continue;
 					                    }
@@ -757,14 +750,14 @@ public class CcnPointConfigDownloadRequest
                                     dataBuffer = getBlock(downLoadData, blockNo);
                                     break;
 	                            }
-     	                        case 0x504:
+     	                        case TT_FID_SETPOINT:
      	                        {
                                     tableLen   = 5;
 	           			        dataBuffer = getBlock(downLoadData, blockNo);
 
                                     break;
 	                            }
-     	                        case 0x505:
+     	                        case TT_FID_HOLIDAY:
      	                        {
      	                            tableLen   = 60;
    		                        dataBuffer = getBlock(downLoadData, blockNo);
@@ -779,7 +772,7 @@ public class CcnPointConfigDownloadRequest
 			                {
               		            switch (tableType)
 			                    {
-                		            case 0x503:
+                		            case TT_FID_TIME_SCHEDULE:
         				            {
 				                        // set ALL the times and days for each period
 				                        String valueStr
@@ -806,9 +799,9 @@ public class CcnPointConfigDownloadRequest
                                 		}
 	                            	    break;
 						            }
-                    	            case 0x504:
+                    	            case TT_FID_SETPOINT:
 						            {
-       			                        int tempType = (int)((BCcnFidTable)curTable).getSetpointType();
+       			                        int tempType = ((BCcnFidTable)curTable).getSetpointType();
 
                                 	    // the setpoint type is written with the first field
 					                    if (fieldNumb == 0)
@@ -825,7 +818,7 @@ public class CcnPointConfigDownloadRequest
    	      	                              	valueStr, dataBuffer, tempType, fieldNumb - 3);
 						                break;
 					                }
-        	                        case 0x505:
+        	                        case TT_FID_HOLIDAY:
        			                    {
     				                    String valueStr = CcnRspPicPocUtil.
 					                        convertToImperial(pointEntries[j]);
@@ -852,9 +845,9 @@ public class CcnPointConfigDownloadRequest
                             // make sure we have a right tableType
 			      switch (tableType)
 			      {
-				  case 0x503:
-				  case 0x504:
-				  case 0x505:
+				  case TT_FID_TIME_SCHEDULE:
+				  case TT_FID_SETPOINT:
+				  case TT_FID_HOLIDAY:
 				  {
 					  // write block
                                 downLoad[blockNo - 1] = true;
@@ -892,29 +885,29 @@ public class CcnPointConfigDownloadRequest
 
                                 if (response != null)
                                 {
-                                    if (response.getResponseCommand() == 6)
+                                    if (response.getResponseCommand() == APPL_ACK)
                                     {
                                         curTable.commSuccess(false);
-                                    } else if (response.getResponseCommand() == 0x15)
+                                    } else if (response.getResponseCommand() == COMMAND_REJECTED)
                                     {
                                         switch (response.getResponseCode())
                                         {
-                                            case 1:
+                                            case COMMAND_NOT_IMPLEMENTED:
                                                 resultMsg = "Command not implemented.";
                                             break;
-                                            case 4:
+                                            case TABLE_NOT_DEFINED:
                                                 resultMsg = "Table not defined.";
                                             break;
-                                            case 9:
+                                            case POC_FUNCTION_DOES_NOT_EXIST:
                                                 resultMsg = "POC function does not exist.";
                                             break;
-                                            case 10:
+                                            case BLOCK_NOT_DEFINED:
                                                 resultMsg = "Block not defined.";
                                             break;
-                                            case 16:
+                                            case ACCESS_DENIED:
                                                 resultMsg = "Access denied.";
                                             break;
-                                            case 18:
+                                            case INVALID_CONFIG_PARAMETER:
                                                 resultMsg = "Invalid configuration parameter.";
                                             break;
                                             default:
@@ -1040,8 +1033,8 @@ private final boolean isBlockWritePermitted( int block, BCcnByteEntry[] wArray)
 
     private final CcnResponseMessage getBlockDataFromTable(int tableType, int tableInstance, int blockNumber)
       	{
-		int dbus = dev.getBusNo();
-		int dele = dev.getElemNo();
+		int busNo = dev.getBusNo();
+		int elemNo = dev.getElemNo();
 
         CcnResponseMessage curRes = new CcnResponseMessage();
 
@@ -1049,17 +1042,17 @@ private final boolean isBlockWritePermitted( int block, BCcnByteEntry[] wArray)
 		for (int k = 0; k < 3; k++)
 		{
 			curRes = new CcnResponseMessage();
-			CcnReadTableRequest req = new CcnReadTableRequest(new CcnTableDef((byte)dele, (byte)dbus, null,
+			CcnReadTableRequest req = new CcnReadTableRequest(new CcnTableDef((byte)elemNo, (byte)busNo, null,
 					(short)tableType, (byte)tableInstance, (byte)blockNumber, (byte)0, (byte)0));
 			curRes = dev.getCcnNetwork().getCcnComm().
 				ccnAsyncRequest().
 				sendAsyncRequest(req);
 
-			if( curRes != null && curRes.getResponseCommand() == 0x15)
+			if( curRes != null && curRes.getResponseCommand() == COMMAND_REJECTED)
 			{
 				return curRes;
 			}
-			else if( curRes != null && curRes.getResponseCommand() == 6 && blockNumber == ((int)curRes.getBlock()) && tableInstance == ((int)curRes.getTableInstance()) && tableType == curRes.getTableType())
+			else if( curRes != null && curRes.getResponseCommand() == APPL_ACK && blockNumber == curRes.getBlock() && tableInstance == curRes.getTableInstance() && tableType == curRes.getTableType())
 			{
 				return curRes;
 			}
@@ -1068,7 +1061,7 @@ private final boolean isBlockWritePermitted( int block, BCcnByteEntry[] wArray)
 		if (curRes != null)
 		{
             ccnMessageLog.trace(
-            	("\n****  pointConfigDownload... return from block read, device: " + dbus + ',' + dele + " for table= " +
+            	("\n****  pointConfigDownload... return from block read, device: " + busNo + ',' + elemNo + " for table= " +
              Integer.toHexString(tableType) + ',' + tableInstance + " curBlock= " + blockNumber +
              " blockLen= " + curRes.getBlockLen()) );
 		}
@@ -1076,31 +1069,11 @@ private final boolean isBlockWritePermitted( int block, BCcnByteEntry[] wArray)
 		if (curRes == null)
 		{
             ccnMessageLog.trace(("\n****  pointConfigDownload... getBlockDataFromTable failed to get block from block read, device: " +
-                             dbus + ',' + dele +
+                             busNo + ',' + elemNo +
                              " for table= " + Integer.toHexString(tableType) + ',' + tableInstance +
                              " curBlock= " + blockNumber) );
 		}
         return null;
-    }
-
-    // resolves a class by name; returns its component type unless thisClass is set
-    static Class classForName( String forName, boolean thisClass )
-    {
-        try
-        {
-            Class result = Class.forName( forName );
-
-	    if( !thisClass )
-	        result = result.getComponentType();
-
-            return result;
-        }
-        catch( ClassNotFoundException e )
-        {
-            String message = e.getMessage();
-
-            throw new NoClassDefFoundError( message );
-        }
     }
 
     /**
@@ -1113,21 +1086,18 @@ private final boolean isBlockWritePermitted( int block, BCcnByteEntry[] wArray)
 
     /**
      * Constructs a config download request.
-     * @param tableVector tables to download
+     * @param tables tables to download
      * @param dev device the tables belong to
      */
-    public CcnPointConfigDownloadRequest( BCcnTable[] tableVector, BCcnDevice dev)
+    public CcnPointConfigDownloadRequest( BCcnTable[] tables, BCcnDevice dev)
     {
         initLog();
 
-        this.tableArray = tableVector;
+        this.tableArray = tables;
         this.dev        = dev;
     }
 
     Log ccnMessageLog;
-
-    static Class cachedByteEntryArrayClass;
-    static Class cachedPointEntryArrayClass;
 
     /**
      * The device to download to.

@@ -32,8 +32,7 @@ public class CcnPointConfigUploadRequest implements AsynchronousRequest, CcnMess
 		try
 		{
 			// refresh the device's tables before uploading
-			CcnLearnDeviceRequest req = new CcnLearnDeviceRequest(ccnDevice);
-			req.execute();
+			new CcnLearnDeviceRequest(ccnDevice).execute();
 	
 		    //Uploading picTables PointLists 			        					        
 		    Vector vec=new Vector(); 
@@ -151,31 +150,26 @@ public class CcnPointConfigUploadRequest implements AsynchronousRequest, CcnMess
 						BCcnPointEntry pointList[] = null;
 						if(tableArray[i] instanceof BCcnPicTable)
 						{
-							CcnLearnPICPointsRequest learnPICPointsRequest = new CcnLearnPICPointsRequest((BCcnPicTable)tableArray[i], ccnDevice);
-							learnPICPointsRequest.execute();
-							BCcnPointList cpl = (BCcnPointList)((BCcnPicTable)tableArray[i]).getPointList();
-							BCcnPointEntry tplArray[] = (BCcnPointEntry[])cpl.getChildren(BCcnPointEntry.class);
-							pointList = tplArray;
+							new CcnLearnPICPointsRequest((BCcnPicTable)tableArray[i], ccnDevice).execute();
+							BCcnPointList cpl = ((BCcnPicTable)tableArray[i]).getPointList();
+							pointList = (BCcnPointEntry[])cpl.getChildren(BCcnPointEntry.class);
 						}
 						else if(tableArray[i] instanceof BCcnDataTable)
 						{
-						    CcnLearnDataPointsRequest learnPOCPointsRequest = new CcnLearnDataPointsRequest(ccnDevice, (BCcnDataTable)tableArray[i], null);
-						    learnPOCPointsRequest.execute();
-						    BCcnPointList cpl = (BCcnPointList)((BCcnDataTable)tableArray[i]).getPointList();
-							BCcnPointEntry tplArray[] = (BCcnPointEntry[])cpl.getChildren(BCcnPointEntry.class);
-							pointList = tplArray;
+						    new CcnLearnDataPointsRequest(ccnDevice, (BCcnDataTable)tableArray[i], null).execute();
+						    BCcnPointList cpl = ((BCcnDataTable)tableArray[i]).getPointList();
+							pointList = (BCcnPointEntry[])cpl.getChildren(BCcnPointEntry.class);
 						}
 						else if(tableArray[i] instanceof BCcnFidTable)
 						{
-								BCcnPointList cpl = (BCcnPointList)((BCcnFidTable)tableArray[i]).getPointList();
-								BCcnPointEntry tplArray[] = (BCcnPointEntry[])cpl.getChildren(BCcnPointEntry.class);
-								pointList = tplArray;
+								BCcnPointList cpl = ((BCcnFidTable)tableArray[i]).getPointList();
+								pointList = (BCcnPointEntry[])cpl.getChildren(BCcnPointEntry.class);
 						}
 					
 						
 						// if we get here, there are object which need to be updated
 						// create the array which will be used to create and update the CcnObjects for this table
-						Vector nonMatchedObjectsVec = new Vector();
+						Vector matchedPointsVec = new Vector();
 						ccnMessageLog.trace("Start CcnObject update: objectArray.length="+objectArray.length+" :  pointList.length="+pointList.length);
 						for(int objCount=0; objCount < objectArray.length; objCount++)
 						{
@@ -184,7 +178,7 @@ public class CcnPointConfigUploadRequest implements AsynchronousRequest, CcnMess
 							{
 								if(pointList[matchCount].getFieldName().equals(objectArray[objCount].getFieldName()))
 								{
-									nonMatchedObjectsVec.addElement(pointList[matchCount]);
+									matchedPointsVec.addElement(pointList[matchCount]);
 									matchFound = true;
 									break;
 								}
@@ -197,11 +191,10 @@ public class CcnPointConfigUploadRequest implements AsynchronousRequest, CcnMess
 						}
 					
 						// now create the array which CcnCreatePointsRequest expects ...
-						BCcnPointEntry pointListToRestore[] = new BCcnPointEntry[nonMatchedObjectsVec.size()];
-						nonMatchedObjectsVec.copyInto(pointListToRestore);
+						BCcnPointEntry pointListToRestore[] = new BCcnPointEntry[matchedPointsVec.size()];
+						matchedPointsVec.copyInto(pointListToRestore);
 						ccnMessageLog.trace("PointList is::"+pointListToRestore.length);					
-				    	CcnCreatePointsRequest req1=new CcnCreatePointsRequest(tableArray[i], pointListToRestore, true, true);
-				    	req1.execute();
+				    	new CcnCreatePointsRequest(tableArray[i], pointListToRestore, true, true).execute();
 				    	ccnDevice.setLearnStatus("Upload-> Update Table "+tableArray[i].getTableName()+"'s CcnObjects from upload");
 					}
 				}

@@ -2,6 +2,7 @@ package com.tridium.ccn.messages;
 
 import com.tridium.basicdriver.message.Message;
 import com.tridium.ccn.exceptions.CcnRuntimeException;
+import com.tridium.ccn.util.CcnErrorCodes;
 import com.tridium.platCcn.CcnDefSettablePid;
 import com.tridium.platCcn.CcnResponseBuffer;
 
@@ -42,7 +43,7 @@ public abstract class CcnRequestMessage extends Message {
 	
     public byte[] getByteArray()
     {
-    	throw new CcnRuntimeException( 6488266,
+    	throw new CcnRuntimeException( CcnErrorCodes.E_METHOD_OBSOLETE,
     		"This method is obsolete in CcnMessage.  " + 
     		"The CcnNativeDriver needs more than just a byte array, " +
     		"it needs either a table description or variable description." );
@@ -55,7 +56,7 @@ public abstract class CcnRequestMessage extends Message {
 
     public CcnResponse toResponse( byte[] bytes)
     {    	
-    	throw new CcnRuntimeException( 6488266,
+    	throw new CcnRuntimeException( CcnErrorCodes.E_METHOD_OBSOLETE,
     		"This method is obsolete in CcnMessage.  " + 
     		"Instead, please call toCcnResponse( CcnResponseBuffer)." );
     }

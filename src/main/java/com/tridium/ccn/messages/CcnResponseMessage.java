@@ -63,12 +63,12 @@ public class CcnResponseMessage
    */
   public int getTableNumber()
   {
-	int cmt = 0;
+	int tableNumber = 0;
 	   
-      cmt = (int) ( ( (int) ( response.getResponseData( )[0] & (int) 0xFF) << 8) & (int) 0xFF00);
-      cmt |=  (int) ( (int) ( response.getResponseData( )[1] & (int) 0xFF) & (int) 0xFF);
+      tableNumber = ( ( response.getResponseData( )[0] & 0xFF) << 8) & 0xFF00;
+      tableNumber |= ( response.getResponseData( )[1] & 0xFF) & 0xFF;
 
-	  return (int) (cmt & 0xFFFF);
+	  return tableNumber & 0xFFFF;
   }
 
   /**
@@ -86,8 +86,7 @@ public class CcnResponseMessage
    */
   public int getBlockLen()
   {
-	  int bl = (int) (response.getResponseDataLength() & 0xFF);
-	  return bl;
+	  return response.getResponseDataLength() & 0xFF;
   }
 
 
@@ -98,14 +97,14 @@ public class CcnResponseMessage
   public byte getResponseCode()
   {
     byte command = response.getResponseCommand();
-    if ( command == 6 )
+    if ( command == CcnMessageConst.APPL_ACK )
     {
       return 0;
     }
     else
     {
       boolean validClass21 = false;
-      if ( command == 21 )
+      if ( command == CcnMessageConst.COMMAND_REJECTED )
       {
         validClass21 = true;
       }
@@ -197,7 +196,6 @@ public class CcnResponseMessage
    */
   public void write( OutputStream out )
   {
-    byte[] b = null;
   }
   
   

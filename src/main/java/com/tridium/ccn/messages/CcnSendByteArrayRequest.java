@@ -31,8 +31,7 @@ public class CcnSendByteArrayRequest extends CcnRequestMessage
 	 */
 	public CcnResponseMessage toCcnResponse( CcnResponseBuffer response )
 	{
-		CcnResponseMessage ccnResponse = new CcnResponseMessage( response);
-		return ccnResponse;
+		return new CcnResponseMessage( response);
 	}
 
 	/**
@@ -48,7 +47,6 @@ public class CcnSendByteArrayRequest extends CcnRequestMessage
 
 	public void write( OutputStream out )
 	{
-		byte[] b = null;
 	}
 
 	/**
