@@ -195,8 +195,7 @@ public class BCcnBooleanWritable extends BBooleanWritable
 	outputType   == 2))
 	{isDigitalOutput =  true;}   // need to put the code for analog writable point.
 
-	boolean b = isDigitalOutput;
-	onUserTask = b;
+	onUserTask = isDigitalOutput;
 	if(onUserTask)
 	{out=1;} else out = 0;
 	try
@@ -257,8 +256,7 @@ public class BCcnBooleanWritable extends BBooleanWritable
 	outputType   == 9  ||
 	outputType   == 2))
 	{isDigitalOutput =  false;}   // need to put the code for analog writable point.
-	boolean b = isDigitalOutput;
-	onUserTask = b;
+	onUserTask = isDigitalOutput;
 	if(onUserTask)
 	{out=1;} else out = 0;
 	try

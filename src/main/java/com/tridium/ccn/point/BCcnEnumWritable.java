@@ -18,7 +18,6 @@ import javax.baja.sys.BComplex;
 import javax.baja.sys.BComponent;
 import javax.baja.sys.BEnumRange;
 import javax.baja.sys.BFacets;
-import javax.baja.sys.BLink;
 import javax.baja.sys.LocalizableRuntimeException;
 import javax.baja.sys.Sys;
 import javax.baja.sys.Type;
@@ -143,16 +142,6 @@ public boolean isParentLegal(BComponent parent)
 	    outPutProxyExt = null;
 	}
 	ccnPointsLog.trace("Proxy is::" + outPutProxyExt);
-	BLink[] inputPointLinks = outPutProxyExt.getParentPoint().getLinks();
-	int inputPointLinkCount;
-	if (inputPointLinks != null)
-	{
-	    inputPointLinkCount = inputPointLinks.length;
-	}
-	else
-	{
-	    inputPointLinkCount = 0;
-	}
 	int forceLevel = CcnEnumsUtil.setProperForceLevelForEntry(outPutProxyExt.getForceLevel());
 	// the priority level follows '@' in the status text
 	String status = (getStatusValue().toString());
@@ -183,8 +172,7 @@ public boolean isParentLegal(BComponent parent)
 	if( (preEnteredForceLevel == 0 || preEnteredForceLevel >= 8) &&
 		( forceLevel == 0  || forceLevel >= 4))
 	{
-	    int forceType = value;
-	    if(outPutProxyExt.writeForceValue(forceType, false, (BStatusValue)get("out")))
+	    if(outPutProxyExt.writeForceValue(value, false, (BStatusValue)get("out")))
 	      outPutProxyExt.setForceLevel("Supervisor Override");
 	    ((BCcnOutputProxy)outPutProxyExt).setIsmanualOverride(true);
 	}

@@ -67,14 +67,14 @@ public boolean writeTableName(String newTableName)
                 + getFieldName() + " to: " + newTableName);
 
     byte[] fieldName = newTableName.getBytes();
-    int tableNumber = getCcnDevice().getBusNo();
-    int nodeOwner = getCcnDevice().getElemNo();
+    int busNo = getCcnDevice().getBusNo();
+    int elemNo = getCcnDevice().getElemNo();
     int tableType = getTable().getTableType();
     int index = getFieldIndex();
     index++;
     // Build the table definition carrying the new name
-    CcnTableDef tableDef = new CcnTableDef((byte)nodeOwner,
-												(byte)tableNumber,
+    CcnTableDef tableDef = new CcnTableDef((byte)elemNo,
+												(byte)busNo,
 												fieldName,
 	                                           (short)tableType,
 												(byte)index,
@@ -93,7 +93,7 @@ public boolean writeTableName(String newTableName)
                    + "CcnChangeTableNameRequest name change failed... response: " + rsp);
         return false;
     }
-    else if (rsp.getResponseCommand() == 21)
+    else if (rsp.getResponseCommand() == COMMAND_REJECTED)
     {
         ccnPointsLog.trace("\n****  CcnFidOutput: " + getDebugSummaryString()
                    + "CcnChangeTableNameRequest name change failed... response command: " + rsp.getResponseCommand()  + " len: " + rsp.getBlockLen() + " responseBuffer: " + new String(ByteArrayUtil.toHexString(rsp.getResponseBuffer().getResponseData())));

@@ -38,8 +38,8 @@ public class BCcnInputProxy extends BCcnProxyExt
    {
       setFieldValue(readString);
       int configFlags = getConfigFlags();
-      int degdType = getPointDataType();
-      if (degdType == 1 || degdType == 9)
+      int dataType = getPointDataType();
+      if (dataType == 1 || dataType == 9)
       {
          // 0x80 marks a discrete point
          if ((configFlags & 0x80) == 0x80)
@@ -59,17 +59,17 @@ public class BCcnInputProxy extends BCcnProxyExt
             ccnCntlPt.setFacets(BFacets.makeBoolean(activeText, inActiveText));
          }
          else
-         if(CcnUtil.getControlPointType(degdType) == 9 || CcnUtil.getControlPointType(degdType) == 18)
+         if(CcnUtil.getControlPointType(dataType) == 9 || CcnUtil.getControlPointType(dataType) == 18)
          {
             BStatusString statusValue = new BStatusString();
             statusValue.setValue(readString);
             readOk(statusValue);
          }
       }
-      if(degdType == 1 || degdType == 9
-          || degdType == 2 || degdType == 10 
-          || degdType == 17 || degdType == 25
-          || degdType == 49 || degdType == 50 )
+      if(dataType == 1 || dataType == 9
+          || dataType == 2 || dataType == 10 
+          || dataType == 17 || dataType == 25
+          || dataType == 49 || dataType == 50 )
       {
          if ((configFlags & 0x80) == 0x80)
          {
@@ -102,27 +102,23 @@ public class BCcnInputProxy extends BCcnProxyExt
          }
          else
          {
-         if(CcnUtil.getControlPointType(degdType) == 2 || CcnUtil.getControlPointType(degdType) == 11)
+         if(CcnUtil.getControlPointType(dataType) == 2 || CcnUtil.getControlPointType(dataType) == 11)
          {
              Float myfloat = new Float(CcnStringNumberConverter.getFloat(readString));
              float myfloatreading=0;
-             int myintreading=0;
-             myintreading=myfloat.intValue();
              myfloatreading=myfloat.floatValue();
              BStatusNumeric statusValue = new BStatusNumeric();
              statusValue.setValue(myfloatreading);
              readOk(statusValue);
          }
-         if(CcnUtil.getControlPointType(degdType) == 1 
-			  || CcnUtil.getControlPointType(degdType) == 10)
+         if(CcnUtil.getControlPointType(dataType) == 1 
+			  || CcnUtil.getControlPointType(dataType) == 10)
          {
          	try
 			{
                  Float myfloat2 = new Float(CcnStringNumberConverter.getFloat(readString));
                  int myintreading2=0;
-                 float myfloatreading2=0;
                  myintreading2=myfloat2.intValue();
-                 myfloatreading2=myfloat2.floatValue();
                  BStatusNumeric statusValue2 = new BStatusNumeric();
                  statusValue2.setValue(myintreading2);
 				 readOk(statusValue2);
@@ -138,9 +134,9 @@ public class BCcnInputProxy extends BCcnProxyExt
       }
 
 		//if its a string point and a string is read from the panel.
-      if(degdType == 12 || degdType == 51 || degdType == 0)
+      if(dataType == 12 || dataType == 51 || dataType == 0)
       {
-         if(CcnUtil.getControlPointType(degdType) == 9 || CcnUtil.getControlPointType(degdType) == 18)
+         if(CcnUtil.getControlPointType(dataType) == 9 || CcnUtil.getControlPointType(dataType) == 18)
          {
             BStatusString statusValue = new BStatusString();
             statusValue.setValue(readString);
@@ -148,9 +144,9 @@ public class BCcnInputProxy extends BCcnProxyExt
          }
       }
 
-      if (degdType == 16 || degdType == 18 || degdType == 19 || degdType == 20 ||
-          degdType == 21 || degdType == 22 || degdType == 23 || degdType == 24 ||
-          degdType == 25 || degdType == 32 || degdType == 33 || degdType == 34 )
+      if (dataType == 16 || dataType == 18 || dataType == 19 || dataType == 20 ||
+          dataType == 21 || dataType == 22 || dataType == 23 || dataType == 24 ||
+          dataType == 25 || dataType == 32 || dataType == 33 || dataType == 34 )
       {
          BStatusString statusValue = new BStatusString();
          statusValue.setValue(readString);
@@ -277,21 +273,6 @@ public class BCcnInputProxy extends BCcnProxyExt
 
    String activeText;
    String inActiveText;
-
-   static Class loadClass(String name, boolean resolve)
-   {
-      try
-      {
-         Class c = Class.forName(name);
-         if (!resolve) c = c.getComponentType();
-         return c;
-      }
-      catch (ClassNotFoundException e)
-      {
-         String classMessage = e.getMessage();
-         throw new NoClassDefFoundError(classMessage);
-      }
-   }
 
    /*---------------------------------*\
    |          INITIALIZATION           |

@@ -3,6 +3,7 @@ package com.tridium.ccn.point;
 import com.tridium.ccn.components.BCcnPointEntry;
 import com.tridium.ccn.exceptions.CcnException;
 import com.tridium.ccn.exceptions.CcnRuntimeException;
+import com.tridium.ccn.util.CcnErrorCodes;
 import com.tridium.ccn.util.CcnRspFidUtil;
 import com.tridium.ccn.util.CcnRspPicPocUtil;
 import com.tridium.ccn.util.CcnUtil;
@@ -135,12 +136,12 @@ public class BCcnNonForcableProxy extends BCcnInputProxy
          if (!CcnRspPicPocUtil.checkRange(setValue, this))
          {
             if (getPointDataType() == 12 || getPointDataType() == 51)
-               throw new CcnRuntimeException(6488176,
+               throw new CcnRuntimeException(CcnErrorCodes.E_CCN_VALUE_OUT_OF_RANGE,
                      new StringBuffer().append(getDebugSummaryString()).append("User value ").append(setValue).append
                         (" out of limits, write aborted.\nThe limits for hour are 00 to 23; The limits for minute are 00 to 59.").
                         toString());
             else
-               throw new CcnRuntimeException(6488176,
+               throw new CcnRuntimeException(CcnErrorCodes.E_CCN_VALUE_OUT_OF_RANGE,
                      new StringBuffer().append(getDebugSummaryString()).append("User value ").append(setValue).append
                         (" out of limits, write aborted.\nThe limits are ").append(getLoLimit()).append(" to ").
                         append(getHiLimit()).toString());
@@ -171,7 +172,7 @@ public class BCcnNonForcableProxy extends BCcnInputProxy
             {
                continue;
             }
-            throw new CcnRuntimeException(6488181,
+            throw new CcnRuntimeException(CcnErrorCodes.E_CCN_VALUE_FORMAT_NOT_8_BIT_FLAG,
                   new StringBuffer().append(getDebugSummaryString()).append
                      ("Enter 8-bit flag value such as 11000100").toString());
          }
@@ -253,28 +254,13 @@ public class BCcnNonForcableProxy extends BCcnInputProxy
       }
       catch (Exception ex)
       {
-         throw new CcnException(6488174, "Enter time value in hhmm format");
+         throw new CcnException(CcnErrorCodes.E_CCN_VALUE_FORMAT_NOT_FLOAT, "Enter time value in hhmm format");
       }
    }
 
    /*---------------------------------*\
    |          INITIALIZATION           |
    \*---------------------------------*/
-
-   static Class loadClass(String name, boolean resolve)
-   {
-      try
-      {
-         Class c = Class.forName(name);
-         if (!resolve) c = c.getComponentType();
-         return c;
-      }
-      catch (ClassNotFoundException e)
-      {
-         String classMessage = e.getMessage();
-         throw new NoClassDefFoundError(classMessage);
-      }
-   }
 
    public BCcnNonForcableProxy() {}
    public BCcnNonForcableProxy(BCcnPointEntry pointDefn)

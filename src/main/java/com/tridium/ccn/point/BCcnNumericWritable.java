@@ -82,12 +82,12 @@ public class BCcnNumericWritable extends BNumericWritable {
 		if(overrideWriteThread != null) overrideWriteThread.interrupt();
 	}
 	@Override
-	public void onExecute(BStatusValue arg0, Context arg1) {
-		super.onExecute(arg0, arg1);
+	public void onExecute(BStatusValue out, Context cx) {
+		super.onExecute(out, cx);
 	}
 	@Override
-	public void removed(Property arg0, BValue arg1, Context arg2) {
-		if(arg1 instanceof BLink){
+	public void removed(Property property, BValue oldValue, Context context) {
+		if(oldValue instanceof BLink){
 			if(getProxyExt() instanceof BCcnOutputProxy){
 				outPutProxyExt = (BCcnOutputProxy)getProxyExt();
 			}else if(getProxyExt() instanceof BCcnFidOutputProxy){
@@ -96,16 +96,16 @@ public class BCcnNumericWritable extends BNumericWritable {
 				outPutProxyExt = null;
 			}		
 			if(outPutProxyExt != null)	
-				releaseForce((BCcnProxyExt)outPutProxyExt);
+				releaseForce(outPutProxyExt);
 		}else{
-			System.out.println("removed call back in else condition::"+arg1.toString());
+			System.out.println("removed call back in else condition::"+oldValue.toString());
 		}
 	}
 
 	public void releaseForce(BCcnProxyExt outPutProxyExt){
 		((BCcnOutputProxy)outPutProxyExt).autoValue((BCcnOutputProxy)outPutProxyExt, true);
 	}
-	public void doOverride(BNumericOverride arg0) {
+	public void doOverride(BNumericOverride override) {
 		//For Override Values
 		ccnPointsLog.trace("====================doOverride START=========");
 		ccnNetwork = ((BCcnProxyExt)this.getProxyExt()).getCcnNetwork();
@@ -136,10 +136,10 @@ public class BCcnNumericWritable extends BNumericWritable {
 		if( (fwForceLevel == 0 || fwForceLevel >= 8)  && (devForcelevel == 0 || devForcelevel >= 4)){
 			if(overrideWriteThread != null) overrideWriteThread.interrupt();
 			overrideWriteThread = new OverrideWrite();
-			overrideWriteThread.setOverrideValue(arg0);
+			overrideWriteThread.setOverrideValue(override);
 			overrideWriteThread.start();			
 		}
-		super.doOverride(arg0);
+		super.doOverride(override);
 	}
 
 	public void doAuto() {

@@ -6,6 +6,7 @@ import com.tridium.ccn.messages.CcnAutoVariableRequest;
 import com.tridium.ccn.messages.CcnResponseMessage;
 import com.tridium.ccn.messages.CcnWriteVariableRequest;
 import com.tridium.ccn.util.CcnEnumsUtil;
+import com.tridium.ccn.util.CcnErrorCodes;
 import com.tridium.ccn.util.CcnRspPicPocUtil;
 import com.tridium.ccn.util.CcnUtil;
 import com.tridium.platCcn.CcnVariableDef;
@@ -91,14 +92,14 @@ public class BCcnOutputProxy
 
 	}
 
-	public void doWrite(BStatusValue arg0) {
+	public void doWrite(BStatusValue statusValue) {
 		if(getIsmanualOverride()){
 			setIsmanualOverride(false);			
 		}else{
 			ccnPointsLog.trace("=================doWrite START=============");
 			//	Identifying the force level value which is set from the front end(Framework).
 			int fwForceLevel=0;
-			String forcelevelString = arg0.getStatusValue().toString();
+			String forcelevelString = statusValue.getStatusValue().toString();
 			forcelevelString  = forcelevelString.substring(forcelevelString.indexOf("@")+1).trim();
 			try { 
 				fwForceLevel  = Integer.parseInt(forcelevelString); 
@@ -112,18 +113,18 @@ public class BCcnOutputProxy
 			//			get the value which is sent from the front end
 			double value = 0;
 			if(getParentPoint() instanceof BNumericWritable){
-				value = ((BStatusNumeric)arg0).getNumeric();
+				value = ((BStatusNumeric)statusValue).getNumeric();
 			}else if(getParentPoint() instanceof BBooleanWritable){
 				int dataType = getPointDataType();
 				if (isDiscrete() && (dataType == 1 || dataType == 9))
 				{
-					if(((BStatusBoolean)arg0).getBoolean())
+					if(((BStatusBoolean)statusValue).getBoolean())
 						value = 1.0;
 					else
 						value = 0.0;
 				}
 			}else if(getParentPoint() instanceof BStringWritable){
-				value = Float.parseFloat(CcnUtil.formatTime(((BStatusString)arg0).getValue()));
+				value = Float.parseFloat(CcnUtil.formatTime(((BStatusString)statusValue).getValue()));
 			}
 
 			//get force level settings from the point configuration
@@ -134,7 +135,7 @@ public class BCcnOutputProxy
 			int linkCount = 0;
 
 			//Identifying the links is available....
-			BLink[] link = (BLink[])getParentPoint().getLinks();
+			BLink[] link = getParentPoint().getLinks();
 			if(link != null){
 				linkCount = link.length;
 			}
@@ -146,32 +147,32 @@ public class BCcnOutputProxy
 						isControllingPocCommand = isFromLink(link, fwForceLevel);
 					}
 					if(isControllingPocCommand && (devForcelevel == 7 || devForcelevel == 0)){						
-						if(writeForceValue((float)value, true,arg0))
+						if(writeForceValue((float)value, true,statusValue))
 							setForceLevel("Controlling POC commands");
 					}else{
 						ccnPointsLog.trace("Higher device level force is in effect");
 					}
 				}else if(fwForceLevel == 8){
 					if(fwForceLevel == 8 && devForcelevel <= 7) {
-						writeForceValue((float)value, false,arg0);
+						writeForceValue((float)value, false,statusValue);
 					}
 				}				
 			}else if(fwForceLevel != 8){
 				//Condition to force / auto
 				if((devForcelevel == 4 || devForcelevel == 0) ){
-					writeForceValue((float)value, false,arg0);
+					writeForceValue((float)value, false,statusValue);
 					autoValue(this,false);
 					ccnPointsLog.trace("if(fwForceLevel != 8) WRITE TO DEVICE, AUTO IT ");
 				}else if(devForcelevel == 7 || devForcelevel == 0){
-					writeForceValue((float)value, true,arg0);
+					writeForceValue((float)value, true,statusValue);
 					autoValue(this,true);
 					ccnPointsLog.trace("if(fwForceLevel != 8) WRITE TO DEVICE, AUTO IT ");
 				}	
 			}else if(fwForceLevel == 8 && devForcelevel <= 7) { /*Best Command*/
-				writeForceValue((float)value, false,arg0);
+				writeForceValue((float)value, false,statusValue);
 			}
 			ccnPointsLog.trace("============== DO WRITE STOP ========");
-			super.doWrite(arg0);
+			super.doWrite(statusValue);
 
 		}
 	}
@@ -195,7 +196,7 @@ public class BCcnOutputProxy
 	 * Used by override/emergencyOverride actions
 	 * @return true when the device took the force
 	 */
-	public boolean writeForceValue(float value, boolean controllingPOCCommand, BStatusValue arg0)
+	public boolean writeForceValue(float value, boolean controllingPOCCommand, BStatusValue statusValue)
 	{
 		try 
 		{
@@ -209,7 +210,7 @@ public class BCcnOutputProxy
 			// check value
 			if (!CcnRspPicPocUtil.checkRange(Float.toString(value), this))
 			{
-				throw new CcnRuntimeException(6488176, getDebugSummaryString()+"User value " + value + " out of limits, force aborted.\nThe limits are " + this.getLoLimit() + " to " +
+				throw new CcnRuntimeException(CcnErrorCodes.E_CCN_VALUE_OUT_OF_RANGE, getDebugSummaryString()+"User value " + value + " out of limits, force aborted.\nThe limits are " + this.getLoLimit() + " to " +
 						this.getHiLimit());
 			}
 
@@ -286,37 +287,37 @@ public class BCcnOutputProxy
 			if (replyMsg != null)
 			{
 				ccnPointsLog.trace(getDebugSummaryString() + "force command response: getResponseCommand()="+replyMsg.getResponseCommand());
-				if (replyMsg.getResponseCommand() == 21)
+				if (replyMsg.getResponseCommand() == COMMAND_REJECTED)
 				{
 					success = false;
 					switch (replyMsg.getResponseCode())
 					{	
-					case 5:
+					case VARIABLE_NOT_FOUND:
 						errStr = "Variable not found.";
 						break;
 					case 7:
 						errStr = "Insufficient priority.";
 						break;
-					case 16:
+					case ACCESS_DENIED:
 						errStr = "Access denied.";
 						break;
-					case 9:
+					case POC_FUNCTION_DOES_NOT_EXIST:
 						errStr = "POC function does not exist.";
 						break;
-					case 8:
+					case VARIABLE_IS_WRITE_PROTECTED:
 						errStr = "Point write protected.";
 						break;
-					case 17:
+					case VALUE_OUT_OF_LIMITS:
 						errStr = "Value was above/below protective limits.";
 						break;
-					case 1:
+					case COMMAND_NOT_IMPLEMENTED:
 						errStr = "Command not implemented.";
 						break;
 					default:
 						errStr = "Unknown error.";
 					}                   
 				}
-				else if (replyMsg.getResponseCommand() == 6)
+				else if (replyMsg.getResponseCommand() == APPL_ACK)
 				{
 					// checking for valid reponse
 					success = true;
@@ -327,8 +328,8 @@ public class BCcnOutputProxy
 					errStr = "Unknown error.";
 				}  
 
-				if(replyMsg.getResponseCommand() == 6){
-					this.writeOk(arg0);
+				if(replyMsg.getResponseCommand() == APPL_ACK){
+					this.writeOk(statusValue);
 					if(controllingPOCCommand){
 						setForceLevel("Controlling POC commands");
 					}else{
@@ -383,17 +384,17 @@ public class BCcnOutputProxy
 
 		if (replyMsg != null)
 		{
-			if (replyMsg.getResponseCommand() == 21)
+			if (replyMsg.getResponseCommand() == COMMAND_REJECTED)
 			{
 				switch (replyMsg.getResponseCode())
 				{  	
-				case 5:
+				case VARIABLE_NOT_FOUND:
 					errStr = "Variable not found.";
 					break;
-				case 1:
+				case COMMAND_NOT_IMPLEMENTED:
 					errStr = "Command not implemented.";
 					break;
-				case 9:
+				case POC_FUNCTION_DOES_NOT_EXIST:
 					errStr = "POC function does not exist.";
 					break;
 				case 7:
@@ -405,12 +406,12 @@ public class BCcnOutputProxy
 				}
 
 			}
-			else if (replyMsg.getResponseCommand() != 6)
+			else if (replyMsg.getResponseCommand() != APPL_ACK)
 			{
 				errStr = "Unknown error.";
 			}
 
-			if(replyMsg.getResponseCommand() == 6){
+			if(replyMsg.getResponseCommand() == APPL_ACK){
 				ccnPointsLog.trace("updateObject is gng to invoke in autoValue");
 				this.setForceLevel("");
 			}

@@ -68,21 +68,5 @@ public class BCcnPointDeviceExt
     return superAgents;
   }
 
-  static Class loadClass(String className, boolean onlyOnce)
-  {
-    try
-    {
-      Class cl = Class.forName(className);
-      if (!onlyOnce)
-        cl = cl.getComponentType();
-      return cl;
-    }
-    catch (ClassNotFoundException e)
-    {
-      String no_class = e.getMessage();
-      throw new NoClassDefFoundError(no_class);
-    }
-  }
-
 
 }

@@ -36,21 +36,5 @@ public class BCcnPointFolder
 
   public final BCcnDevice getCcnDevice() { return (BCcnDevice)getDevice(); }
 
-  static Class loadClass(String className, boolean onlyOnce)
-  {
-    try
-    {
-      Class cl = Class.forName(className);
-      if (!onlyOnce)
-        cl = cl.getComponentType();
-      return cl;
-    }
-    catch (ClassNotFoundException e)
-    {
-      String no_class = e.getMessage();
-      throw new NoClassDefFoundError(no_class);
-    }
-  }
-
 
 }

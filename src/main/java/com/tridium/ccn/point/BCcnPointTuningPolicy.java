@@ -48,32 +48,5 @@ public Type getType() { return TYPE; }
  * Get the static type representing this class.
  * @return type
  */
-public static final Type TYPE;
-
-static  Class tuningPolicyClass;
-static
-{
-  Class cl = tuningPolicyClass;
-  if(cl == null) {
-    cl = loadClass("[Lcom.tridium.ccn.point.BCcnPointTuningPolicy;", false);
-    tuningPolicyClass = cl;
-  }
-
-  TYPE = Sys.loadType(cl);
-}
-
-static Class loadClass(String className, boolean onlyOnce)
-{
-  try {
-    Class cl = Class.forName(className);
-    if(!onlyOnce) {
-      cl = cl.getComponentType();
-    }
-    return cl;
-  }
-  catch(ClassNotFoundException e) {         
-    String no_class = e.getMessage();
-    throw new NoClassDefFoundError(no_class);
-  }
-}
+public static final Type TYPE = Sys.loadType(BCcnPointTuningPolicy.class);
 }

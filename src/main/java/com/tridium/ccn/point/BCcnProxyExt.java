@@ -471,12 +471,7 @@ public BCcnPointEntry makePointEntry()
    if (getTable() != null)
    {
      BCcnPointList list = getTable().getPointList();
-     Class cl = pointEntryClass;
-     if(cl == null) {
-       cl = loadClass("[Lcom.tridium.ccn.components.BCcnPointEntry;", false);
-       pointEntryClass = cl;
-     }
-     BCcnPointEntry ent[] = (BCcnPointEntry[])list.getChildren(cl);
+     BCcnPointEntry ent[] = (BCcnPointEntry[])list.getChildren(BCcnPointEntry.class);
 
      if (ent != null && ent.length>0)
      {
@@ -515,9 +510,9 @@ public BCcnTable getTable()
 }
 
 
-public boolean writeForceValue(float value, boolean override, BStatusValue outMsg){ return false; }
+public boolean writeForceValue(float value, boolean controllingPOCCommand, BStatusValue statusValue){ return false; }
 
-public void doSet(BCcnProxyExt pp, BStatusValue value){}
+public void doSet(BCcnProxyExt proxyExt, BStatusValue value){}
 
 
 public String getDebugSummaryString()
@@ -577,7 +572,7 @@ public boolean isCommandable()
 
 
 
-  public void autoValue(BCcnProxyExt pp, boolean write)
+  public void autoValue(BCcnProxyExt proxyExt, boolean controlPOC)
   {
     //default do nothing;
   }
@@ -608,30 +603,8 @@ public boolean isCommandable()
 // Fields
 ////////////////////////////////////////////////////////////////
 
-static Class proxyExtClass;
-static Class pointEntryClass;
 static {
-  Class cl = proxyExtClass;
-  if(cl == null) {
-    cl = loadClass("[Lcom.tridium.ccn.point.BCcnProxyExt;", false);
-    proxyExtClass = cl;
-  }
-  TYPE = Sys.loadType(cl);
-}
-
-static Class loadClass(String className, boolean onlyOnce)
-{
-  try {
-    Class cl = Class.forName(className);
-    if(!onlyOnce) {
-      cl = cl.getComponentType();
-    }
-    return cl;
-  }
-  catch(ClassNotFoundException e) {         
-    String no_class = e.getMessage();
-    throw new NoClassDefFoundError(no_class);
-  }
+  TYPE = Sys.loadType(BCcnProxyExt.class);
 }
 
 private final void initFields() {

@@ -50,9 +50,9 @@ public class BCcnStringWritable
         }
     }
 
-  public boolean isParentLegal(BComponent Obj) throws LocalizableRuntimeException
+  public boolean isParentLegal(BComponent parent) throws LocalizableRuntimeException
   {
-    if(Obj instanceof BCcnPicTable ||  Obj instanceof BCcnDataTable || Obj instanceof BCcnFidTable)   return true;
+    if(parent instanceof BCcnPicTable ||  parent instanceof BCcnDataTable || parent instanceof BCcnFidTable)   return true;
     else  throw new LocalizableRuntimeException("ccn","CcnProxy.Drop");  
   }  
 
@@ -108,19 +108,19 @@ public class BCcnStringWritable
       String forceLevel = outPutProxyExt.getForceLevel();
       int force = CcnEnumsUtil.setProperForceLevelForEntry(forceLevel);  
       String writableStatus = this.getStatusValue().toString();
-      String writableStatus2 = writableStatus.substring(writableStatus.indexOf("@")+1);
-      writableStatus2 = writableStatus2.trim();
-      int writableStatus3=0;
+      String fwForceLevelString = writableStatus.substring(writableStatus.indexOf("@")+1);
+      fwForceLevelString = fwForceLevelString.trim();
+      int fwForceLevel=0;
       try
         {
-          writableStatus3 = Integer.parseInt(writableStatus2);
+          fwForceLevel = Integer.parseInt(fwForceLevelString);
         }
       catch(NumberFormatException e)
         {
-          writableStatus3 = 0;
+          fwForceLevel = 0;
         }
 
-      if(((writableStatus3 == 0) || (writableStatus3 >= 8)) && ((force == 0)|| (force >= 4)))
+      if(((fwForceLevel == 0) || (fwForceLevel >= 8)) && ((force == 0)|| (force >= 4)))
         {
           if(outPutProxyExt.writeForceValue(Float.parseFloat(CcnUtil.formatTime(val.getValue())), false, (BStatusValue)get("out") ))
             outPutProxyExt.setForceLevel("Supervisor Override");
@@ -148,10 +148,10 @@ public class BCcnStringWritable
   public BCcnTable getTable()
   {
     if (table == null)
-      for (BComplex cxt = getParent(); cxt != null; cxt = cxt.getParent())
-        if ((cxt instanceof BCcnPicTable) || (cxt instanceof BCcnDataTable) || (cxt instanceof BCcnFidTable))
+      for (BComplex complex = getParent(); complex != null; complex = complex.getParent())
+        if ((complex instanceof BCcnPicTable) || (complex instanceof BCcnDataTable) || (complex instanceof BCcnFidTable))
           {
-            table = (BCcnTable)cxt;
+            table = (BCcnTable)complex;
             break;
           }  
     return table;

@@ -67,13 +67,12 @@ public class BCcnAHTable extends BCcnTable
 	//Action to submit an alarm history Job
  public BOrd doSubmitAlarmHistoryJob()
    {
-     BCcnAlarmHistoryJob job = new BCcnAlarmHistoryJob(this);
-     return job.submit(null);
+     return new BCcnAlarmHistoryJob(this).submit(null);
    }
  
- public boolean isChildLegal(BComponent CcnObject) throws LocalizableRuntimeException
+ public boolean isChildLegal(BComponent child) throws LocalizableRuntimeException
    {
-     if(CcnObject instanceof BCcnAlarmHistoryEntry)   return true;
+     if(child instanceof BCcnAlarmHistoryEntry)   return true;
      else  throw new LocalizableRuntimeException("ccn","CcnAHTable.ChildDrop"); 
    }
 

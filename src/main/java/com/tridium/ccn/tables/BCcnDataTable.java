@@ -5,6 +5,7 @@ import com.tridium.ccn.components.BCcnPointList;
 import com.tridium.ccn.components.BCcnTableEntry;
 import com.tridium.ccn.job.BCcnAddDataPointsJob;
 import com.tridium.ccn.job.BCcnLearnDataPointsJob;
+import com.tridium.ccn.messages.CcnMessageConst;
 import com.tridium.ccn.messages.CcnResponseMessage;
 import com.tridium.ccn.point.BCcnProxyExt;
 import com.tridium.ccn.util.CcnRspDataUtil;
@@ -103,16 +104,12 @@ public class BCcnDataTable extends BCcnTable
 
   public BOrd doSubmitDataPointDiscoveryJob()
   {
-    BCcnLearnDataPointsJob job = new BCcnLearnDataPointsJob(this);
-    
-    return job.submit(null);
+    return new BCcnLearnDataPointsJob(this).submit(null);
   }
 
-  public BOrd doSubmitAddDataPointsJob(BCcnPointList CcnObject)
+  public BOrd doSubmitAddDataPointsJob(BCcnPointList points)
   {
-    BCcnAddDataPointsJob job = new BCcnAddDataPointsJob(this, CcnObject);
-    
-    return job.submit(null);
+    return new BCcnAddDataPointsJob(this, points).submit(null);
   }
   
   //BgetIcon-----------------------------------
@@ -129,25 +126,25 @@ public class BCcnDataTable extends BCcnTable
   }
 
   
-  public boolean isParentLegal(BComponent CcnObject) throws LocalizableRuntimeException
+  public boolean isParentLegal(BComponent parent) throws LocalizableRuntimeException
     {
-      if(CcnObject instanceof BCcnPocTable)   return true;
+      if(parent instanceof BCcnPocTable)   return true;
       else  throw new LocalizableRuntimeException("ccn","CcnDataTable.Drop");
     }
   
-  public boolean isChildLegal(BComponent CcnObject) throws LocalizableRuntimeException
+  public boolean isChildLegal(BComponent child) throws LocalizableRuntimeException
     {
-      if(CcnObject instanceof BCcnPicTable || CcnObject instanceof BCcnPocTable)   throw new LocalizableRuntimeException("ccn","CcnPicTable and CcnPocTable nodes may not be under a CcnDataTable node");
+      if(child instanceof BCcnPicTable || child instanceof BCcnPocTable)   throw new LocalizableRuntimeException("ccn","CcnPicTable and CcnPocTable nodes may not be under a CcnDataTable node");
       else  return true; 
     }
   
   public BCcnPocTable getParentPoc()
   {
     if (tParent == null)
-      for (BComplex cxt = getParent(); cxt != null; cxt = cxt.getParent())
-        if (cxt instanceof BCcnPocTable)
+      for (BComplex complex = getParent(); complex != null; complex = complex.getParent())
+        if (complex instanceof BCcnPocTable)
           {
-            tParent = (BCcnPocTable)cxt;
+            tParent = (BCcnPocTable)complex;
            
             break;
           }
@@ -177,10 +174,10 @@ public class BCcnDataTable extends BCcnTable
 
       int ptt = getPocTableType();
 
-      if ((ptt == 16)        ||
-	  (ptt == 19)        ||
-	  (ptt == 20)        ||
-	  (ptt == 22))
+      if ((ptt == CcnMessageConst.TT_USER_CONFIG)        ||
+	  (ptt == CcnMessageConst.TT_SERVICE_CONFIG)        ||
+	  (ptt == CcnMessageConst.TT_POC_USER_CONFIG)        ||
+	  (ptt == CcnMessageConst.TT_POC_SERVICE))
 	{
 	  bConfigInfo = true;
 	}
@@ -194,8 +191,8 @@ public class BCcnDataTable extends BCcnTable
 
       int ptt = getPocTableType();
 
-      if ((ptt == 23)		||
-	  (ptt == 24))
+      if ((ptt == CcnMessageConst.TT_SETPOINT)		||
+	  (ptt == CcnMessageConst.TT_POC_SETPOINT))
         {
 	  bSetpointInfo = true;
 	}

@@ -6,6 +6,7 @@ import com.tridium.ccn.components.BCcnTableEntry;
 import com.tridium.ccn.components.BCcnTimeScheduleEntry;
 import com.tridium.ccn.components.BCcnTimeScheduleList;
 import com.tridium.ccn.exceptions.CcnException;
+import com.tridium.ccn.messages.CcnMessageConst;
 import com.tridium.ccn.messages.CcnResponseMessage;
 import com.tridium.ccn.point.BCcnInputProxy;
 import com.tridium.ccn.point.BCcnProxyExt;
@@ -129,8 +130,7 @@ public class BCcnDataTableWithTimeSchedule
         CcnResponseMessage rspMsg  = getReadTableResponse(0x02);
         if(rspMsg == null)
         {
-            BCcnTimeScheduleEntry[] timeSchedule = CcnRspDataUtil.buildTimeSchedules(sourcePointList);
-            getTimeScheduleList().setTimeScheduleList(timeSchedule);
+            getTimeScheduleList().setTimeScheduleList(CcnRspDataUtil.buildTimeSchedules(sourcePointList));
             // write trace
             StringBuffer msg = new StringBuffer("Write value is unsuccessful.\n");
             msg.append("Reading table block 0x02 is failed");
@@ -182,7 +182,7 @@ public class BCcnDataTableWithTimeSchedule
                 BCcnPointEntry[] pointEntries = pointlist.getPointList();
                 int idx = 0;
                 // Controller is aware of write (0x06)
-                if(rspMsg.getResponseCommand() == 6)
+                if(rspMsg.getResponseCommand() == CcnMessageConst.APPL_ACK)
                 {
                     try
                     {
@@ -246,26 +246,26 @@ public class BCcnDataTableWithTimeSchedule
                     }
                 }
                 // Controller says no (0x15)
-                else if (rspMsg.getResponseCommand() == 21)
+                else if (rspMsg.getResponseCommand() == CcnMessageConst.COMMAND_REJECTED)
                 {
                     switch ( rspMsg.getResponseCode() )
                     {
-                      case 1:
+                      case CcnMessageConst.COMMAND_NOT_IMPLEMENTED:
                           errMsg = "Command not implemented.";
                           break;
-                      case 4:
+                      case CcnMessageConst.TABLE_NOT_DEFINED:
                           errMsg = "Table not defined.";
                           break;
-                      case 9:
+                      case CcnMessageConst.POC_FUNCTION_DOES_NOT_EXIST:
                           errMsg = "POC function does not exist.";
                           break;
-                      case 10:
+                      case CcnMessageConst.BLOCK_NOT_DEFINED:
                           errMsg = "Block not defined.";
                           break;
-                      case 16:
+                      case CcnMessageConst.ACCESS_DENIED:
                            errMsg = "Access denied.";
                            break;
-                      case 18:
+                      case CcnMessageConst.INVALID_CONFIG_PARAMETER:
                            errMsg = "Invalid configuration parameter.";
                           break;
                       default:
@@ -291,8 +291,7 @@ public class BCcnDataTableWithTimeSchedule
             {
                 sourcePointList[idx].setPointValue(sourceValues[idx]);
             }
-            BCcnTimeScheduleEntry[] timeSchedule = CcnRspDataUtil.buildTimeSchedules(sourcePointList);
-            getTimeScheduleList().setTimeScheduleList(timeSchedule);
+            getTimeScheduleList().setTimeScheduleList(CcnRspDataUtil.buildTimeSchedules(sourcePointList));
             // write trace
             StringBuffer msg = new StringBuffer(" Write time schedule is unsuccessful.\n");
             msg.append(errMsg);

@@ -12,6 +12,7 @@ import com.tridium.ccn.enums.BCcnForceStatusEnum;
 import com.tridium.ccn.exceptions.CcnException;
 import com.tridium.ccn.job.BCcnAddFidPointsJob;
 import com.tridium.ccn.job.BCcnLearnFidPointsJob;
+import com.tridium.ccn.messages.CcnMessageConst;
 import com.tridium.ccn.messages.CcnReadTableRequest;
 import com.tridium.ccn.messages.CcnResponseMessage;
 import com.tridium.ccn.point.BCcnInputProxy;
@@ -139,13 +140,13 @@ public class BCcnFidTable extends BCcnTable
         BCcnProxyExt[] subscribedPts =getCreatedPoints();
         int i,pIndex;
 
-        BCcnPointList table = getPointList();
-        BCcnPointEntry[] points = (BCcnPointEntry[])table.getChildren(BCcnPointEntry.class);
+        BCcnPointList list = getPointList();
+        BCcnPointEntry[] points = (BCcnPointEntry[])list.getChildren(BCcnPointEntry.class);
         if (points.length == 0)
             return;
 
         currenttableType = getTableType();
-        if (currenttableType != 0x501)
+        if (currenttableType != CcnMessageConst.TT_FID_IO_POINT)
             return;
 
 		//force level of each created point, depending on whether it is commandable
@@ -204,11 +205,11 @@ public class BCcnFidTable extends BCcnTable
   }
 
     /** Submits the job that adds the given FID points.
-     * @param fldr*/
-  public BOrd doSubmitAddFidPointsJob(BCcnPointList fldr)
+     * @param points*/
+  public BOrd doSubmitAddFidPointsJob(BCcnPointList points)
 
   {
-    return new BCcnAddFidPointsJob(this,fldr).submit(null);
+    return new BCcnAddFidPointsJob(this,points).submit(null);
   }
 
   /**
@@ -227,20 +228,16 @@ public class BCcnFidTable extends BCcnTable
 	long miliSecStart;
 	long miliSecEnd;
 
-//step1:get the point list from the Fid Table and and the point intsance length
-    BCcnPointList table = getPointList();
-    BCcnPointEntry[] points = (BCcnPointEntry[])table.getChildren(BCcnPointEntry.class);
 	int currentTableType = getTableType();
-    int currentInstance = getTableInstance();
 	byte forceLevel;
 	miliSecStart=BAbsTime.now().getTimeOfDayMillis();
 
 	if(vPollAttributeProxyExts.size() == 0)
 		return;
 
-	//Step2: get the data from the controller and set it in the cexts.
-	if(currentTableType == 0x501) {//FID
-	    CcnResponseMessage ccnRspMsg = getReadTableResponse(0x500,1,6);
+	//get the data from the controller and set it in the cexts.
+	if(currentTableType == CcnMessageConst.TT_FID_IO_POINT) {//FID
+	    CcnResponseMessage ccnRspMsg = getReadTableResponse(CcnMessageConst.TT_FID_GLOBAL_DATA,1,6);
 		ccnTablesLog.trace(getTableName() + " Poll Resposne for tabletype::"+currentTableType+"is"+ccnRspMsg);
    	 	if (ccnRspMsg == null)
             return;
@@ -256,14 +253,12 @@ public class BCcnFidTable extends BCcnTable
 			if (!(Ext instanceof BCcnInputProxy))
                 continue;
             try {
-				int fID=0;
-                int fStatus=0;
 				String fEUC="";
 		        BFidPointConfig fc = this.getFidConfig(Ext.getFieldIndex());
 		        if (fc != null)
                     fEUC = fc.getEUC();
 
-                displayVal = (String)CcnRspFidUtil.getValue(ccnRspMsg,
+                displayVal = CcnRspFidUtil.getValue(ccnRspMsg,
                                        Ext.getFieldIndex(),fEUC,Ext.getDisplayDigits());
                 if (displayVal == null)
                     displayVal = "0";
@@ -301,8 +296,8 @@ public class BCcnFidTable extends BCcnTable
 				}
 			}
 	}
-	else if(currentTableType == 1284 || currentTableType == 1283 || currentTableType == 1285){
-		//Step2: get the data from the controller and set it in the cexts.
+	else if(currentTableType == CcnMessageConst.TT_FID_SETPOINT || currentTableType == CcnMessageConst.TT_FID_TIME_SCHEDULE || currentTableType == CcnMessageConst.TT_FID_HOLIDAY){
+		//get the data from the controller and set it in the cexts.
 		CcnResponseMessage ccnRspMsg = getReadTableResponse(2);                    //passing the block #
 				ccnTablesLog.trace(getTableName() + " Poll Resposne for tabletype::"+currentTableType+"is"+ccnRspMsg);
         
@@ -329,7 +324,7 @@ public class BCcnFidTable extends BCcnTable
 
 				if (Ext instanceof BCcnInputProxy)
 				{
-                    displayVal = (String)CcnRspFidUtil.getValue(ccnRspMsg, Ext);
+                    displayVal = CcnRspFidUtil.getValue(ccnRspMsg, Ext);
                     ((BCcnInputProxy)Ext).setValue(displayVal);
 	    		}
 
@@ -394,7 +389,7 @@ public class BCcnFidTable extends BCcnTable
                                        (byte)block,(byte)0,(byte)0);
       CcnReadTableRequest request = new CcnReadTableRequest(cc);
       result = network.getCcnComm().ccnAsyncRequest().sendAsyncRequest(request);
-      if ((result != null) && (result.getResponseCommand() == 6) && (block == result.getBlock())
+      if ((result != null) && (result.getResponseCommand() == CcnMessageConst.APPL_ACK) && (block == result.getBlock())
           && (tableInstance == result.getTableInstance()) && (tableType == result.getTableType()))
         return result;
     }
@@ -473,33 +468,33 @@ public class BCcnFidTable extends BCcnTable
     public CcnResponseMessage[] interrogateTableForPointData(int bus,int dev,int tableType, int tableinstance,int lastBlock) {
 
      BCcnDevice pc = getCcnDevice();
-     CcnResponseMessage[] subobj = null;
+     CcnResponseMessage[] responses = null;
 
-    subobj = new CcnResponseMessage[lastBlock];
+    responses = new CcnResponseMessage[lastBlock];
     if (! pc.isDeviceFID()) {
     for (int b = 2; b <= lastBlock; b++) {
-      if (((tableType >= 0x14) && (tableType <= 0x16))||(tableType == 0x18)) {
+      if (((tableType >= CcnMessageConst.TT_POC_USER_CONFIG) && (tableType <= CcnMessageConst.TT_POC_SERVICE))||(tableType == CcnMessageConst.TT_POC_SETPOINT)) {
         if ((b == 5) || (b == 9))
           continue;
       }
       pc.getCcnNetwork().setDiscoveryInProgress(true);
-      subobj[b - 1] = getBlockDataFromTable(bus, dev, tableType, tableinstance, b);
+      responses[b - 1] = getBlockDataFromTable(bus, dev, tableType, tableinstance, b);
     }
   } else {
     for (int b = 1; b <= lastBlock; b++) {
 
-      if (b==1 && tableType != 0x501) {
+      if (b==1 && tableType != CcnMessageConst.TT_FID_IO_POINT) {
         continue;
       }
 
       pc.getCcnNetwork().setDiscoveryInProgress(true);
-      subobj[b - 1] = getBlockDataFromTable(bus, dev, tableType, tableinstance, b);
+      responses[b - 1] = getBlockDataFromTable(bus, dev, tableType, tableinstance, b);
 
-      if(subobj[b-1] == null)
+      if(responses[b-1] == null)
          return null;
     }
   }
-   return subobj;
+   return responses;
  }
 
  /*
@@ -518,11 +513,11 @@ private final CcnResponseMessage getBlockDataFromTable(int bus, int dev, int tab
                                        (byte)b,(byte)0,(byte)0);
       CcnReadTableRequest request = new CcnReadTableRequest(cc);
       result = network.getCcnComm().ccnAsyncRequest().sendAsyncRequest(request);
-      if ((result != null)&&(result.getResponseCommand() == 21))
+      if ((result != null)&&(result.getResponseCommand() == CcnMessageConst.COMMAND_REJECTED))
       {
         return result;
       }
-      if ((result != null)&&(result.getResponseCommand() == 6)&&(b == result.getBlock())
+      if ((result != null)&&(result.getResponseCommand() == CcnMessageConst.APPL_ACK)&&(b == result.getBlock())
           &&(tableinstance == result.getTableInstance())&&(tableType == result.getTableType()))
       {
         return result;

@@ -5,6 +5,7 @@ import com.tridium.ccn.components.BCcnPointList;
 import com.tridium.ccn.components.BCcnTableEntry;
 import com.tridium.ccn.components.BCcnTimeScheduleEntry;
 import com.tridium.ccn.components.BCcnTimeScheduleList;
+import com.tridium.ccn.messages.CcnMessageConst;
 import com.tridium.ccn.messages.CcnResponseMessage;
 import com.tridium.ccn.point.BCcnInputProxy;
 import com.tridium.ccn.point.BCcnProxyExt;
@@ -83,7 +84,7 @@ public class BCcnFidTableWithTimeSchedule extends BCcnFidTable
     
     // points refer to the points added by the user on 
     // Time Schedule table.
-    BCcnPointEntry points[] = (BCcnPointEntry[])((BCcnPointList)this.getPointList()).getChildren(BCcnPointEntry.class);
+    BCcnPointEntry points[] = (BCcnPointEntry[])this.getPointList().getChildren(BCcnPointEntry.class);
     // the point values before the save, put back when it fails
     String values[] = new String[points.length];
     for(int i = 0; i < points.length; i++)
@@ -96,9 +97,7 @@ public class BCcnFidTableWithTimeSchedule extends BCcnFidTable
     ccnRespMess = getReadTableResponse(getTableType(), getTableInstance(), 2);
     if(ccnRespMess == null) {
       
-      BCcnTimeScheduleEntry prev[] = CcnRspFidUtil.buildTimeSchedules(points);
-      
-      getTimeScheduleList().setTimeScheduleList(prev);
+      getTimeScheduleList().setTimeScheduleList(CcnRspFidUtil.buildTimeSchedules(points));
       
       ccnTablesLog.error("Write value is unsuccessful.\n"+
                          "Reading table block 0x02 is failed");
@@ -167,50 +166,49 @@ public class BCcnFidTableWithTimeSchedule extends BCcnFidTable
       
       ccnTablesLog.trace("write command response: getResponseCommand()="+timeSchedRes.getResponseCommand()+"; getData=");
       
-      BCcnPointList tpl = new BCcnPointList(points);
-      BCcnPointEntry tpe[] = tpl.getPointList();
+      BCcnPointEntry tpe[] = new BCcnPointList(points).getPointList();
       
       switch(timeSchedRes.getResponseCommand())
       {
-        case 0x06:  // write succeeded
+        case CcnMessageConst.APPL_ACK:  // write succeeded
           
           getPointList().setPointList(tpe);
           getTimeScheduleList().setTimeScheduleList(newOn);
           
-          BCcnProxyExt points1[] = getCreatedPoints();
+          BCcnProxyExt proxies[] = getCreatedPoints();
           
           for(int i=0; i<21; i++)
           {
-            if(points1[i] != null)
-              ((BCcnInputProxy)points1[i]).setValue(points[i].getPointValue());
+            if(proxies[i] != null)
+              ((BCcnInputProxy)proxies[i]).setValue(points[i].getPointValue());
           }      
           return;
           
-        case 0x15:  // write failed
+        case CcnMessageConst.COMMAND_REJECTED:  // write failed
           
           switch (timeSchedRes.getResponseCode())
           {
-            case 0x01:
+            case CcnMessageConst.COMMAND_NOT_IMPLEMENTED:
               strErrorMsg = "Command not implemented.";
               break;
             
-            case 0x04:
+            case CcnMessageConst.TABLE_NOT_DEFINED:
               strErrorMsg = "Table not defined.";
               break;
             
-            case 0x09:
+            case CcnMessageConst.POC_FUNCTION_DOES_NOT_EXIST:
               strErrorMsg = "POC function does not exist.";
               break;
             
-            case 0x0a:
+            case CcnMessageConst.BLOCK_NOT_DEFINED:
               strErrorMsg = "Block not defined.";
               break;
             
-            case 0x10:
+            case CcnMessageConst.ACCESS_DENIED:
               strErrorMsg = "Access denied.";
               break;
             
-            case 0x12:
+            case CcnMessageConst.INVALID_CONFIG_PARAMETER:
               strErrorMsg = "Invalid configuration parameter.";
               break;
             
@@ -234,9 +232,7 @@ public class BCcnFidTableWithTimeSchedule extends BCcnFidTable
     // Change the time schedule back to the original value.
     for(int i = 0; i < points.length; i++)
       points[i].setPointValue(values[i]);
-    BCcnTimeScheduleEntry prev[] = CcnRspFidUtil.buildTimeSchedules(points);
-    
-    getTimeScheduleList().setTimeScheduleList(prev);
+    getTimeScheduleList().setTimeScheduleList(CcnRspFidUtil.buildTimeSchedules(points));
     
     ccnTablesLog.trace("Write time schedule is unsuccessful.\n" + strErrorMsg);
   }  
@@ -246,22 +242,6 @@ public class BCcnFidTableWithTimeSchedule extends BCcnFidTable
 //////////////////////////////////////////////////////////////////
 // Class loading
 //////////////////////////////////////////////////////////////////
-
-  static Class fidTableClass;
-
-  static Class classForName(String n, boolean returnArray)
-  {
-    try
-    {
-      Class c = Class.forName(n);
-      if (!returnArray) c = c.getComponentType();
-      return c;
-    }
-    catch(ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 
 ////////////////////////////////////////////////////////////////
 // Constructors
@@ -281,6 +261,6 @@ public class BCcnFidTableWithTimeSchedule extends BCcnFidTable
 // Type
 //////////////////////////////////////////////////////////////////
 
-  public static final Type TYPE = Sys.loadType(fidTableClass==null?(fidTableClass=BCcnFidTableWithTimeSchedule.classForName("[Lcom.tridium.ccn.tables.BCcnFidTableWithTimeSchedule;",false)):fidTableClass);
+  public static final Type TYPE = Sys.loadType(BCcnFidTableWithTimeSchedule.class);
 
 }

@@ -6,6 +6,7 @@ import com.tridium.ccn.components.BCcnPointList;
 import com.tridium.ccn.components.BCcnTableEntry;
 import com.tridium.ccn.job.BCcnAddPICPointsJob;
 import com.tridium.ccn.job.BCcnLearnPICPointsJob;
+import com.tridium.ccn.messages.CcnMessageConst;
 import com.tridium.ccn.messages.CcnResponseMessage;
 import com.tridium.ccn.point.BCcnProxyExt;
 import com.tridium.ccn.util.CcnRspPicUtil;
@@ -202,16 +203,16 @@ public class BCcnPicTable extends BCcnTable
    * This method is used to get proxy points created under
    * this table.
    */
-  public void getExistingObjectArray(BComponent k,Vector vExistingExts)
+  public void getExistingObjectArray(BComponent node,Vector vExistingExts)
   {
-    BComponent[] bProxyExt=k.getChildComponents();
-    for(int j=0;j<bProxyExt.length;j++)
+    BComponent[] children=node.getChildComponents();
+    for(int j=0;j<children.length;j++)
     {
-      if(((Object)bProxyExt[j] instanceof BCcnProxyExt) && !vExistingExts.contains(bProxyExt[j]))
+      if((children[j] instanceof BCcnProxyExt) && !vExistingExts.contains(children[j]))
       {
-        vExistingExts.addElement(bProxyExt[j]);
+        vExistingExts.addElement(children[j]);
       }
-      getExistingObjectArray(bProxyExt[j],vExistingExts);
+      getExistingObjectArray(children[j],vExistingExts);
     }
   }
 
@@ -234,14 +235,14 @@ public class BCcnPicTable extends BCcnTable
         
     CcnResponseMessage cmRspVal=null;
     CcnResponseMessage cmRspStat=null;
-    BCcnProxyExt bCcnProxyExt1=null;
+    BCcnProxyExt proxyExt=null;
 
     int tableType=getTableType();
     boolean forcePolling=false;
     ccnSubscribedPointLog.trace("Number of subscribed points-->::Device::"+bDevice.getDeviceName()+"::Table-->"+getTableName()+" are::"+vPollAttributeProxyExts.size());
 
     // status block is read only for these table types
-    if((tableType == 0x11) || (tableType == 0x12))
+    if((tableType == CcnMessageConst.TT_STATUS_DISPLAY) || (tableType == CcnMessageConst.TT_MAINTENANCE))
       forcePolling=true;
 
     if(vPollAttributeProxyExts.size()==0)
@@ -265,16 +266,16 @@ public class BCcnPicTable extends BCcnTable
     {
       try
       {
-        bCcnProxyExt1=(BCcnProxyExt)vPollAttributeProxyExts.get(j);
-        if(bCcnProxyExt1==null)
+        proxyExt=(BCcnProxyExt)vPollAttributeProxyExts.get(j);
+        if(proxyExt==null)
           continue;
 
-        CcnRspPicUtil.setProxyReadValue(cmRspVal, bCcnProxyExt1.getValueBlockOffset(), bCcnProxyExt1);
+        CcnRspPicUtil.setProxyReadValue(cmRspVal, proxyExt.getValueBlockOffset(), proxyExt);
 
         if(forcePolling)
-          CcnRspPicUtil.setStatus(cmRspStat,bCcnProxyExt1);
+          CcnRspPicUtil.setStatus(cmRspStat,proxyExt);
 
-        bCcnProxyExt1.setUnitsEnum(bCcnProxyExt1.getUnitsEnum());
+        proxyExt.setUnitsEnum(proxyExt.getUnitsEnum());
       }
       catch(Exception e)
       {
@@ -308,22 +309,6 @@ public class BCcnPicTable extends BCcnTable
   /////////////////////////////////////////////////////////////////
   // class loading
   /////////////////////////////////////////////////////////////////
-
-  static Class picTableClass;
-
-  static Class classForName(String n, boolean returnArray)
-  {
-    try
-    {
-      Class c = Class.forName(n);
-      if (!returnArray) c = c.getComponentType();
-      return c;
-    }
-    catch(ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 
 ////////////////////////////////////////////////////////////////
 // Constructors
@@ -369,6 +354,6 @@ public class BCcnPicTable extends BCcnTable
 // Type
 //////////////////////////////////////////////////////////////////
 
-  public static final Type TYPE = Sys.loadType(picTableClass==null?(picTableClass=BCcnPicTable.classForName("[Lcom.tridium.ccn.tables.BCcnPicTable;",false)):picTableClass);
+  public static final Type TYPE = Sys.loadType(BCcnPicTable.class);
   
 }

@@ -320,8 +320,7 @@ public class BCcnPocTable extends BCcnTable
    */
    public BOrd doSubmitDataTableDiscoveryJob()
   {
-    BCcnLearnDataTablesJob job = new BCcnLearnDataTablesJob(this);
-    return job.submit(null);
+    return new BCcnLearnDataTablesJob(this).submit(null);
   }
 
    /**
@@ -331,8 +330,7 @@ public class BCcnPocTable extends BCcnTable
    public BOrd doSubmitAddDataTablesJob(BCcnTableList learnedDataTables)
   {
      checkFullAccessPermitted("invoke command create");
-     BCcnAddDataTablesJob job = new BCcnAddDataTablesJob(this,learnedDataTables);
-     return job.submit(null);
+     return new BCcnAddDataTablesJob(this,learnedDataTables).submit(null);
   }
 
 

@@ -14,6 +14,7 @@ import com.tridium.ccn.enums.BCcnUnitMappingEnum;
 import com.tridium.ccn.exceptions.CcnRuntimeException;
 import com.tridium.ccn.messages.CcnChangeTableNameRequest;
 import com.tridium.ccn.messages.CcnFetchTableDataRequest;
+import com.tridium.ccn.messages.CcnMessageConst;
 import com.tridium.ccn.messages.CcnReadTableRequest;
 import com.tridium.ccn.messages.CcnResponseMessage;
 import com.tridium.ccn.messages.CcnWriteTableRequest;
@@ -570,14 +571,14 @@ public abstract class BCcnTable
     public void updateObject(BCcnPointEntry point, int i, int type) {
     }
 
-    public void updateObject(BCcnPointEntry point, int i, int type, BCcnProxyExt prxies) {
+    public void updateObject(BCcnPointEntry point, int i, int type, BCcnProxyExt proxyExt) {
     }
 
-    public void forcePoint(BCcnDevice g, BCcnNetwork network, BCcnPointEntry point, BCcnProxyExt prxies)
+    public void forcePoint(BCcnDevice device, BCcnNetwork network, BCcnPointEntry point, BCcnProxyExt proxyExt)
             throws Exception {
     }
 
-    public void autoPoint(BCcnDevice g, BCcnNetwork network, BCcnPointEntry point) {
+    public void autoPoint(BCcnDevice device, BCcnNetwork network, BCcnPointEntry point) {
     }
 
     public boolean writeTableName(String newName) {
@@ -589,20 +590,19 @@ public abstract class BCcnTable
 
         int tableType = getTableType();
         int tableInstance = getTableInstance();
-        int charCode = 0x00;
-        int blkCount = 0x00;
-        int blkLen = 0x00;
-        CcnTableDef tableDef = new CcnTableDef((
-                byte) elemAdr, (byte) netAdr,
+        int blockNo = 0x00;
+        int blockLength = 0x00;
+        int pid = 0x00;
+        CcnTableDef tableDef = new CcnTableDef(elemAdr, netAdr,
                 tableName, (short) tableType, (byte) tableInstance,
-                (byte) charCode, (byte) blkCount, (byte) blkLen);
+                (byte) blockNo, (byte) blockLength, (byte) pid);
         CcnChangeTableNameRequest req = new CcnChangeTableNameRequest(tableDef);
-        rsp = (CcnResponseMessage) getCcnDevice().getCcnNetwork().getCcnComm().ccnAsyncRequest().sendAsyncRequest(req);
+        rsp = getCcnDevice().getCcnNetwork().getCcnComm().ccnAsyncRequest().sendAsyncRequest(req);
         if (rsp == null) {
             return false;
         } else {
             ccnTablesLog.trace("rsp.getResponseCommand()=" + rsp.getResponseCommand() + "rsp.getBlockLen()=" + rsp.getBlockLen());
-            if (((rsp.getResponseCommand()) & 0x00FF) == 0x15) {
+            if (((rsp.getResponseCommand()) & 0x00FF) == CcnMessageConst.COMMAND_REJECTED) {
                 ccnTablesLog.
                         trace("\n****  CcnTable: CcnChangeTableNameRequest name change failed... response command: " + rsp.getResponseCommand() +
                                 " len: " + rsp.getBlockLen() + " responseBuffer: " + new String(ByteArrayUtil.toHexString(rsp.getResponseBuffer().getResponseData())));
@@ -617,8 +617,7 @@ public abstract class BCcnTable
             throws Exception {
         ccnTablesLog.trace("Inside write table::" + ext.getFieldValue());
         while (getCcnDevice().getCcnNetwork().isChangingDisplay()) ;
-        BCcnProxyExt prxy = ext;
-        BCcnTable table = prxy.getTable();
+        BCcnTable table = ext.getTable();
         String errorMsg = null;
         int errType = 0;
         if (getCcnDevice().areYouOutOfService()) {
@@ -669,7 +668,7 @@ public abstract class BCcnTable
                             errorMsg = "Unknown error. Read table block " + blockNo +
                                     " is unsuccessful. " +
                                     "The read response is null or Ack code is not 0x06.";
-                        } else if (rsp.getResponseCommand() == 0x06) {
+                        } else if (rsp.getResponseCommand() == CcnMessageConst.APPL_ACK) {
                             byte[] rspData = rsp.getData();
                             if (this instanceof BCcnPicTable || this instanceof BCcnDataTable) {
                                 rspData = CcnRspPicPocUtil.mergeNewValue(rspData, ext.getValueBlockOffset(), ext.
@@ -693,7 +692,7 @@ public abstract class BCcnTable
                                         "response from the write cmd|len " + rsp.getResponseCommand() + ':' + rsp.getBlockLen());
                             }
                             if (rsp != null) {
-                                if (rsp.getResponseCommand() == 0x06) {
+                                if (rsp.getResponseCommand() == CcnMessageConst.APPL_ACK) {
 
                                     if (!getCcnDevice().isDeviceFID()) {
                                         CcnResponseMessage rsp2 = null;
@@ -709,7 +708,7 @@ public abstract class BCcnTable
                                             errorMsg = "Unknown error. Response from write table command is 0x06, but " +
                                                     "the response from read table to confirm the write command " +
                                                     "is null or Ack code is not 0x06.";
-                                        } else if (rsp2.getResponseCommand() != 0x06) {
+                                        } else if (rsp2.getResponseCommand() != CcnMessageConst.APPL_ACK) {
                                             errType = 3;
                                             errorMsg = "Unknown error. Response from write table command is 0x06, but " +
                                                     "the response from read table to confirm the write command " +
@@ -767,8 +766,7 @@ public abstract class BCcnTable
                                                         // nothing more to update for PIC tables
                                                     } else if (this instanceof BCcnDataTable) {
                                                         BCcnPointEntry[] pointEntriesArray = ((BCcnDataTable) this).getPointList().getPointList();
-                                                        int tableVal = getTableType();
-                                                        if (tableVal == 0x614) {
+                                                        if (getTableType() == CcnMessageConst.TT_TIME_SCHED_DATA) {
                                                             if (pointEntriesArray[0].getValueBlock() == 2) {
                                                                 for (int jj = 0; jj < pointEntriesArray.length; jj++) {
                                                                     if (pointEntriesArray[jj].getFieldIndex() == ext.getFieldIndex()) {
@@ -797,8 +795,7 @@ public abstract class BCcnTable
                                         String tempValue = new String();
                                         tempValue = CcnRspFidUtil.getValue(rsp2, ext);
                                         ((BCcnInputProxy) ext).setValue(tempValue);
-                                        int tableVal = getTableType();
-                                        if (tableVal == 0x503) {
+                                        if (getTableType() == CcnMessageConst.TT_FID_TIME_SCHEDULE) {
                                             point = ext.makePointEntry();
                                             point.setPointValue(ext.getFieldValue());
                                             BCcnPointEntry[] pointEntriesArray = ((BCcnFidTable) this).getPointList().getPointList();
@@ -807,25 +804,25 @@ public abstract class BCcnTable
                                         }
 
                                     }
-                                } else if (rsp.getResponseCommand() == 0x15) {
+                                } else if (rsp.getResponseCommand() == CcnMessageConst.COMMAND_REJECTED) {
                                     errType = 3;
                                     switch (rsp.getResponseCode()) {
-                                        case 0x01:
+                                        case CcnMessageConst.COMMAND_NOT_IMPLEMENTED:
                                             errorMsg = "Command not implemented.";
                                             break;
-                                        case 0x04:
+                                        case CcnMessageConst.TABLE_NOT_DEFINED:
                                             errorMsg = "Table not defined.";
                                             break;
-                                        case 0x09:
+                                        case CcnMessageConst.POC_FUNCTION_DOES_NOT_EXIST:
                                             errorMsg = "POC function does not exist.";
                                             break;
-                                        case 0x0A:
+                                        case CcnMessageConst.BLOCK_NOT_DEFINED:
                                             errorMsg = "Block not defined.";
                                             break;
-                                        case 0x10:
+                                        case CcnMessageConst.ACCESS_DENIED:
                                             errorMsg = "Access denied.";
                                             break;
-                                        case 0x12:
+                                        case CcnMessageConst.INVALID_CONFIG_PARAMETER:
                                             errorMsg = "Invalid configuration parameter.";
                                             break;
                                         default:
@@ -1282,8 +1279,8 @@ public abstract class BCcnTable
     }
 
     public void updateFacetInfo(BCcnProxyExt prx, String lowLmt, String highLmt) {
-        if ((Object) prx.getParentPoint() instanceof BNumericWritable) {
-            ((BCcnNumericWritable) (Object) prx.getParentPoint())
+        if (prx.getParentPoint() instanceof BNumericWritable) {
+            ((BCcnNumericWritable) prx.getParentPoint())
                     .setFacets(BFacets.makeNumeric(null, BInteger.make(2), BDouble.make(lowLmt), BDouble.make(highLmt)));
         }
     }
@@ -1293,8 +1290,8 @@ public abstract class BCcnTable
         int fieldIndex = point.getFieldIndex();
         if (createdPoints[fieldIndex] != null && createdPoints[fieldIndex] instanceof BCcnInputProxy) {
             BCcnInputProxy proxy = (BCcnInputProxy) createdPoints[fieldIndex];
-            if ((Object) proxy.getParentPoint() instanceof BNumericWritable) {
-                ((BCcnNumericWritable) (Object) proxy.getParentPoint())
+            if (proxy.getParentPoint() instanceof BNumericWritable) {
+                ((BCcnNumericWritable) proxy.getParentPoint())
                         .setFacets(BFacets.makeNumeric(null, BInteger.make(2), BDouble.make(lowLmt), BDouble.make(highLmt)));
             }
             proxy.setValue(point.getPointValue());
@@ -1419,7 +1416,7 @@ public abstract class BCcnTable
     public void getExistingObjectArray(BComponent node, Vector pVector) {
         BComponent[] c = node.getChildComponents();
         for (int i = 0; i < c.length; i++) {
-            if ((Object) c[i] instanceof BCcnProxyExt) {
+            if (c[i] instanceof BCcnProxyExt) {
                 if (!pVector.contains(c[i]))
                     pVector.addElement(c[i]);
             }
@@ -1475,13 +1472,13 @@ public abstract class BCcnTable
         int tabType = getTableType();
         boolean isConfigurationType = false;
 
-        if (tabType == 0x0016 ||
-                tabType == 0x0010 ||
-                tabType == 0x0013 ||
-                tabType == 0x0014 ||
-                tabType == 0x503 ||
-                tabType == 0x504 ||
-                tabType == 0x505)
+        if (tabType == CcnMessageConst.TT_POC_SERVICE ||
+                tabType == CcnMessageConst.TT_USER_CONFIG ||
+                tabType == CcnMessageConst.TT_SERVICE_CONFIG ||
+                tabType == CcnMessageConst.TT_POC_USER_CONFIG ||
+                tabType == CcnMessageConst.TT_FID_TIME_SCHEDULE ||
+                tabType == CcnMessageConst.TT_FID_SETPOINT ||
+                tabType == CcnMessageConst.TT_FID_HOLIDAY)
             isConfigurationType = true;
 
         return isConfigurationType;
@@ -1491,8 +1488,8 @@ public abstract class BCcnTable
         int tabType = getTableType();
         boolean isSetpointType = false;
 
-        if ((tabType == 0x0017) ||
-                (tabType == 0x0018))
+        if ((tabType == CcnMessageConst.TT_SETPOINT) ||
+                (tabType == CcnMessageConst.TT_POC_SETPOINT))
             isSetpointType = true;
 
         return isSetpointType;
