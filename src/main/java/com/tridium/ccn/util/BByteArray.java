@@ -26,9 +26,7 @@ public final class BByteArray
     // Component
     ////////////////////////////////////////////////////////////////
 
-    static Class typeClass;
-
-    public static final Type TYPE = Sys.loadType((typeClass == null) ? (typeClass = classForName("[Lcom.tridium.ccn.util.BByteArray;", false)) : typeClass);
+    public static final Type TYPE = Sys.loadType(BByteArray.class);
 
     public final Type getType() { return TYPE; } 
     
@@ -112,20 +110,6 @@ public final class BByteArray
     public byte[] value; 
     private int radix;
     private char seperator;
-
-    
-    static Class classForName(String typeSig, boolean wantArray)
-    {
-        try
-        {
-            Class cls = Class.forName(typeSig);
-
-            if(!wantArray) cls = cls.getComponentType();
-
-            return cls;
-        }
-        catch(ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); }
-    }
 
    
     // DEFAULT VALUES

@@ -111,31 +111,11 @@ public class BFidIOPointTypeEntry
     // Type
     ////////////////////////////////////////////////////////////////
 
-    static Class typeClass;
-
-    public static final Type TYPE = Sys.loadType(
-        ( typeClass == null ) ? ( typeClass = classForName( "[Lcom.tridium.ccn.util.BFidIOPointTypeEntry;", false ) ) : typeClass );
+    public static final Type TYPE = Sys.loadType( BFidIOPointTypeEntry.class );
 
     public Type getType()
     {
         return TYPE;
-    }
-
-    static Class classForName( String typeSig, boolean wantArray )
-    {
-        try
-        {
-            Class cls = Class.forName( typeSig );
-
-            if ( !wantArray )
-                cls = cls.getComponentType();
-
-            return cls;
-        }
-        catch ( ClassNotFoundException e )
-        {
-            throw new NoClassDefFoundError( e.getMessage() );
-        }
     }
 
     public BFidIOPointTypeEntry( int dev, int ctrlSenType, String description, int disp, int unit, String EUC,

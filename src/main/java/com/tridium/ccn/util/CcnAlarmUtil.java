@@ -16,8 +16,8 @@ import javax.baja.util.ByteArrayUtil;
 
 public abstract class CcnAlarmUtil extends CcnRspTableUtil
 {
-  public static int EXPECT_TBL_TYPE = 67;
-  public static int EXPECT_CMD_TYPE = 30;
+  public static int EXPECT_TBL_TYPE = TT_ALARM_HISTORY;
+  public static int EXPECT_CMD_TYPE = ALARM;
   
   public final static int HOST_ALARM_OFFSET = 5;
   public final static int BUILDING_NO_LOCATION = 3;
@@ -54,17 +54,17 @@ public abstract class CcnAlarmUtil extends CcnRspTableUtil
 
   private final static CcnException wrongUnsolicitedCommandTypeException()
   {
-    return new CcnException(6488170, "Method needs unsolicited message with command " + EXPECT_CMD_TYPE + '.');
+    return new CcnException(E_CCN_WRONG_COMMAND_TYPE, "Method needs unsolicited message with command " + EXPECT_CMD_TYPE + '.');
   }
 
   private final static CcnException wrongDataWrapperException()
   {
-    return new CcnException(6488173, "Method needs either an unsolicited alarm message or a ccn response to a read alarm table request.");
+    return new CcnException(E_CCN_WRONG_ALARM_DATA_WRAPPER, "Method needs either an unsolicited alarm message or a ccn response to a read alarm table request.");
   }
 
   private final static CcnException wrongTableException()
   {
-    return new CcnException(6488168, "Method needs table " + EXPECT_TBL_TYPE + '.');
+    return new CcnException(E_CCN_WRONG_TABLE_TYPE, "Method needs table " + EXPECT_TBL_TYPE + '.');
   }
 
   private final static void verifyWrapperType(CcnDataWrapper wrapper) throws CcnException
@@ -101,7 +101,7 @@ public abstract class CcnAlarmUtil extends CcnRspTableUtil
   {
     if ( cdw.getData().length < MIN_ALARM_W_DATE_LENGTH )
     {
-      throw new CcnException(6488171, "Cannot proceed because the alarm is not a standard alarm with date.");
+      throw new CcnException(E_CCN_ALARM_NOT_STANDARD_WITH_DATE, "Cannot proceed because the alarm is not a standard alarm with date.");
     }
   }
 
@@ -109,7 +109,7 @@ public abstract class CcnAlarmUtil extends CcnRspTableUtil
   {
     if ( cdw.getData().length < MIN_EXTENDED_ALARM_LENGTH )
     {
-      throw new CcnException(6488172, "Cannot proceed because the alarm is not an extended alarm.");
+      throw new CcnException(E_CCN_ALARM_NOT_EXTENDED_ALARM, "Cannot proceed because the alarm is not an extended alarm.");
     }
   }
 
@@ -266,7 +266,7 @@ public abstract class CcnAlarmUtil extends CcnRspTableUtil
 
   public static String formatFloatString(float  f, int decimalDigitsLeft, int decimalDigitsRight)
   {
-    String strCompleteNumber, right, left;
+    String right, left;
     int leftDigit = new Float(f).intValue();
 
     int rightDigit = new Float(((Math.abs(f - leftDigit)) * (10000000))).intValue();
@@ -293,9 +293,7 @@ public abstract class CcnAlarmUtil extends CcnRspTableUtil
 
     right = right.substring(0, decimalDigitsRight);
 
-    strCompleteNumber = new StringBuffer().append(left).append('.').append(right).toString();
-
-    return strCompleteNumber;
+    return new StringBuffer().append(left).append('.').append(right).toString();
   }
 
   public static int getAlarmMonth(CcnDataWrapper wrapper) throws CcnException
@@ -333,7 +331,7 @@ public abstract class CcnAlarmUtil extends CcnRspTableUtil
 
     if ( ( year == 2000 ) && ( month == -1 ) && ( day == 0 ))
     {
-      throw new CcnException(6488171, "Cannot proceed because the alarm is not a standard alarm with date.");
+      throw new CcnException(E_CCN_ALARM_NOT_STANDARD_WITH_DATE, "Cannot proceed because the alarm is not a standard alarm with date.");
     }
 
     return BAbsTime.make(year, BMonth.make(month), day);
@@ -545,49 +543,43 @@ public abstract class CcnAlarmUtil extends CcnRspTableUtil
   public static boolean isAlarmNotification(CcnDataWrapper wrapper) throws CcnException
   {
     int type;
-    int source;
+    int priority;
 
     if ( isRTN(wrapper) )
     {
       return false;
     }
 
-    source = getAlarmPriority(wrapper);
-    type = (source & ALARM_PRIORITY_TYPE_MASK) >> ALARM_PRIORITY_TYPE_SHIFT;
+    priority = getAlarmPriority(wrapper);
+    type = (priority & ALARM_PRIORITY_TYPE_MASK) >> ALARM_PRIORITY_TYPE_SHIFT;
 
     return(type == 0);
   }
 
   public static boolean isRecurring(CcnDataWrapper wrapper) throws CcnException
   {
-    int source;
-
-    source = getAlarmPriority(wrapper);
-
-    return((source & 0x04) > 0);
+    return((getAlarmPriority(wrapper) & 0x04) > 0);
   }
 
   public static boolean isAlertNotification(CcnDataWrapper wrapper) throws CcnException
   {
     int type;
-    int source;
+    int priority;
 
     if ( isRTN(wrapper) )
     {
       return false;
     }
 
-    source = getAlarmPriority(wrapper);
-    type = (source & ALARM_PRIORITY_TYPE_MASK) >> ALARM_PRIORITY_TYPE_SHIFT;
+    priority = getAlarmPriority(wrapper);
+    type = (priority & ALARM_PRIORITY_TYPE_MASK) >> ALARM_PRIORITY_TYPE_SHIFT;
 
     return (type == 1);
   }
 
   public static int getAlarmLevel(CcnDataWrapper wrapper) throws CcnException
   {
-    int source = getAlarmPriority(wrapper);
-
-    return (source & ALARM_PRIORITY_SOURCE_MASK) >> ALARM_PRIORITY_SOURCE_SHIFT;
+    return (getAlarmPriority(wrapper) & ALARM_PRIORITY_SOURCE_MASK) >> ALARM_PRIORITY_SOURCE_SHIFT;
   }
 
   public static String getAlarmConsoleSummary(CcnUnsolicitedMsg msg, boolean metric) throws CcnException
@@ -634,7 +626,7 @@ public abstract class CcnAlarmUtil extends CcnRspTableUtil
     }
     catch(CcnException e)
     {
-      if ( e.getCode() != 6488171 )
+      if ( e.getCode() != E_CCN_ALARM_NOT_STANDARD_WITH_DATE )
       {
         throw e;
       }

@@ -6,7 +6,7 @@ import com.tridium.ccn.messages.CcnMessageConst;
 
 public abstract class CcnBlkPicPocUtil implements CcnErrorCodes, CcnMessageConst
 {
-  public static int[] EXPECTED_PICPOC_TBL_TYPES = {16, 17, 18, 19, 20, 21, 22, 23, 24};
+  public static int[] EXPECTED_PICPOC_TBL_TYPES = {TT_USER_CONFIG, TT_STATUS_DISPLAY, TT_MAINTENANCE, TT_SERVICE_CONFIG, TT_POC_USER_CONFIG, TT_POC_MAINT, TT_POC_SERVICE, TT_SETPOINT, TT_POC_SETPOINT};
 
 
 
@@ -18,7 +18,7 @@ public abstract class CcnBlkPicPocUtil implements CcnErrorCodes, CcnMessageConst
   {
     byte[] nameBytes = name.getBytes();
 
-    int offset = getStartOffset(index, 12);
+    int offset = getStartOffset(index, FIELD_ENTRY_SIZE);
 
     for(int i = 0; i < 8; i++)
     {
@@ -33,7 +33,7 @@ public abstract class CcnBlkPicPocUtil implements CcnErrorCodes, CcnMessageConst
   public static void setDisplayType(byte[] data, int index, boolean top) throws CcnException
   {
     //set the top bit of byte 8
-    int offset = getStartOffset(index, 12) + 8;
+    int offset = getStartOffset(index, FIELD_ENTRY_SIZE) + 8;
 
     if(top)  //display type will be top items
       data[offset] |= 0x80;
@@ -45,7 +45,7 @@ public abstract class CcnBlkPicPocUtil implements CcnErrorCodes, CcnMessageConst
   {
     //Do not set the top bit as this is reserved for top/bottom
     //set the lower 7 bits of byte 8
-    int offset = getStartOffset(index, 12) + 8;
+    int offset = getStartOffset(index, FIELD_ENTRY_SIZE) + 8;
 
     //clear out the lower 7 bits but leave the top bit as it is.
     data[offset] &= 0x80;
@@ -57,7 +57,7 @@ public abstract class CcnBlkPicPocUtil implements CcnErrorCodes, CcnMessageConst
   {
       //Set the 8-bit left justified range (Display field 2) at
       //byte location 9 in the field of the controlByte
-      int offset = getStartOffset(index, 12) + 9;
+      int offset = getStartOffset(index, FIELD_ENTRY_SIZE) + 9;
 
       //According to the data dictionary, there are a list of data types that will not need
       //their "Display Field Range" set. These values are determined based on the data type (which
@@ -76,7 +76,7 @@ public abstract class CcnBlkPicPocUtil implements CcnErrorCodes, CcnMessageConst
   {
     //Set the 8-bit left justified range (Display field 2) at
     //byte location 9 in the field of the controlByte
-    int offset = getStartOffset(index, 12) + 9;
+    int offset = getStartOffset(index, FIELD_ENTRY_SIZE) + 9;
 
     int pt = entry.getPointDataType();
 
@@ -90,7 +90,7 @@ public abstract class CcnBlkPicPocUtil implements CcnErrorCodes, CcnMessageConst
   {
     //Set the 8-bit left justified range (Display field 2) at
     //byte location 9 in the field of the controlByte
-    int offset = getStartOffset(index, 12) + 9;
+    int offset = getStartOffset(index, FIELD_ENTRY_SIZE) + 9;
 
     int configFlags = entry.getConfigFlags();
 
@@ -103,14 +103,14 @@ public abstract class CcnBlkPicPocUtil implements CcnErrorCodes, CcnMessageConst
 
   public static void setConfigFlags(byte[] data, int index, byte flags) throws CcnException
   {
-    int offset = getStartOffset(index, 12) + 10;
+    int offset = getStartOffset(index, FIELD_ENTRY_SIZE) + 10;
 
     data[offset] = flags;
   }
 
   public static void setUnits(byte[] data, int index, int units) throws CcnException
   {
-    int offset = getStartOffset(index, 12) + 11;
+    int offset = getStartOffset(index, FIELD_ENTRY_SIZE) + 11;
 
     data[offset] = (byte)units;
   }
@@ -125,9 +125,9 @@ public abstract class CcnBlkPicPocUtil implements CcnErrorCodes, CcnMessageConst
     data[1] = (byte)(dataTableType & 0xFF);
   }
 
-  public static void setDataBlock(byte[] data, int numFields) throws CcnException
+  public static void setDataBlock(byte[] data, int dataTableBlock) throws CcnException
   {
-    data[2] = (byte)(numFields & 0xFF);
+    data[2] = (byte)(dataTableBlock & 0xFF);
   }
 
   public static void setStrDataBlock(byte[] data, int strBlock) throws CcnException
@@ -135,9 +135,9 @@ public abstract class CcnBlkPicPocUtil implements CcnErrorCodes, CcnMessageConst
     data[5] = (byte)(strBlock & 0xFF);
   }
 
-  public static void setEndDataBlock(byte[] data, int strBlock) throws CcnException
+  public static void setEndDataBlock(byte[] data, int endBlock) throws CcnException
   {
-    data[6] = (byte)(strBlock & 0xFF);
+    data[6] = (byte)(endBlock & 0xFF);
   }
 
   //////////////////////////////////////////////////////////////////
@@ -163,9 +163,9 @@ public abstract class CcnBlkPicPocUtil implements CcnErrorCodes, CcnMessageConst
   {
     byte[] descBytes = description.getBytes();
 
-    int startOffset = getStartOffset(index, 24);
+    int startOffset = getStartOffset(index, FIELD_DESCRIPTOR_SIZE);
 
-    for(int i = 0; i < 24; i++)
+    for(int i = 0; i < FIELD_DESCRIPTOR_SIZE; i++)
     {
       if (i <= descBytes.length - 1)
       {
@@ -193,7 +193,7 @@ public abstract class CcnBlkPicPocUtil implements CcnErrorCodes, CcnMessageConst
 
 
     if((cfiIndex < 0) || (cfiIndex > 59))
-        throw new CcnException(6488269,
+        throw new CcnException(E_CCN_FIELD_INDEX_OUT_OF_RANGE,
                                "Field index must be between 0-59");
 
     return (cfiIndex % fieldsPerBlock) * bytesLength;

@@ -14,7 +14,7 @@ public abstract class CcnRspDTUtil extends CcnRspTableUtil {
 
 //desired table number
 
-    public static int EXPECT_TBL_TYPE = 0x21;
+    public static int EXPECT_TBL_TYPE = TT_DATE_TIME;
 //block number
 
     public static byte TIME_BLOCK = 0x02;
@@ -53,7 +53,7 @@ public abstract class CcnRspDTUtil extends CcnRspTableUtil {
     public static final byte NO_HOLIDAY_FLAGS = 0x00;
 
     private static final CcnException wrongTableException() {
-        return new CcnException(6488168,
+        return new CcnException(E_CCN_WRONG_TABLE_TYPE,
                 "Method needs table " + EXPECT_TBL_TYPE + '.');
     }
 
@@ -75,7 +75,7 @@ public abstract class CcnRspDTUtil extends CcnRspTableUtil {
 
         //Error if not the comm time block
         if (parseBlockNo(m) != TIME_BLOCK)
-            throw new CcnException(6488167,
+            throw new CcnException(E_CCN_WRONG_BLOCK,
                     "Need block " + TIME_BLOCK + " to getHour");
 
         return BAbsTime.make(0, BMonth.make(0), 1, getHour(m), getMinute(m));
@@ -90,7 +90,7 @@ public abstract class CcnRspDTUtil extends CcnRspTableUtil {
 
         //Error if not the comm time block
         if (parseBlockNo(m) != TIME_BLOCK)
-            throw new CcnException(6488167,
+            throw new CcnException(E_CCN_WRONG_BLOCK,
                     "Need block " + TIME_BLOCK + " to determine isTommorowHoliday");
 
         boolean result = false;
@@ -110,7 +110,7 @@ public abstract class CcnRspDTUtil extends CcnRspTableUtil {
 
         //Error if not the comm time block
         if (parseBlockNo(m) != TIME_BLOCK) {
-            throw new CcnException(6488167,
+            throw new CcnException(E_CCN_WRONG_BLOCK,
                     "Need block " + TIME_BLOCK + " to determine isTodayHoliday");
         }
 
@@ -133,7 +133,7 @@ public abstract class CcnRspDTUtil extends CcnRspTableUtil {
 
         //Error if not the comm time block
         if (parseBlockNo(m) != TIME_BLOCK) {
-            throw new CcnException(6488167, "Need block " + TIME_BLOCK + " to determine isDaylightSavingsTimeOff");
+            throw new CcnException(E_CCN_WRONG_BLOCK, "Need block " + TIME_BLOCK + " to determine isDaylightSavingsTimeOff");
         }
 
         boolean result = false;
@@ -155,7 +155,7 @@ public abstract class CcnRspDTUtil extends CcnRspTableUtil {
 
         //Error if not the comm time block
         if (parseBlockNo(m) != TIME_BLOCK) {
-            throw new CcnException(6488167,
+            throw new CcnException(E_CCN_WRONG_BLOCK,
                     "Need block " + TIME_BLOCK + " to determine isDaylightSavingsTimeOn");
         }
 
@@ -173,7 +173,7 @@ public abstract class CcnRspDTUtil extends CcnRspTableUtil {
 
         //Error if not the date block
         if (parseBlockNo(m) != DATE_BLOCK)
-            throw new CcnException(6488167,
+            throw new CcnException(E_CCN_WRONG_BLOCK,
                     "Need block " + DATE_BLOCK + " to getDsDate");
 
         return BAbsTime.make(getYear(m), BMonth.make(getMonth(m)), getDay(m));
@@ -200,14 +200,14 @@ public abstract class CcnRspDTUtil extends CcnRspTableUtil {
     //def for writing the time block
     private static final CcnTableDef WRITE_DT_TABLE_TIME_BLOCK =
             new CcnTableDef(DATE_TIME_BROADCAST_ADDR, DATE_TIME_BROADCAST_BUS, CcnMessageConst.NO_TABLE_NAME,
-                    (short) 0x21, (byte) 0x01,
+                    (short) TT_DATE_TIME, (byte) 0x01,
                     TIME_BLOCK, TIME_DATA_SIZE,
                     DATE_TIME_PID);
 
     //def for writing the date block
     private static final CcnTableDef WRITE_DT_TABLE_DATE_BLOCK =
             new CcnTableDef(DATE_TIME_BROADCAST_ADDR, DATE_TIME_BROADCAST_BUS, CcnMessageConst.NO_TABLE_NAME,
-                    (short) 0x21, (byte) 0x01,
+                    (short) TT_DATE_TIME, (byte) 0x01,
                     DATE_BLOCK, DATE_DATA_SIZE,
                     DATE_TIME_PID);
 
@@ -281,8 +281,8 @@ public abstract class CcnRspDTUtil extends CcnRspTableUtil {
 
     //ensures a valid 'Write Table' request
     private static final void verifyWriteTableReq(CcnUnsolicitedMsg m) throws CcnException {
-        if (m.getCommand() != 12) {
-            throw new CcnException(6488170, "Need command 12");
+        if (m.getCommand() != WRITE_TABLE_BLOCK) {
+            throw new CcnException(E_CCN_WRONG_COMMAND_TYPE, "Need command 12");
         }
     }
 

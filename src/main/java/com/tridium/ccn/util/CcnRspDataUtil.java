@@ -13,7 +13,7 @@ public final class CcnRspDataUtil extends CcnRspPocUtil implements CcnErrorCodes
         if (m.getTableType() > 63)
             return getNextValue(m.getResponseBuffer().getResponseData(), picVarIndex, point);
         else
-            throw new CcnException(6488168,
+            throw new CcnException(E_CCN_WRONG_TABLE_TYPE,
                     "DataTable: " + m.getTableType() + " - Data Table type not valid to getValue");
     }
 
@@ -21,7 +21,7 @@ public final class CcnRspDataUtil extends CcnRspPocUtil implements CcnErrorCodes
         if (m.getTableType() > 63)
             return getNextValue(m.getResponseBuffer().getResponseData(), picVarIndex, proxyPoint);
         else
-            throw new CcnException(6488168,
+            throw new CcnException(E_CCN_WRONG_TABLE_TYPE,
                     "DataTable: " + m.getTableType() + " - Data Table type not valid to getValue");
     }
 

@@ -20,23 +20,23 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
 {
 
     public static int[] GLOBAL_TABLE = {
-        1280
+        TT_FID_GLOBAL_DATA
     };
 
     public static int[] CHANNEL_IO_TABLE = {
-        1281
+        TT_FID_IO_POINT
     };
 
     public static int[] SETPOINT_SCHEDULE_TABLE = {
-        1284
+        TT_FID_SETPOINT
     };
 
     public static int[] TIME_SCHEDULE_TABLE = {
-        1283
+        TT_FID_TIME_SCHEDULE
     };
 
     public static int[] HOLIDAY_TABLE = {
-        1285
+        TT_FID_HOLIDAY
     };
 
     /**
@@ -81,7 +81,7 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
         }
         else
         {
-            throw new CcnException(6488167, "FidTable - Need block 6 to getForceLevel");
+            throw new CcnException(E_CCN_WRONG_BLOCK, "FidTable - Need block 6 to getForceLevel");
         }
 
         return (byte)forceLevel;
@@ -123,68 +123,68 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
         {
             rspData = rspMsg.getResponseBuffer().getResponseData();
             // get the value byte from the given point
-            int knt1 = (int)(rspData[3+(pointIndex*3)+1]&0xff);
+            int counts = rspData[3+(pointIndex*3)+1]&0xff;
             
             // the tenths are in the high nibble of the status byte
-            int knt2 = (int)((rspData[3+(pointIndex*3)+2] >> 4) & 0xf);
+            int tenths = (rspData[3+(pointIndex*3)+2] >> 4) & 0xf;
             
             if  (euc != null && euc.length() > 1) 
             {
                 if (euc.equals("TTEM"))
                 {
-                    val = getConversion_TTEM(knt1, knt2); 
+                    val = getConversion_TTEM(counts, tenths); 
                 }
                 else if (euc.equals("TPER"))
                 {
-                    val = getConversion_TPER(knt1); 
+                    val = getConversion_TPER(counts); 
                 }
                 else if (euc.equals("TINC"))
                 {
-                    val = getConversion_TINC(knt1, knt2); 
+                    val = getConversion_TINC(counts, tenths); 
                 }
                 else if (euc.equals("TMIL"))
                 {
-                    val = getConversion_TMIL(knt1, knt2); 
+                    val = getConversion_TMIL(counts, tenths); 
                 }
                 else if (euc.equals("TDTM"))
                 {
-                    val = getConversion_TDTM(knt1, knt2); 
+                    val = getConversion_TDTM(counts, tenths); 
                 }
                 else if (euc.equals("TTMP"))
                 {
-                    val = getConversion_TTMP(knt1, knt2); 
+                    val = getConversion_TTMP(counts, tenths); 
                 }
                 else if (euc.equals("TNUM"))
                 {
-                    return Integer.toString(getConversion_TNUM(knt1)); 
+                    return Integer.toString(getConversion_TNUM(counts)); 
                 }
                 else if (euc.equals("TVOL"))
                 {
-                    val = getConversion_TVOL(knt1, knt2); 
+                    val = getConversion_TVOL(counts, tenths); 
                 }
                 else if (euc.equals("TPSI"))
                 {
-                    val = getConversion_TPSI(knt1, knt2); 
+                    val = getConversion_TPSI(counts, tenths); 
                 }
                 else if (euc.equals("TENT"))
                 {
-                    val = getConversion_TENT(knt1, knt2); 
+                    val = getConversion_TENT(counts, tenths); 
                 }
                 else if (euc.equals("TCFM"))
                 {
-                    val = getConversion_TCFM(knt1, knt2); 
+                    val = getConversion_TCFM(counts, tenths); 
                 }
                 else if (euc.equals("TOFF"))
                 {
-                    return Integer.toString(getConversion_TOFF(knt1)); 
+                    return Integer.toString(getConversion_TOFF(counts)); 
                 }
             }
             else
-                return Integer.toString(knt1);
+                return Integer.toString(counts);
         }
         else
         {
-            throw new CcnException(6488167, "FidTable - Need block 6 to getValue");
+            throw new CcnException(E_CCN_WRONG_BLOCK, "FidTable - Need block 6 to getValue");
         }
         NumberFormat numFmt = NumberFormat.getInstance();
         digits = digits & 0xF;
@@ -233,7 +233,7 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
         }
         else
         {
-            throw new CcnException(6488167, "FidTable - Need block 6 to getStatus");
+            throw new CcnException(E_CCN_WRONG_BLOCK, "FidTable - Need block 6 to getStatus");
         }
         return (byte)statVal;
     }
@@ -265,7 +265,7 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
         }
         else
         {
-            throw new CcnException(6488167, "FidTable - Need block 1 to getPointName");
+            throw new CcnException(E_CCN_WRONG_BLOCK, "FidTable - Need block 1 to getPointName");
         }
     }
 
@@ -294,12 +294,12 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
         {
             rspData = rspMsg.getResponseBuffer().getResponseData();
             // get the 1st byte from the given point
-            int knt1 = (int)(rspData[3]&0xff);
+            int knt1 = rspData[3]&0xff;
             if ((knt1&1)==1) statVal = true;
         }
         else
         {
-            throw new CcnException(6488167, "FidTable - Need block 2 to getInSystem");
+            throw new CcnException(E_CCN_WRONG_BLOCK, "FidTable - Need block 2 to getInSystem");
         }
         return statVal;
     }
@@ -344,12 +344,12 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
         {
             rspData = rspMsg.getResponseBuffer().getResponseData();
             // get the 1st byte from the given point
-            int knt1 = (int)(rspData[3]&0xff);
+            int knt1 = rspData[3]&0xff;
             statVal = (knt1&4)>>2;
         }
         else
         {
-            throw new CcnException(6488167, "FidTable - Need block 2 to getInSystem");
+            throw new CcnException(E_CCN_WRONG_BLOCK, "FidTable - Need block 2 to getInSystem");
         }
         return (byte)statVal;
     }
@@ -398,7 +398,7 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
         }
         else
         {
-            throw new CcnException(6488167, "FidTable - Need block 2 to getDeviceType");
+            throw new CcnException(E_CCN_WRONG_BLOCK, "FidTable - Need block 2 to getDeviceType");
         }
         return statVal;
     }
@@ -443,12 +443,12 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
         if (block == 2)
         {
             rspData = rspMsg.getResponseBuffer().getResponseData();
-            int knt1 = (int)(rspData[8]&0xff);
+            int knt1 = rspData[8]&0xff;
             statVal = getConversion_TOFF(knt1); 
         }
         else
         {
-            throw new CcnException(6488167, "FidTable - Need block 2 to getCtrlSensType");
+            throw new CcnException(E_CCN_WRONG_BLOCK, "FidTable - Need block 2 to getCtrlSensType");
         }
         return (byte)statVal;
     }
@@ -493,11 +493,11 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
         if (block == 2)
         {
             rspData = rspMsg.getResponseBuffer().getResponseData();
-            statVal = (int)(rspData[40]&0xff);
+            statVal = rspData[40]&0xff;
         }
         else
         {
-            throw new CcnException(6488167, "FidTable - Need block 2 to getUnitsIndex");
+            throw new CcnException(E_CCN_WRONG_BLOCK, "FidTable - Need block 2 to getUnitsIndex");
         }
         return statVal;
     }
@@ -545,12 +545,12 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
         if (block == 2)
         {
             rspData = rspMsg.getResponseBuffer().getResponseData();
-            statVal = (int)(rspData[7]&0xff);
+            statVal = rspData[7]&0xff;
             statVal = getConversion_TOFF(statVal); 
         }
         else
         {
-            throw new CcnException(6488167, "FidTable - Need block 2 to getSetpointType");
+            throw new CcnException(E_CCN_WRONG_BLOCK, "FidTable - Need block 2 to getSetpointType");
         }
         return statVal;
     }
@@ -579,13 +579,13 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
      * group Setpoint Schedule Table Parsing Methods
      *
      * param rspMsg The Setpoint Schedule response message
-     * param sptindex The setpoint type [1..5]
+     * param sptType The setpoint type [1..5]
      * param setpoint The setpoint [0..3]
      * returns The value of the selected setpoint, 0 for an unknown type
      * exception com.tridium.ccn.exceptions.CcnException
      */
     public static final float getSetpointValue(CcnResponseMessage rspMsg,
-                                               int sptindex,
+                                               int sptType,
                                                int setpoint)
     throws CcnException
     {
@@ -602,16 +602,16 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
         if (block == 2)
         {
             rspData = rspMsg.getResponseBuffer().getResponseData();
-            int knt1 = (int)(rspData[3+setpoint]&0xff);
-            if (sptindex == 1) statVal = getConversion_TTEM(knt1, 0); 
-            else if (sptindex == 2) statVal = getConversion_TPER(knt1); 
-            else if (sptindex == 3) statVal = getConversion_TINC(knt1, 0); 
-            else if (sptindex == 4) statVal = getConversion_TMIL(knt1, 0); 
-            else if (sptindex == 5) statVal = getConversion_TCFM(knt1, 0); 
+            int knt1 = rspData[3+setpoint]&0xff;
+            if (sptType == 1) statVal = getConversion_TTEM(knt1, 0); 
+            else if (sptType == 2) statVal = getConversion_TPER(knt1); 
+            else if (sptType == 3) statVal = getConversion_TINC(knt1, 0); 
+            else if (sptType == 4) statVal = getConversion_TMIL(knt1, 0); 
+            else if (sptType == 5) statVal = getConversion_TCFM(knt1, 0); 
         }
         else
         {
-            throw new CcnException(6488167, "FidTable - Need block 2 to getSetpointType");
+            throw new CcnException(E_CCN_WRONG_BLOCK, "FidTable - Need block 2 to getSetpointType");
         }
         return statVal;
     }
@@ -624,23 +624,23 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
      *
      * param value to set
      * param rspData from CCN to alter
-     * param sptindex of spt type [1..5]
+     * param sptType of spt type [1..5]
      * param setpoint [0..3]
      * returns true if it worked and false if not
      */
     public static final boolean setSetpointValue(String value,
                                                  byte[] rspData,
-                                                 int sptindex,
+                                                 int sptType,
                                                  int setpoint)
     {
         int statVal = 0;
         try
         {
-            if (sptindex == 1) statVal = (int)getCounts_TTEM(new Float(value).floatValue()); 
-            else if (sptindex == 2) statVal = (int)getCounts_TPER(new Float(value).floatValue()); 
-            else if (sptindex == 3) statVal = (int)getCounts_TINC(new Float(value).floatValue()); 
-            else if (sptindex == 4) statVal = (int)getCounts_TMIL(new Float(value).floatValue()); 
-            else if (sptindex == 5) statVal = (int)getCounts_TCFM(new Float(value).floatValue()); 
+            if (sptType == 1) statVal = (int)getCounts_TTEM(new Float(value).floatValue()); 
+            else if (sptType == 2) statVal = (int)getCounts_TPER(new Float(value).floatValue()); 
+            else if (sptType == 3) statVal = (int)getCounts_TINC(new Float(value).floatValue()); 
+            else if (sptType == 4) statVal = (int)getCounts_TMIL(new Float(value).floatValue()); 
+            else if (sptType == 5) statVal = (int)getCounts_TCFM(new Float(value).floatValue()); 
 
             rspData[3+setpoint] =
                 (byte)(statVal&0xFF);
@@ -807,7 +807,7 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
         }
         else
         {
-            throw new CcnException(6488167, "FidTable - Need block 2 to getSetpointType");
+            throw new CcnException(E_CCN_WRONG_BLOCK, "FidTable - Need block 2 to getSetpointType");
         }
         return str;
     }
@@ -891,7 +891,7 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
         }
         else
         {
-            throw new CcnException(6488167, "FidTable - Need block 2 to getSetpointType");
+            throw new CcnException(E_CCN_WRONG_BLOCK, "FidTable - Need block 2 to getSetpointType");
         }
         return str;
     }
@@ -973,11 +973,11 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
             str = Integer.toBinaryString(knt1);
             str = "00000000"+str;
         
-           str = str.substring(str.length()-8, str.length()).toString();
+           str = str.substring(str.length()-8, str.length());
         }
         else
         {
-            throw new CcnException(6488167, "FidTable - Need block 2 to getSetpointType");
+            throw new CcnException(E_CCN_WRONG_BLOCK, "FidTable - Need block 2 to getSetpointType");
         }
         return str;
     }
@@ -1054,7 +1054,7 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
         }
         else
         {
-            throw new CcnException(6488167, "FidTable - Need block 2 to getHolidayMonth");
+            throw new CcnException(E_CCN_WRONG_BLOCK, "FidTable - Need block 2 to getHolidayMonth");
         }
         return str;
     }
@@ -1091,7 +1091,7 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
         }
         else
         {
-            throw new CcnException(6488167, "FidTable - Need block 2 to getHolidayDay");
+            throw new CcnException(E_CCN_WRONG_BLOCK, "FidTable - Need block 2 to getHolidayDay");
         }
         return str;
     }
@@ -1146,12 +1146,12 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
     }
 
 
-    public static final String getPointDesc(int bacnet_code,
-                                            int rawData)
+    public static final String getPointDesc(int deviceType,
+                                            int ctrlSensType)
     throws CcnException
     {
         BFidIOPointTypeEntry element =
-            FidIOPointTypes.getListItem(bacnet_code, rawData);
+            FidIOPointTypes.getListItem(deviceType, ctrlSensType);
         if (element == null) return " ";
         else
         {
@@ -1159,12 +1159,12 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
         }
     }
 
-    public static final int getPointUnits(int bacnet_code,
-                                          int rawData)
+    public static final int getPointUnits(int deviceType,
+                                          int ctrlSensType)
         throws CcnException
     {
         BFidIOPointTypeEntry element =
-            FidIOPointTypes.getListItem(bacnet_code, rawData);
+            FidIOPointTypes.getListItem(deviceType, ctrlSensType);
         if (element == null) return 0;
         else
         {
@@ -1172,12 +1172,12 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
         }
     }
 
-    public static final String getEUC(int bacnet_code,
-                                      int rawData)
+    public static final String getEUC(int deviceType,
+                                      int ctrlSensType)
         throws CcnException
     {
         BFidIOPointTypeEntry element =
-            FidIOPointTypes.getListItem(bacnet_code, rawData);
+            FidIOPointTypes.getListItem(deviceType, ctrlSensType);
         if (element == null) return " ";
         else
         {
@@ -1185,12 +1185,12 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
         }
     }
 
-    public static final String getLoLimit(int bacnet_code,
-                                          int rawData)
+    public static final String getLoLimit(int deviceType,
+                                          int ctrlSensType)
         throws CcnException
     {
         BFidIOPointTypeEntry element =
-            FidIOPointTypes.getListItem(bacnet_code, rawData);
+            FidIOPointTypes.getListItem(deviceType, ctrlSensType);
         if (element == null) return " ";
         else
         {
@@ -1198,11 +1198,11 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
         }
     }
 
-    public static final String getHiLimit(int bacnet_code, int rawData)
+    public static final String getHiLimit(int deviceType, int ctrlSensType)
         throws CcnException
     {
         BFidIOPointTypeEntry element =
-            FidIOPointTypes.getListItem(bacnet_code, rawData);
+            FidIOPointTypes.getListItem(deviceType, ctrlSensType);
         if (element == null) return " ";
         else
         {
@@ -1261,7 +1261,7 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
         {
             return getCounts_TOFF(value); 
         }
-        throw new CcnException(6488180,
+        throw new CcnException(E_CCN_FID_UNSUPPORTED_EUC,
                                "FidTable - convertFloatToCounts... bad EUC=" + euc);
     }
 
@@ -1369,7 +1369,7 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
     {
         float count=value+10;
         if (0 <= count && count <= 254) return count;
-        throw new CcnException(6488176,
+        throw new CcnException(E_CCN_VALUE_OUT_OF_RANGE,
                                "FidTable - getCounts_TTEM... bad count=" + count);
     }
 
@@ -1378,7 +1378,7 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
     {
         float count=(value)*253/99 + 1;
         if (1 <= count && count <= 254) return count;
-        throw new CcnException(6488176,
+        throw new CcnException(E_CCN_VALUE_OUT_OF_RANGE,
                                "FidTable - getCounts_TPER... bad count=" + count);
     }
 
@@ -1387,7 +1387,7 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
     {
         float count=(value)*506/10 + 1;
         if (1 <= count && count <= 254) return count;
-        throw new CcnException(6488176,
+        throw new CcnException(E_CCN_VALUE_OUT_OF_RANGE,
             "FidTable - getCounts_TINC... bad val|count=" + value + '|' + count);
     }
 
@@ -1396,7 +1396,7 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
     {
         float count=(value - 4)*253/16 + 1;
         if (0 <= count && count <= 254) return count;
-        throw new CcnException(6488176,
+        throw new CcnException(E_CCN_VALUE_OUT_OF_RANGE,
                                "FidTable - getCounts_TMIL... bad count=" + count);
     }
 
@@ -1405,7 +1405,7 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
     {
         float count=value*10 + 10;
         if (0 <= count && count <= 253) return count;
-        throw new CcnException(6488176,
+        throw new CcnException(E_CCN_VALUE_OUT_OF_RANGE,
                                "FidTable - getCounts_TDTM... bad count=" + count);
     }
 
@@ -1414,7 +1414,7 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
     {
         float count=value*3 + 10;
         if (1 <= count && count <= 253) return count;
-        throw new CcnException(6488176,
+        throw new CcnException(E_CCN_VALUE_OUT_OF_RANGE,
                                "FidTable - getCounts_TTMP... bad count=" + count);
     }
 
@@ -1423,7 +1423,7 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
     {
         float count=(value);
         if (0 <= count && count <= 255) return count;
-        throw new CcnException(6488176,
+        throw new CcnException(E_CCN_VALUE_OUT_OF_RANGE,
                                "FidTable - getCounts_TTMP... bad count=" + count);
     }
 
@@ -1432,7 +1432,7 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
     {
         float count=(value)*253/10 + 1;
         if (1 <= count && count <= 254) return count;
-        throw new CcnException(6488176,
+        throw new CcnException(E_CCN_VALUE_OUT_OF_RANGE,
                                "FidTable - getCounts_TVOL... bad count=" + count);
     }
 
@@ -1441,7 +1441,7 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
     {
         float count=(value)*170/11;
         if (0 <= count && count <= 255) return count;
-        throw new CcnException(6488176,
+        throw new CcnException(E_CCN_VALUE_OUT_OF_RANGE,
                                "FidTable - getCounts_TPSI... bad count=" + count);
     }
 
@@ -1450,7 +1450,7 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
     {
         float count=(value)*5;
         if (0 <= count && count <= 255) return count;
-        throw new CcnException(6488176,
+        throw new CcnException(E_CCN_VALUE_OUT_OF_RANGE,
                                "FidTable - getCounts_TENT... bad count=" + count);
     }
 
@@ -1459,7 +1459,7 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
     {
         float count=value*9.5f;
         if (0 <= count && count <= 95) return count;
-        throw new CcnException(6488176,
+        throw new CcnException(E_CCN_VALUE_OUT_OF_RANGE,
                                "FidTable - getCounts_TCFM... bad count=" + count);
     }
 
@@ -1472,7 +1472,7 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
             if (count == -1f) return 255f;
             else return count;
         }
-        throw new CcnException(6488176,
+        throw new CcnException(E_CCN_VALUE_OUT_OF_RANGE,
                                "FidTable - getCounts_TOFF... bad count=" + count);
     }
 
@@ -1491,12 +1491,12 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
     public static final String getEUValue(float value, String euc, int digits)
     {
         int counts = (int)value;
-        int put = (int)((value-counts)*10);
+        int tenths = (int)((value-counts)*10);
         float val = 0f;
 
         if (euc.equals("TTEM"))
         {
-            val = getConversion_TTEM(counts, put); 
+            val = getConversion_TTEM(counts, tenths); 
         }
         else if (euc.equals("TPER"))
         {
@@ -1504,19 +1504,19 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
         }
         else if (euc.equals("TINC"))
         {
-            val = getConversion_TINC(counts, put); 
+            val = getConversion_TINC(counts, tenths); 
         }
         else if (euc.equals("TMIL"))
         {
-            val = getConversion_TMIL(counts, put); 
+            val = getConversion_TMIL(counts, tenths); 
         }
         else if (euc.equals("TDTM"))
         {
-            val = getConversion_TDTM(counts, put); 
+            val = getConversion_TDTM(counts, tenths); 
         }
         else if (euc.equals("TTMP"))
         {
-            val = getConversion_TTMP(counts, put); 
+            val = getConversion_TTMP(counts, tenths); 
         }
         else if (euc.equals("TNUM"))
         {
@@ -1524,19 +1524,19 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
         }
         else if (euc.equals("TVOL"))
         {
-            val = getConversion_TVOL(counts, put); 
+            val = getConversion_TVOL(counts, tenths); 
         }
         else if (euc.equals("TPSI"))
         {
-            val = getConversion_TPSI(counts, put); 
+            val = getConversion_TPSI(counts, tenths); 
         }
         else if (euc.equals("TENT"))
         {
-            val = getConversion_TENT(counts, put); 
+            val = getConversion_TENT(counts, tenths); 
         }
         else if (euc.equals("TCFM"))
         {
-            val = getConversion_TCFM(counts, put); 
+            val = getConversion_TCFM(counts, tenths); 
         }
         else if (euc.equals("TOFF"))
         {
@@ -1559,7 +1559,7 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
         
         switch (tableType)
         {
-        case 1283:
+        case TT_FID_TIME_SCHEDULE:
             if (selection%3 == 0)
                 setPeriodOccTime(val, rspData, selection);
             else if (selection%3 == 1)
@@ -1567,13 +1567,13 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
             else if (selection%3 == 2)
                 setDaysFlags(val, rspData, selection);
             break;
-        case 1284:
+        case TT_FID_SETPOINT:
             // set the setpoint value
             if (0<=selection && selection<=3)
                 setSetpointValue(val, rspData,
                                  getSetpointDecision(entry.getUnits()), selection);
             break;
-        case 1285:
+        case TT_FID_HOLIDAY:
             if (0<=selection && selection<=59)
             { 
                 if (selection%2 == 0) setHolidayMonth(val, rspData, selection);
@@ -1592,7 +1592,7 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
         
         switch (tableType)
         {
-        case 1283:
+        case TT_FID_TIME_SCHEDULE:
             if (selection%3 == 0)
                 setPeriodOccTime(val, rspData, selection);
             else if (selection%3 == 1)
@@ -1600,13 +1600,13 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
             else if (selection%3 == 2)
                 setDaysFlags(val, rspData, selection);
             break;
-        case 1284:
+        case TT_FID_SETPOINT:
             // set the setpoint value
             if (0<=selection && selection<=3)
                 setSetpointValue(val, rspData,
                                  getSetpointDecision(entry.getUnits()), selection);
             break;
-        case 1285:
+        case TT_FID_HOLIDAY:
             if (0<=selection && selection<=59)
             { 
                 if (selection%2 == 0) setHolidayMonth(val, rspData, selection);
@@ -1625,13 +1625,13 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
 
         // check that it's from the correct table
         int tableType = rspMsg.getTableType();
-        if (1283 <= tableType && tableType <= 1285)
+        if (TT_FID_TIME_SCHEDULE <= tableType && tableType <= TT_FID_HOLIDAY)
         {
             selection = entry.getFieldIndex();
 
             switch (tableType)
             {
-            case 1283:
+            case TT_FID_TIME_SCHEDULE:
                 if (selection%3 == 0)
                     str = getPeriodOccTime(rspMsg, selection/3+1);
                 else if (selection%3 == 1)
@@ -1639,7 +1639,7 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
                 else if (selection%3 == 2)
                     str = getDaysFlags(rspMsg, selection/3+1);
                 break;
-            case 1284:
+            case TT_FID_SETPOINT:
                 // get the setpoint value
                 if (0<=selection && selection<=3)
                 {
@@ -1655,7 +1655,7 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
                     return numFmt.format(val);
                 }
                 break;
-            case 1285:
+            case TT_FID_HOLIDAY:
                 int holiday = selection/2 + 1;
                 if (0<=selection && selection<=59)
                 { 
@@ -1666,7 +1666,7 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
             }
             return str;
         }
-        throw new CcnException(6488168,
+        throw new CcnException(E_CCN_WRONG_TABLE_TYPE,
                                "FidTable: " + tableType + " - FID Table type not valid to getValue");
     }
 
@@ -1678,13 +1678,13 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
 
         // check that it's from the correct table
         int tableType = rspMsg.getTableType();
-        if (1283 <= tableType && tableType <= 1285)
+        if (TT_FID_TIME_SCHEDULE <= tableType && tableType <= TT_FID_HOLIDAY)
         {
             selection = entry.getFieldIndex();
 
             switch (tableType)
             {
-            case 1283:
+            case TT_FID_TIME_SCHEDULE:
                 if (selection%3 == 0)
                     str = getPeriodOccTime(rspMsg, selection/3+1);
                 else if (selection%3 == 1)
@@ -1692,7 +1692,7 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
                 else if (selection%3 == 2)
                     str = getDaysFlags(rspMsg, selection/3+1);
                 break;
-            case 1284:
+            case TT_FID_SETPOINT:
                 // get the setpoint value
                 if (0<=selection && selection<=3)
                 {
@@ -1708,7 +1708,7 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
                     return numFmt.format(val);
                 }
                 break;
-            case 1285:
+            case TT_FID_HOLIDAY:
                 int holiday = selection/2 + 1;
                 if (0<=selection && selection<=59)
                 { 
@@ -1719,7 +1719,7 @@ public final class CcnRspFidUtil extends CcnRspTableUtil implements CcnErrorCode
             }
             return str;
         }
-        throw new CcnException(6488168,
+        throw new CcnException(E_CCN_WRONG_TABLE_TYPE,
                                "FidTable: " + tableType + " - FID Table type not valid to getValue");
     }
 

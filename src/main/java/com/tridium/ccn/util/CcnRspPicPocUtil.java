@@ -16,7 +16,7 @@ import java.text.NumberFormat;
  */
 public abstract class CcnRspPicPocUtil extends CcnRspTableUtil implements CcnErrorCodes
 {
- public static int EXPECTED_PICPOC_TBL_TYPES[] = {0x10, 0x11, 0x12, 0x13, 0x14, 0x15, 0x16, 0x17, 0x18};
+ public static int EXPECTED_PICPOC_TBL_TYPES[] = {TT_USER_CONFIG, TT_STATUS_DISPLAY, TT_MAINTENANCE, TT_SERVICE_CONFIG, TT_POC_USER_CONFIG, TT_POC_MAINT, TT_POC_SERVICE, TT_SETPOINT, TT_POC_SETPOINT};
  /* ----------------------------------------------------------------
  * public API used to access one fields definition data
  * note:  field definition starts at 0, i,e,  getFieldName(msg, 3) means get the field name of the fourth field
@@ -37,11 +37,11 @@ public abstract class CcnRspPicPocUtil extends CcnRspTableUtil implements CcnErr
 
         if (2 <= blockNo && blockNo <= 4) {
             byte[]  tableData = msg.getResponseBuffer().getResponseData();
-            startOffset = getStartOffset(fieldIndex, 12);
+            startOffset = getStartOffset(fieldIndex, FIELD_ENTRY_SIZE);
             return new String(getSubByteArray(tableData, startOffset, 8));
         }
         else {
-            throw new CcnException(6488167, "PicTable - Need block 2, 3, 4 to getFieldName");
+            throw new CcnException(E_CCN_WRONG_BLOCK, "PicTable - Need block 2, 3, 4 to getFieldName");
         }
     }
 
@@ -60,11 +60,11 @@ public abstract class CcnRspPicPocUtil extends CcnRspTableUtil implements CcnErr
 
         if (2 <= blockNo && blockNo <= 4) {
             byte[]  tableData = msg.getResponseBuffer().getResponseData();
-            startOffset = getStartOffset(fieldIndex, 12);
+            startOffset = getStartOffset(fieldIndex, FIELD_ENTRY_SIZE);
             return (byte)(tableData[startOffset+8] & 0x7F);
         }
         else {
-            throw new CcnException(6488167, "PicTable - Need block 2, 3, 4 to getDataType");
+            throw new CcnException(E_CCN_WRONG_BLOCK, "PicTable - Need block 2, 3, 4 to getDataType");
         }
     }
 
@@ -83,14 +83,14 @@ public abstract class CcnRspPicPocUtil extends CcnRspTableUtil implements CcnErr
 
         if (2 <= blockNo && blockNo <= 4) {
             byte[]  tableData = msg.getResponseBuffer().getResponseData();
-            startOffset = getStartOffset(fieldIndex, 12);
+            startOffset = getStartOffset(fieldIndex, FIELD_ENTRY_SIZE);
             if ((tableData[startOffset+8] & 0x80) != 0)
                 return true;
             else
                 return false;
         }
         else {
-            throw new CcnException(6488167, "PicTable - Need block 2, 3, 4 to getDisplayType");
+            throw new CcnException(E_CCN_WRONG_BLOCK, "PicTable - Need block 2, 3, 4 to getDisplayType");
         }
     }
 
@@ -112,12 +112,12 @@ public abstract class CcnRspPicPocUtil extends CcnRspTableUtil implements CcnErr
                         return 0;
                 else {
                     byte[]  tableData = msg.getResponseBuffer().getResponseData();
-                    startOffset = getStartOffset(fieldIndex, 12);
+                    startOffset = getStartOffset(fieldIndex, FIELD_ENTRY_SIZE);
                     return tableData[startOffset+9];
                 }
         }
         else {
-            throw new CcnException(6488167, "PicTable - Need block 2, 3, 4 to getDisplayDigits");
+            throw new CcnException(E_CCN_WRONG_BLOCK, "PicTable - Need block 2, 3, 4 to getDisplayDigits");
         }
     }
 
@@ -163,7 +163,7 @@ public abstract class CcnRspPicPocUtil extends CcnRspTableUtil implements CcnErr
                 case 0x22:    // 40 Volt VAV ASCII (max 5 characters)
                 {
                     // byte count is stored in the field definition
-                    startOffset = getStartOffset(fieldIndex, 12);
+                    startOffset = getStartOffset(fieldIndex, FIELD_ENTRY_SIZE);
                     return tableData[startOffset+9];
                 }
                 case 0x12:
@@ -178,7 +178,7 @@ public abstract class CcnRspPicPocUtil extends CcnRspTableUtil implements CcnErr
             return 0;
         }
         else {
-            throw new CcnException(6488167, "PicTable - Need block 2, 3, 4 to getFieldByteCount");
+            throw new CcnException(E_CCN_WRONG_BLOCK, "PicTable - Need block 2, 3, 4 to getFieldByteCount");
         }
     }
 
@@ -197,11 +197,11 @@ public abstract class CcnRspPicPocUtil extends CcnRspTableUtil implements CcnErr
 
         if (2 <= blockNo && blockNo <= 4) {
             byte[]  tableData = msg.getResponseBuffer().getResponseData();
-            startOffset = getStartOffset(fieldIndex, 12);
+            startOffset = getStartOffset(fieldIndex, FIELD_ENTRY_SIZE);
             return tableData[startOffset+9];
         }
         else {
-            throw new CcnException(6488167, "PicTable - Need block 2, 3, 4 to getDiscreteTextOffset");
+            throw new CcnException(E_CCN_WRONG_BLOCK, "PicTable - Need block 2, 3, 4 to getDiscreteTextOffset");
         }
     }
 
@@ -221,11 +221,11 @@ public abstract class CcnRspPicPocUtil extends CcnRspTableUtil implements CcnErr
 
         if (2 <= blockNo && blockNo <= 4) {
             byte[]  tableData = msg.getResponseBuffer().getResponseData();
-            startOffset = getStartOffset(fieldIndex, 12);
+            startOffset = getStartOffset(fieldIndex, FIELD_ENTRY_SIZE);
             return tableData[startOffset+10];
         }
         else {
-            throw new CcnException(6488167, "PicTable - Need block 2, 3, 4 to getConfigFlags");
+            throw new CcnException(E_CCN_WRONG_BLOCK, "PicTable - Need block 2, 3, 4 to getConfigFlags");
         }
     }
 
@@ -243,11 +243,11 @@ public abstract class CcnRspPicPocUtil extends CcnRspTableUtil implements CcnErr
         blockNo = parseBlockNo(msg);
         if (2 <= blockNo && blockNo<= 4) {
             byte[]  tableData = msg.getResponseBuffer().getResponseData();
-            startOffset = getStartOffset(fieldIndex, 12);
+            startOffset = getStartOffset(fieldIndex, FIELD_ENTRY_SIZE);
             return (tableData[startOffset + 11]) & 0xFF;    // as unsigned
         }
         else {
-            throw new CcnException(6488167, "PicTable - Need block 2, 3, 4 to getUnits");
+            throw new CcnException(E_CCN_WRONG_BLOCK, "PicTable - Need block 2, 3, 4 to getUnits");
         }
     }
 
@@ -267,7 +267,7 @@ public abstract class CcnRspPicPocUtil extends CcnRspTableUtil implements CcnErr
             return getNextValue(tableData, fieldIndex, picPocTablePoint);
         }
         else {
-            throw new CcnException(6488167, "PicTable - Need block 7 or 8 to getLimit");
+            throw new CcnException(E_CCN_WRONG_BLOCK, "PicTable - Need block 7 or 8 to getLimit");
         }
     }
 
@@ -275,7 +275,6 @@ public abstract class CcnRspPicPocUtil extends CcnRspTableUtil implements CcnErr
      *  Decode the value of a field from table data.
      */
     public static String getNextValue(byte[] tableData, int fieldIndex, BCcnPointEntry point) {
-        int idx = 0;
         int number = 0;
         float fnumber = 0F;
         int dataType = point.getPointDataType();
@@ -401,7 +400,7 @@ public abstract class CcnRspPicPocUtil extends CcnRspTableUtil implements CcnErr
             // the value = (M) * 10 ** (E)
             case 6:
                 fnumber =(tableData[index + 1] << 8 | tableData[index + 2] & 0xff);
-                fnumber = (float)((float)fnumber * Math.pow(10.0,(double)tableData[index]) );
+                fnumber = (float)(fnumber * Math.pow(10.0,(double)tableData[index]) );
                       NumberFormat float_nf = NumberFormat.getInstance();
                 float_nf.setMaximumFractionDigits(precision);
                 float_nf.setMinimumFractionDigits(precision);
@@ -464,7 +463,6 @@ public abstract class CcnRspPicPocUtil extends CcnRspTableUtil implements CcnErr
      *  Decode the value of a field from table data.
      */
     public static String getNextValue(byte[] tableData, int fieldIndex, BCcnProxyExt msgExt) {
-        int idx = 0;
         int number = 0;
         float fnumber = 0F;
         int dataType = msgExt.getPointDataType();
@@ -590,7 +588,7 @@ public abstract class CcnRspPicPocUtil extends CcnRspTableUtil implements CcnErr
             // the value = (M) * 10 ** (E)
             case 6:
                 fnumber =(tableData[index + 1] << 8 | tableData[index + 2] & 0xff);
-                fnumber = (float)((float)fnumber * Math.pow(10.0,(double)tableData[index]) );
+                fnumber = (float)(fnumber * Math.pow(10.0,(double)tableData[index]) );
                       NumberFormat float_nf = NumberFormat.getInstance();
                 float_nf.setMaximumFractionDigits(precision);
                 float_nf.setMinimumFractionDigits(precision);
@@ -865,11 +863,11 @@ public abstract class CcnRspPicPocUtil extends CcnRspTableUtil implements CcnErr
 
         if (10 <= blockNo && blockNo <= 15) {
             byte[]  tableData = msg.getResponseBuffer().getResponseData();
-            startOffset = getStartOffset(fieldIndex, 24);
-            return new String(getSubByteArray(tableData, startOffset, 24));
+            startOffset = getStartOffset(fieldIndex, FIELD_DESCRIPTOR_SIZE);
+            return new String(getSubByteArray(tableData, startOffset, FIELD_DESCRIPTOR_SIZE));
         }
         else {
-            throw new CcnException(6488167, "PicPocTable - Need block 10-15 to getDescription");
+            throw new CcnException(E_CCN_WRONG_BLOCK, "PicPocTable - Need block 10-15 to getDescription");
         }
     }
 
@@ -886,21 +884,21 @@ public abstract class CcnRspPicPocUtil extends CcnRspTableUtil implements CcnErr
             return (fieldIndex % (240/byteCount)) * byteCount + 3;
         }
         else
-            throw new CcnException(6488269, "Field index must be between 0-59");
+            throw new CcnException(E_CCN_FIELD_INDEX_OUT_OF_RANGE, "Field index must be between 0-59");
     }
 
     /**
      *  Get Active Text for a field entry.
      */
-    public static String getActiveText(int DefaultValue ){
-        return(  CcnEnumsUtil.setProperDiscreteOffset(BCcnDiscreteStateEnum.parseId(DefaultValue, 1)));  // 1:active
+    public static String getActiveText(int discreteTextOffset ){
+        return(  CcnEnumsUtil.setProperDiscreteOffset(BCcnDiscreteStateEnum.parseId(discreteTextOffset, 1)));  // 1:active
     }
 
     /**
      *  Get InActive Text for a field entry.
      */
-    public static String getInActiveText(int DefaultValue ){
-        return( CcnEnumsUtil.setProperDiscreteOffset(BCcnDiscreteStateEnum.parseId(DefaultValue, 0)));    //0:inactive
+    public static String getInActiveText(int discreteTextOffset ){
+        return( CcnEnumsUtil.setProperDiscreteOffset(BCcnDiscreteStateEnum.parseId(discreteTextOffset, 0)));    //0:inactive
     }
     // Merge user modified data with default data
     public static byte[] mergeNewValue(byte[] tableData,
@@ -1049,16 +1047,16 @@ public abstract class CcnRspPicPocUtil extends CcnRspTableUtil implements CcnErr
             case 51:
                 if(newValue!=null){
                     String hour = newValue.substring(0,newValue.indexOf(":"));
-                    int first = newValue.indexOf(":");
-                    int second = newValue.indexOf(" ");
-                    int third = newValue.lastIndexOf(":");
-                    String minute = newValue.substring(first+1,second).trim();
-                    String second1 = newValue.substring(second+1,third).trim();
-                    String third1 = newValue.substring(third+1);
+                    int firstOccurrence = newValue.indexOf(":");
+                    int firstBlankOccurrence = newValue.indexOf(" ");
+                    int lastOccurrence = newValue.lastIndexOf(":");
+                    String minute = newValue.substring(firstOccurrence+1,firstBlankOccurrence).trim();
+                    String second = newValue.substring(firstBlankOccurrence+1,lastOccurrence).trim();
+                    String hundredth = newValue.substring(lastOccurrence+1);
                     tableData[index] = (byte)(Integer.valueOf(hour).intValue()&0xFF);
                     tableData[index+1] = (byte)(Integer.valueOf(minute).intValue()&0xFF);
-                    tableData[index+2] = (byte)(Integer.valueOf(second1).intValue()&0xFF);
-                    tableData[index+3] = (byte)(Integer.valueOf(third1).intValue()&0xFF);
+                    tableData[index+2] = (byte)(Integer.valueOf(second).intValue()&0xFF);
+                    tableData[index+3] = (byte)(Integer.valueOf(hundredth).intValue()&0xFF);
                 }else{
                     tableData[index] = defaultValue[0];
                     tableData[index+1] = defaultValue[1];
@@ -1219,16 +1217,16 @@ public abstract class CcnRspPicPocUtil extends CcnRspTableUtil implements CcnErr
             case 51:
                 if(newValue!=null){
                     String hour = newValue.substring(0,newValue.indexOf(":"));
-                    int first = newValue.indexOf(":");
-                    int second = newValue.indexOf(" ");
-                    int third = newValue.lastIndexOf(":");
-                    String minute = newValue.substring(first+1,second).trim();
-                    String second1 = newValue.substring(second+1,third).trim();
-                    String third1 = newValue.substring(third+1);
+                    int firstOccurrence = newValue.indexOf(":");
+                    int firstBlankOccurrence = newValue.indexOf(" ");
+                    int lastOccurrence = newValue.lastIndexOf(":");
+                    String minute = newValue.substring(firstOccurrence+1,firstBlankOccurrence).trim();
+                    String second = newValue.substring(firstBlankOccurrence+1,lastOccurrence).trim();
+                    String hundredth = newValue.substring(lastOccurrence+1);
                     tableData[index] = (byte)(Integer.valueOf(hour).intValue()&0xFF);
                     tableData[index+1] = (byte)(Integer.valueOf(minute).intValue()&0xFF);
-                    tableData[index+2] = (byte)(Integer.valueOf(second1).intValue()&0xFF);
-                    tableData[index+3] = (byte)(Integer.valueOf(third1).intValue()&0xFF);
+                    tableData[index+2] = (byte)(Integer.valueOf(second).intValue()&0xFF);
+                    tableData[index+3] = (byte)(Integer.valueOf(hundredth).intValue()&0xFF);
                 }else{
                     tableData[index] = defaultValue[0];
                     tableData[index+1] = defaultValue[1];
@@ -1248,43 +1246,43 @@ public abstract class CcnRspPicPocUtil extends CcnRspTableUtil implements CcnErr
         String tableTypeStr = BCcnTableGroupTypeEnum.Generic.getTag();
 
         switch (tableType) {
-            case 16:
+            case TT_USER_CONFIG:
                 tableTypeStr = BCcnTableGroupTypeEnum.UserConfiguration.getTag();
                 break;
 
-            case 17:
+            case TT_STATUS_DISPLAY:
                 tableTypeStr = BCcnTableGroupTypeEnum.StatusDisplay.getTag();
                 break;
 
-            case 18:
+            case TT_MAINTENANCE:
                 tableTypeStr = BCcnTableGroupTypeEnum.Maintenance.getTag();
                 break;
 
-            case 19:
+            case TT_SERVICE_CONFIG:
                 tableTypeStr = BCcnTableGroupTypeEnum.ServiceConfiguration.getTag();
                 break;
 
-            case 20:
+            case TT_POC_USER_CONFIG:
                 tableTypeStr = BCcnTableGroupTypeEnum.UserConfiguration.getTag();
                 break;
 
-            case 21:
+            case TT_POC_MAINT:
                 tableTypeStr = BCcnTableGroupTypeEnum.Maintenance.getTag();
                 break;
 
-            case 22:
+            case TT_POC_SERVICE:
                 tableTypeStr = BCcnTableGroupTypeEnum.ServiceConfiguration.getTag();
                 break;
 
-            case 23:
+            case TT_SETPOINT:
                 tableTypeStr = BCcnTableGroupTypeEnum.SetPoints.getTag();
                 break;
 
-            case 24:
+            case TT_POC_SETPOINT:
                 tableTypeStr = BCcnTableGroupTypeEnum.SetPoints.getTag();
                 break;
 
-            case 67:
+            case TT_ALARM_HISTORY:
                 tableTypeStr = BCcnTableGroupTypeEnum.AlarmHistory.getTag();
                 break;
         }

@@ -11,7 +11,7 @@ import com.tridium.ccn.point.BCcnProxyExt;
 public final class CcnRspPicUtil extends CcnRspPicPocUtil implements CcnErrorCodes {
 
     //accepted PIC table types
-    public static int[] EXPECTED_PIC_TBL_TYPES = new int[]{0x10, 0x11, 0x12, 0x13, 0x17};
+    public static int[] EXPECTED_PIC_TBL_TYPES = new int[]{TT_USER_CONFIG, TT_STATUS_DISPLAY, TT_MAINTENANCE, TT_SERVICE_CONFIG, TT_SETPOINT};
 
     //decodes the alarm status (low 3 bits) and force status (high nibble) of a point
     public static final void setProxyReadStatus(byte ccnValue, BCcnProxyExt proxy) {
@@ -62,7 +62,7 @@ public final class CcnRspPicUtil extends CcnRspPicPocUtil implements CcnErrorCod
         if (5 == parseBlockNo(m))
             return getNextValue(m.getResponseBuffer().getResponseData(), picVarIndex, proxyPoint);
         else
-            throw new CcnException(6488167, "PicTable - Need block 5 to getValue");
+            throw new CcnException(E_CCN_WRONG_BLOCK, "PicTable - Need block 5 to getValue");
     }
 
     public static final String getValue(CcnResponseMessage m, int picVarIndex, BCcnPointEntry point) throws CcnException {
@@ -71,7 +71,7 @@ public final class CcnRspPicUtil extends CcnRspPicPocUtil implements CcnErrorCod
         if (5 == parseBlockNo(m))
             return getNextValue(m.getResponseBuffer().getResponseData(), picVarIndex, point);
         else
-            throw new CcnException(6488167, "PicTable - Need block 5 to getValue");
+            throw new CcnException(E_CCN_WRONG_BLOCK, "PicTable - Need block 5 to getValue");
     }
 
     //sets the point's status from the status byte of block 6;
@@ -95,7 +95,7 @@ public final class CcnRspPicUtil extends CcnRspPicPocUtil implements CcnErrorCod
 
         if (6 == parseBlockNo(m)) return m.getResponseBuffer().getResponseData()[3 + fieldIndex];
         else
-            throw new CcnException(6488167,
+            throw new CcnException(E_CCN_WRONG_BLOCK,
                     "PicTable - Need block 6 to getStatus");
     }
 
@@ -108,6 +108,6 @@ public final class CcnRspPicUtil extends CcnRspPicPocUtil implements CcnErrorCod
             byte[] data = m.getResponseBuffer().getResponseData();
             return ((data[3 + pic * 2] & 0xff) << 8 | (data[3 + pic * 2 + 1] & 0xff)) & 0xffff;
         } else
-            throw new CcnException(6488167, "PicTable - Need block 9 to getVariableNum");
+            throw new CcnException(E_CCN_WRONG_BLOCK, "PicTable - Need block 9 to getVariableNum");
     }
 }

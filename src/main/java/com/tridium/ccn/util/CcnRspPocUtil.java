@@ -16,21 +16,21 @@ public abstract class CcnRspPocUtil
 //	Time format is hh:mm  note there is no time range checking here.
 //	The result should be two bytes hh and mm.
 
-    byte[] dail = {(byte) -1,(byte) -1};
+    byte[] timeBytes = {(byte) -1,(byte) -1};
     int index = tStr.indexOf(":");
     if (index == -1)
-      return dail;
+      return timeBytes;
 
     byte h = new Byte(tStr.substring(0,index)).byteValue();
     byte m = new Byte(tStr.substring(index+1)).byteValue();
 
     if ((h <= 59) && (h >= 0) && (m <= 23) && (m >= 0) || index != -1)
     {
-    	dail[0] = h;
-    	dail[1] = m;
+    	timeBytes[0] = h;
+    	timeBytes[1] = m;
     }
 
-    return dail;
+    return timeBytes;
   }
 
   public static int getDataTableType(CcnResponseMessage msg)
@@ -40,14 +40,14 @@ public abstract class CcnRspPocUtil
       int blockNbr = parseBlockNo(msg);
       if (6 != blockNbr)
       {
-        throw new CcnException(6488167,
+        throw new CcnException(E_CCN_WRONG_BLOCK,
             "PocTable - Need block 6 to getDataTableType");
       }
        byte[] s = msg.getResponseBuffer().getResponseData();
 
-       int typeHi = (int)s[3] & 0xFF;
-       int typeLo = (int)s[4] & 0xFF;
-       int type =  (int) ((typeHi << 8) | typeLo) ;
+       int typeHi = s[3] & 0xFF;
+       int typeLo = s[4] & 0xFF;
+       int type =  ((typeHi << 8) | typeLo) ;
        type = type & ( 0xFFFF );   //remove effects of sign
 
       return type;
@@ -60,12 +60,12 @@ public abstract class CcnRspPocUtil
       int blockNbr = parseBlockNo(msg);
       if (6 != blockNbr)
       {
-        throw new CcnException(6488167,
+        throw new CcnException(E_CCN_WRONG_BLOCK,
             "PocTable - Need block 6 to getDataTableBlock");
       }
        byte[] s = msg.getResponseBuffer().getResponseData();
 
-      return (int) ( (byte) s[5] & 0xFF);
+      return s[5] & 0xFF;
     }
 
     public static int getDataTableStrBlock(CcnResponseMessage msg)
@@ -75,12 +75,12 @@ public abstract class CcnRspPocUtil
       int blockNbr = parseBlockNo(msg);
       if (6 != blockNbr)
       {
-        throw new CcnException(6488167,
+        throw new CcnException(E_CCN_WRONG_BLOCK,
             "PocTable - Need block 6 to getDataTableBlock");
       }
        byte[] s = msg.getResponseBuffer().getResponseData();
 
-      return (int) ( (byte) s[8] & 0xFF);
+      return s[8] & 0xFF;
     }
 
     public static int getDataTableEndBlock(CcnResponseMessage msg)
@@ -90,14 +90,14 @@ public abstract class CcnRspPocUtil
       int blockNbr = parseBlockNo(msg);
       if (6 != blockNbr)
       {
-        throw new CcnException(6488167,
+        throw new CcnException(E_CCN_WRONG_BLOCK,
             "PocTable - Need block 6 to getDataTableBlock");
       }
        byte[] s = msg.getResponseBuffer().getResponseData();
 
-      return (int) ( (byte) s[9] & 0xFF);
+      return s[9] & 0xFF;
     }
 
-    public static int[] EXPECTED_POC_TBL_TYPES = {0x14, 0x15, 0x16, 0x18};
+    public static int[] EXPECTED_POC_TBL_TYPES = {TT_POC_USER_CONFIG, TT_POC_MAINT, TT_POC_SERVICE, TT_POC_SETPOINT};
 
   }

@@ -22,16 +22,16 @@ public abstract class CcnRspTableUtil
   public static String getTableTypeString(int tableType)
   {
     String s = BCcnTableGroupTypeEnum.Generic.getTag();
-    if (1281 == tableType)
+    if (TT_FID_IO_POINT == tableType)
       s = BCcnTableGroupTypeEnum.StatusDisplay.getTag();
     else
-    if (1284 == tableType)
+    if (TT_FID_SETPOINT == tableType)
       s = BCcnTableGroupTypeEnum.SetPoints.getTag();
     else
-    if (1283 == tableType)
+    if (TT_FID_TIME_SCHEDULE == tableType)
       s = BCcnTableGroupTypeEnum.TimeSchedules.getTag();
     else
-    if (1285 == tableType)
+    if (TT_FID_HOLIDAY == tableType)
       s = BCcnTableGroupTypeEnum.Holiday.getTag();
 
     return s;
@@ -42,7 +42,7 @@ public abstract class CcnRspTableUtil
     int tableNbr;
     byte[] buf;
 
-    if (msg.getResponseBuffer().getResponseCommand() == 6)
+    if (msg.getResponseBuffer().getResponseCommand() == APPL_ACK)
     {
       buf = msg.getResponseBuffer().getResponseData();
       tableNbr = ( (buf[TBL_NBR_HI] & 0xFF) << 8) | (buf[TBL_NBR_LO] & 0xFF) ;
@@ -50,7 +50,7 @@ public abstract class CcnRspTableUtil
     }
     else
     {
-      throw new CcnException (6488166,
+      throw new CcnException (E_CCN_COMM_COMMAND_NOT_ACK,
                           "Cannot parse table number because " +
                           "the read block reply was not an ACK (command 6)");
     }
@@ -59,11 +59,9 @@ public abstract class CcnRspTableUtil
 
   public static int parseBlockNo(CcnResponseMessage msg)
   {
-    int blockNo;
     byte[] buf = msg.getResponseBuffer().getResponseData();
 
-    blockNo = buf[BLOCK_NO_LOCATION];
-    return blockNo;
+    return buf[BLOCK_NO_LOCATION];
   }
 
   public static int parseRejectStatus(CcnResponseMessage msg) throws CcnException
@@ -71,7 +69,7 @@ public abstract class CcnRspTableUtil
     int rejectStatus;
     byte[] buf;
 
-    if (msg.getResponseBuffer().getResponseCommand() == 21)
+    if (msg.getResponseBuffer().getResponseCommand() == COMMAND_REJECTED)
     {
       buf = msg.getResponseBuffer().getResponseData();
       rejectStatus = buf[REJECT_STATUS_LOCATION];
@@ -96,20 +94,20 @@ public abstract class CcnRspTableUtil
     {
        byte[] s = msg.getResponseBuffer().getResponseData();
 
-       int typeHi = (int)s[3] & 0xFF;
-       int typeLo = (int)s[4] & 0xFF;
-       respType =  (int) ((typeHi << 8) | typeLo) ;
+       int typeHi = s[3] & 0xFF;
+       int typeLo = s[4] & 0xFF;
+       respType =  ((typeHi << 8) | typeLo) ;
        respType = respType & ( 0xFFFF );   //remove effects of sign
     }
     else
     {
-      throw new CcnException(6488167,
+      throw new CcnException(E_CCN_WRONG_BLOCK,
           "Need block 1 to getTableType");
     }
 
     if (respType != type)
     {
-      throw new CcnException(6488169,
+      throw new CcnException(E_CCN_MISMATCHED_REQ_RSP_TABLE_TYPE,
           "Response tableType does not match request tableType");
     }
     return respType;
@@ -126,7 +124,7 @@ public abstract class CcnRspTableUtil
     }
     else
     {
-      throw new CcnException(6488167,
+      throw new CcnException(E_CCN_WRONG_BLOCK,
           "Need block 1 to getTableName");
     }
   }
@@ -143,7 +141,7 @@ public abstract class CcnRspTableUtil
     }
     else
     {
-      throw new CcnException(6488167,
+      throw new CcnException(E_CCN_WRONG_BLOCK,
           "Need block 1 to getTableName");
     }
   }
@@ -160,7 +158,7 @@ public abstract class CcnRspTableUtil
     }
     else
     {
-      throw new CcnException(6488167,
+      throw new CcnException(E_CCN_WRONG_BLOCK,
           "Need block 1 to getBlockCount");
     }
     return count;
@@ -181,7 +179,7 @@ public abstract class CcnRspTableUtil
     }
     else
     {
-      throw new CcnException(6488167,
+      throw new CcnException(E_CCN_WRONG_BLOCK,
           "Need block 1 to getBlockAccessRights");
     }
     return rights;
@@ -210,7 +208,7 @@ public abstract class CcnRspTableUtil
     }
     else
     {
-      throw new CcnException(6488167,
+      throw new CcnException(E_CCN_WRONG_BLOCK,
           "Need block 1 to getPointCount");
     }
     return pointCount;
@@ -257,7 +255,7 @@ public abstract class CcnRspTableUtil
       if (theType == expectedTypes[i])
         return;
     }
-    throw new CcnException(6488168,
+    throw new CcnException(E_CCN_WRONG_TABLE_TYPE,
         "Unexpected tableType is " + theType + " expectedTableTypes are " + expectedTypes);
   }
 }

@@ -6,13 +6,11 @@ public abstract class CcnStringNumberConverter
   {
     try
     {
-      float f = Float.valueOf(s).floatValue();
-      return f;
+      return Float.valueOf(s).floatValue();
     }
     catch (NumberFormatException nfe)
     {
-      int j = Integer.parseInt(s);
-      return (float)j;
+      return (float)Integer.parseInt(s);
     }
   }
 
@@ -20,13 +18,11 @@ public abstract class CcnStringNumberConverter
   {
     try
     {
-    int i = Integer.parseInt(s);
-    return i;
+    return Integer.parseInt(s);
     }
     catch (NumberFormatException nfe)
     {
-      float f = Float.valueOf(s).floatValue();
-      return Math.round(f);
+      return Math.round(Float.valueOf(s).floatValue());
     }
   }
 
@@ -34,9 +30,7 @@ public abstract class CcnStringNumberConverter
   {
     try
     {
-      float f = getFloat(fstr);
-      Float fu = new Float(f);
-      return fu;
+      return new Float(getFloat(fstr));
     }
     catch (NumberFormatException nfe)
     {

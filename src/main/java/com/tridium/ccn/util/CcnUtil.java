@@ -234,9 +234,9 @@ public class CcnUtil implements CcnMessageConst
       CcnResponseMessage rsp = network.getCcnComm().ccnAsyncRequest().sendAsyncRequest(
         new CcnReadTableRequest(new CcnTableDef((byte)device.getElemNo(), (byte)device.getBusNo(), null,
                                                 (short)tableType, (byte)tableInstance, (byte)blockNo, (byte)0, (byte)0)));
-      if ((rsp != null) && (rsp.getResponseCommand() == 21))
+      if ((rsp != null) && (rsp.getResponseCommand() == COMMAND_REJECTED))
         break;
-      if ((rsp != null) && (rsp.getResponseCommand() == 6) && (rsp.getBlock() == blockNo) &&
+      if ((rsp != null) && (rsp.getResponseCommand() == APPL_ACK) && (rsp.getBlock() == blockNo) &&
           (rsp.getTableType() == tableType) && (rsp.getTableInstance() == tableInstance))
         return rsp;
     }
@@ -511,7 +511,7 @@ public class CcnUtil implements CcnMessageConst
   private static CcnResponseMessage getBlock(CcnResponseMessage[] data, int block)
   {
     if ((data == null) || (block > data.length) || (data[block - 1] == null) ||
-        (data[block - 1].getResponseCommand() != 6))
+        (data[block - 1].getResponseCommand() != APPL_ACK))
       return null;
     return data[block - 1];
   }

@@ -174,8 +174,6 @@ public class Queue
 			}
 			catch (InterruptedException e)
 			{
-				Object[] args =
-					{name};
 				throw new Exception("Enqueue Interrupted");
 			}
 		}
